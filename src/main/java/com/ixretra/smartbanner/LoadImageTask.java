@@ -1,0 +1,117 @@
+package com.ixretra.smartbanner;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+
+import com.ixretra.moreapp.AdInfo;
+import com.ixretra.moreapp.AdvertView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.util.concurrent.Executor;
+
+public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
+	private WeakReference<AdvertView> imageViewReference;
+	AdInfo.ImageInfo imageInfo;
+
+	public void load(Context context, AdInfo.ImageInfo tempInfo, AdvertView adview) {
+		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+tempInfo.url);
+
+		imageViewReference = new WeakReference<AdvertView>(adview);
+		imageInfo = tempInfo;
+		load(context, tempInfo);
+	}
+
+	/**
+	 * Load the image at info's url on the given executor
+	 * 
+	 * @param context
+	 * @param tempInfo
+	 *            image info
+	 * @param task
+	 *            executor to run on
+	 */
+	public void load(Context context, AdInfo.ImageInfo tempInfo, Executor task) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			executeOnExecutor(task, tempInfo.url);
+		} else {
+			execute(tempInfo.url);
+		}
+	}
+
+	public void load(Context context, AdInfo.ImageInfo tempInfo) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tempInfo.url);
+		} else {
+			execute(tempInfo.url);
+		}
+	}
+
+	public void load(Context context, AdInfo.ImageInfo tempInfo, AdvertView adview,
+			Executor task) {
+		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+tempInfo.url);
+
+		imageViewReference = new WeakReference<AdvertView>(adview);
+		imageInfo = tempInfo;
+		load(context, tempInfo, task);
+	}
+	static public interface ImageLoadListener{
+		public void onImageLoaded(Holder holder);
+		public void onError();
+	}
+	private ImageLoadListener imageLoadistener;
+	public ImageLoadListener getImageLoadistener() {
+		return imageLoadistener;
+	}
+	public void setImageLoadistener(ImageLoadListener imageLoadistener) {
+		this.imageLoadistener = imageLoadistener;
+	}
+	@Override
+	protected Bitmap doInBackground(String... params) {
+		if (params[0] == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream((InputStream) new URL(params[0]).getContent());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap result) {
+		imageInfo.imageRef = new WeakReference<Bitmap>(result);
+
+		AdvertView imageView = imageViewReference != null ? imageViewReference.get() : null;
+		Log.d("advert",
+				"LoadImage onPost advertView " + imageView + " Bitmap " + result + " "+imageInfo.url);
+		if (imageView != null) {
+			imageView.setImageBitmap(result);
+			imageView.setVisibility(View.VISIBLE);
+		}else {
+			if(imageLoadistener != null){
+				if(result != null){
+					Holder holder = new Holder ();
+					holder.imageInfo = imageInfo;
+					holder.advertView = imageView;
+					imageLoadistener.onImageLoaded(holder);
+				}else{
+					imageLoadistener.onError();
+				}
+			}
+		}
+	}
+	class Holder {
+		AdvertView advertView;
+		AdInfo.ImageInfo imageInfo;
+	}
+
+}

@@ -1,0 +1,170 @@
+package com.ixretra.smartbanner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import com.ixretra.moreapp.AdvertView;
+import com.ixretra.util.Constants;
+import com.ixretra.util.ServerInteraction;
+
+import java.util.ArrayList;
+
+public class SmartBanner {
+	Context context;
+	AdvertView adView;
+	public interface AdListener {
+		void onLoaded();
+
+		void onError();
+	}
+
+	private static boolean loading;
+	AdListener adListener;
+
+	private static ArrayList<SmartBannerInfo> smartBannerInfoList = null;
+
+	public SmartBanner(Context context) {
+		super();
+		this.context = context;
+	}
+
+	public void setListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public boolean isLoading() {
+		return loading;
+	}
+
+	public void load() {
+		boolean connected = ServerInteraction.checkInternetConnection(context);
+		if(!connected)
+			return;
+		if (smartBannerInfoList != null && smartBannerInfoList.size() != 0) {
+			if (adListener != null)
+				adListener.onLoaded();
+			Log.d("advert", "com.ixretra.moreapp ad available ...not loading "
+					+ smartBannerInfoList.size());
+		} else {
+			Log.d("advert", "com.ixretra.moreapp ad not available ...loading");
+			new RequestBannerAd()
+					.execute(Constants.AD_SMARTBANNER_REQUEST_URL);
+		}
+	}
+	
+	public void setSmartBannerFeature(final AdvertView adview, SmartBannerInfo tempInfo) {
+		this.adView = adview;
+		adview.setTag(tempInfo);
+		if(tempInfo.getFeatureInfo().imageRef != null && tempInfo.getFeatureInfo().imageRef.get() != null){
+			adview.setImageBitmap(tempInfo.getFeatureInfo().imageRef.get());
+		}else{
+			this.tempInfo = tempInfo;
+			LoadImageTask task = new LoadImageTask();
+			task.load(context, tempInfo.getFeatureInfo(), adview);
+		}
+		
+		adview.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				SmartBannerInfo tempInfo  = (SmartBannerInfo) v.getTag();
+				redirectToMarket(tempInfo);
+				// show the next banner in the list, if any
+				int index = SmartBanner.smartBannerInfoList.indexOf(tempInfo);
+				if(index >= 0 && index < SmartBanner.smartBannerInfoList.size()-1){
+					tempInfo = SmartBanner.smartBannerInfoList.get(index+1);
+					setSmartBannerFeature(adview, tempInfo);
+				}else{
+					if(adListener != null)
+						adListener.onError();
+				}
+			}
+		});
+	}
+	LoadImageTask.ImageLoadListener imageLoadListener = new LoadImageTask.ImageLoadListener() {
+		
+		@Override
+		public void onImageLoaded(LoadImageTask.Holder holder) {
+			Log.e("advert", "SmartBanner onImageLoaded "+holder.imageInfo.url);
+			if(tempInfo != null && holder.imageInfo == tempInfo.getFeatureInfo() && holder.imageInfo.imageRef != null && holder.imageInfo.imageRef.get() != null)
+			holder.advertView.setImageBitmap(holder.imageInfo.imageRef.get());
+		}
+		@Override
+		public void onError() {
+			Log.e("advert", "SmartBanner onError()");
+		}
+	};
+	SmartBannerInfo tempInfo;
+	private void redirectToMarket(SmartBannerInfo smartBannerInfo) {
+		Uri uri = Uri
+				.parse("market://details?id="+smartBannerInfo.getPkg_name()+"&referrer=utm_source%3Dsmartbanner%26utm_medium%3Dappredirect%26utm_term%3D"+context.getPackageName()+"%26utm_content%3Dinhouse%26utm_campaign%3D"+ServerInteraction.connectionmode);
+		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+	}
+
+	public static ArrayList<SmartBannerInfo> getSmartBannerInfoList() {
+		return smartBannerInfoList;
+	}
+
+	public static void setSmartBannerInfoList(
+			ArrayList<SmartBannerInfo> adInfoList) {
+		SmartBanner.smartBannerInfoList = adInfoList;
+	}
+
+	String getIconRequestUrl(Context context) {
+		ServerInteraction.isConnectedToWIFI(context);
+		String url = Constants.AD_SMARTBANNER_REQUEST_URL 
+				;
+		return url;
+	}
+
+	private class RequestBannerAd extends AsyncTask<String, Integer, Boolean> {
+
+		@Override
+		protected Boolean doInBackground(String... arg0) {
+			loading = true;
+			String jsonStr = ServerInteraction.requestServer(context, arg0[0]);
+			Log.d("advert", "doInBackground smartBanner json " + jsonStr);
+			if (jsonStr == null)
+				return false;
+			try {
+				smartBannerInfoList = SmartBannerAdParser
+						.parse(jsonStr);
+			} catch (Exception e) {
+				e.printStackTrace();
+
+				if (adListener != null)
+					adListener.onError();
+			}
+			return true;
+		}
+
+		boolean isLoading() {
+			return loading;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			loading = false;
+			try {
+
+				if (adListener != null) {
+					if (smartBannerInfoList != null && smartBannerInfoList.size() > 0) {
+						adListener.onLoaded();
+					} else {
+						adListener.onError();
+					}
+				}
+
+				Log.d("advert", "adInfoList "
+						+ String.valueOf(smartBannerInfoList));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

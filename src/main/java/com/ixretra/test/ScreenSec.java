@@ -1,0 +1,6 @@
+package com.ixretra.test;
+
+import android.app.Activity;
+
+public class ScreenSec extends Activity {
+}
