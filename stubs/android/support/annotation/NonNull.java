@@ -1,0 +1,9 @@
+// Stands in for android.support.annotation.NonNull (support-annotations): a marker only.
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {
+}

@@ -1,0 +1,10 @@
+// Stands in for android.support.annotation.RequiresApi (support-annotations): a marker only.
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface RequiresApi {
+    int api();
+}
