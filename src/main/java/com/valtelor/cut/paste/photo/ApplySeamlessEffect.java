@@ -135,7 +135,7 @@ public class ApplySeamlessEffect extends AsyncTask<Void, Bitmap, Bitmap> {
         Mat temp = new Mat(1, baos.size(), CvType.CV_8U);
         temp.put(0, 0, baos.toByteArray());
         baos.close();
-        Mat mat = Imgcodecs.imdecode(temp, Imgcodecs.CV_LOAD_IMAGE_UNCHANGED);
+        Mat mat = Imgcodecs.imdecode(temp, Imgcodecs.IMREAD_UNCHANGED);
         // imdecode gives BGR order and Utils.matToBitmap expects RGB, so channels are swapped in
         // place.
         Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB);

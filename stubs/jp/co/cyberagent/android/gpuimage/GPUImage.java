@@ -1,0 +1,30 @@
+// Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage.GPUImage), an OpenGL ES renderer.
+// No GL runs here, so filters are not rendered: the filtered bitmap is a copy of the image given.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class GPUImage {
+    private Bitmap image;
+    private GPUImageFilter filter;
+
+    public GPUImage(Context context) {
+    }
+
+    public void setImage(Bitmap bitmap) {
+        image = bitmap;
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    /** Nothing to draw into without GL. */
+    public void requestRender() {
+    }
+
+    public Bitmap getBitmapWithFilterApplied() {
+        return image.copy(image.getConfig() != null ? image.getConfig() : Bitmap.Config.ARGB_8888, true);
+    }
+}
