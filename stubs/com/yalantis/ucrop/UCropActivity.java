@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -66,7 +67,8 @@ public class UCropActivity extends Activity {
         r.intersect(0, 0, source.getWidth(), source.getHeight());
         Bitmap crop = Bitmap.createBitmap(source, r.left, r.top, Math.max(1, r.width()), Math.max(1, r.height()));
         String name = String.valueOf(output.getLastPathSegment()).toLowerCase();
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : getContentResolver().openOutputStream(output)) {
             if (name.endsWith(".png")) {
                 crop.compress(Bitmap.CompressFormat.PNG, 100, out);
             } else {
