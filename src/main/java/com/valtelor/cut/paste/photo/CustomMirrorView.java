@@ -184,7 +184,8 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
         // Rotating by the negative angle around the sticker center undoes the sticker rotation, so
         // the crop is axis-aligned with the sticker's own image.
         c.rotate(-img.angle, img.getCenterX(), img.getCenterY());
-        c.drawBitmap(bgbitmap, -(int) rotatedx, -(int) rotatedy, null);
+        if (bgbitmap != null) c.drawBitmap(bgbitmap, -(int) rotatedx, -(int) rotatedy, null);
+        else if (((MirrorActivity) context).posbg == 2) c.drawColor(filterColorbg);
         Log.d("Tag", "rotatedx " + rotatedx + " rotatedy " + rotatedy + " cx " + img.getCenterX() + " cy " + img.getCenterY() + " x " + x1 + " y " + y1);
         Log.d("clone", "ScaleFactors " + img.scalefactor + " " + img.scalefactor);
         return bmp;

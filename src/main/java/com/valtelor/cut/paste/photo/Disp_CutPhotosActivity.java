@@ -88,13 +88,13 @@ public class Disp_CutPhotosActivity extends Activity {
         if (path != null) {
             File f2 = new File(path);
             images = f2.list();
+            if (images != null) java.util.Arrays.sort(images);
         }
 
         imagelist = new ArrayList<String>();
 
         if (images != null) {
-            // Filled in reverse of File.list() order, which has no guaranteed order, so this is
-            // not a sort by date.
+            // Names are save times in milliseconds, so reverse name order puts the newest first.
             for (int i1 = images.length - 1; i1 >= 0; i1--) {
                 imagelist.add(path + images[i1]);
             }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-public class LoadThumbAsync extends AsyncTask<Void, Bitmap, Void> {
+public class LoadThumbAsync extends AsyncTask<Void, Object, Void> {
 
 	Bitmap thumb, tempthumb;
 	WeakReference<Bitmap> bitmapWeakReference;
@@ -20,7 +20,6 @@ public class LoadThumbAsync extends AsyncTask<Void, Bitmap, Void> {
 	boolean isrunning = true;
 	GPUImage mGPUImage;
 	ThumbCallback callback;
-	int position;
 
 	public LoadThumbAsync(Context context, ThumbCallback callback, Bitmap thumb) {
 		this.callback = callback;
@@ -70,10 +69,7 @@ public class LoadThumbAsync extends AsyncTask<Void, Bitmap, Void> {
 				Log.d("Tag", "Index " + i);
 				
 				tempthumb = mGPUImage.getBitmapWithFilterApplied();
-				// Position is a shared field read later on the UI thread, so it may already belong
-				// to a later filter when a thumb is delivered.
-				position = i;
-				publishProgress(tempthumb);
+				publishProgress(tempthumb, i);
 				
 			} 
 		}
@@ -81,10 +77,10 @@ public class LoadThumbAsync extends AsyncTask<Void, Bitmap, Void> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Bitmap... values) {
+	protected void onProgressUpdate(Object... values) {
 		super.onProgressUpdate(values);
-		// Only the first published bitmap is handed on; each publish carries exactly one.
-		callback.onThumbLoaded(values[0], position);
+		// Each publish carries one bitmap and the index of its filter.
+		callback.onThumbLoaded((Bitmap) values[0], (Integer) values[1]);
 
 		
 	}

@@ -589,9 +589,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
         recyclerView.setLayoutManager(layoutManager);
         progressBar = (ProgressBar)findViewById(R.id.progress);
 
-        // The detector is built but neither stored in gestureDetector nor fed any touch events
-        // here, so the double-tap header and footer toggle runs only if events reach it.
-        new GestureDetector(custom_mirror_view.getContext(),new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(custom_mirror_view.getContext(),new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
                 super.onLongPress(e);
@@ -629,6 +627,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
             }
         });
+        custom_mirror_view.setGestureDetector(gestureDetector);
     }
 
     /**
