@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jallafen.ImageAlbum;
 import com.valtelor.cut.paste.photo.R;
 
 import java.util.ArrayList;

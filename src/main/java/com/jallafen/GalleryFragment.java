@@ -60,7 +60,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
     int screenWidth;
     /**
      * Keys are picked file paths in the order they were picked; the value is the map size at
-     * insert time. Re-picking a path keeps its first position.
+     * insert time.
      */
     Map<String, Integer> map = new LinkedHashMap<String, Integer>();
     LinearLayout done, parent_linear;
@@ -83,7 +83,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
     public static String CAMERA = "camera";
     public static String GALLERY = "gallery";
     public static String NO_OF_IMAGES = "no_of_images";
-    public static String SHOW_CAMERA = "show_camera";
+    public static String SHOW_CAMERA = "showCamera";
 
     /**
      * The title argument is not used; the title is read from the activity intent in onCreateView.
@@ -153,14 +153,13 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
             albumListAdapter = new AlbumListAdapter(context, null, false, imgAlbumList,this);
             albumListView.setAdapter(albumListAdapter);
             showAlbum();
-            // If a load is already running, only register for its result; otherwise start one. The
-            // callback is set after load() is started, so a load that ends before this line does
-            // not reach this fragment.
+            // If a load is already running, only register for its result; otherwise register and
+            // start one.
             if (AlbumLoader.getInstance(getActivity()).isLoading()) {
                 AlbumLoader.getInstance(getActivity()).setLoadAlbumCallback(this);
             } else {
-                AlbumLoader.getInstance(getActivity()).load();
                 AlbumLoader.getInstance(getActivity()).setLoadAlbumCallback(this);
+                AlbumLoader.getInstance(getActivity()).load();
             }
 
         }
@@ -231,18 +230,18 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
 
 
                 if (imgselectCheck.getVisibility() == View.VISIBLE) {
-                    // Clicks on positions past the path list are ignored when deselecting and show
-                    // the limit message when selecting.
+                    // Clicks on positions past the path list are ignored when deselecting; selecting
+                    // past the no_of_images limit shows the limit message.
                     if (position < extractedFilePath.size()) {
                         imgselectCheck.setVisibility(View.INVISIBLE);
-                        // Deselecting does not remove the path from map, so done still counts it.
+                        map.remove(extractedFilePath.get(position));
                         imgGridAdapter.setState(position,false);
                         ((JallaFenGalleryActivity) getActivity()).removeImage(0, extractedFilePath.get(position));
                     }
 
 
                 } else {
-                    if (position < extractedFilePath.size()) {
+                    if (map.size() < no_of_images || no_of_images == -1) {
                         imgselectCheck.setVisibility(View.VISIBLE);
                         horizontalScrollView.setVisibility(View.VISIBLE);
                         map.put(extractedFilePath.get(position), map.size());
@@ -398,11 +397,12 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                         if (imgselectCheck.getVisibility() == View.VISIBLE) {
                             if (position < extractedFilePath.size()) {
                                 imgselectCheck.setVisibility(View.INVISIBLE);
+                                map.remove(extractedFilePath.get(position));
                                 imgGridAdapter.setState(position,false);
                                 ((JallaFenGalleryActivity) getActivity()).removeImage(0, extractedFilePath.get(position));
                             }
                         } else {
-                            if (position < extractedFilePath.size()) {
+                            if (map.size() < no_of_images || no_of_images == -1) {
                                 imgselectCheck.setVisibility(View.VISIBLE);
                                 horizontalScrollView.setVisibility(View.VISIBLE);
                                 map.put(extractedFilePath.get(position), map.size());

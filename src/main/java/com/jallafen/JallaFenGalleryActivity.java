@@ -371,14 +371,6 @@ public class JallaFenGalleryActivity extends AppCompatActivity
      */
     public void removeImage(int position,String path)
     {
-            if(no_of_images-addimageinfo.size()>1)
-            {
-                showcount.setText("Please select "+(no_of_images-addimageinfo.size())+" more Images");
-            }
-            else
-            {
-                showcount.setText("Please select "+(no_of_images-addimageinfo.size())+" more Image");
-            }
             if(path==null)
             {
                 addimageinfo.remove(position);
@@ -393,6 +385,14 @@ public class JallaFenGalleryActivity extends AppCompatActivity
                     addimageinfo.remove(index);
                     idValue.remove(index);
                 }
+            }
+            if(no_of_images-addimageinfo.size()>1)
+            {
+                showcount.setText("Please select "+(no_of_images-addimageinfo.size())+" more Images");
+            }
+            else
+            {
+                showcount.setText("Please select "+(no_of_images-addimageinfo.size())+" more Image");
             }
 
             if (addimageinfo.size() == 0)

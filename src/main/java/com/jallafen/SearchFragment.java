@@ -258,9 +258,7 @@ public class SearchFragment extends Fragment {
     };
 
     /**
-     * The term saved to history is the current box text, not the text argument, so tapping a chip
-     * while the box holds text records the box text. Repeats are appended again, giving duplicate
-     * chips.
+     * The searched term is saved to history. Repeats are appended again, giving duplicate chips.
      */
     void searchClick(String text) {
         if (isNetworkAvailable()) {
@@ -268,15 +266,15 @@ public class SearchFragment extends Fragment {
             // once the new search succeeds.
             imageInfoList.clear();
 
-            text += addonText;
-
-            String str = searchText.getText().toString();
+            String str = text;
             if (str.length() > 0) {
 
                 searchList = mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + str + delim;
                 mEditor.putString(JALLAFEN_SEARCHED_WORDS, searchList).commit();
                 fillAutoSpacingLayout(flowLayoutRecent, 0);
             }
+
+            text += addonText;
 
             Log.d(TAG, "EditText " + text);
 
@@ -680,7 +678,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onMediaScannerConnected() {
-                msc.scanFile(localPath + filename, "imgBmp/png");
+                msc.scanFile(localPath + filename, "image/png");
             }
 
             @Override
