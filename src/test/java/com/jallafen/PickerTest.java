@@ -130,6 +130,14 @@ public class PickerTest {
         writePng(new File(site, "mountain_lake.png"));
         writePng(new File(site, "city.png"));
         StandInServer.start(site);
+        try {
+            searchAndDownload(site);
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    static void searchAndDownload(File site) throws Exception {
         JallaFenGalleryActivity picker = open(CGGallery.CGGalleryPage.WEB_SEARCH, -1);
         final SearchFragment s = (SearchFragment) picker.getFragment(1);
         s.searchText.setText("mountain lake");
