@@ -1,4 +1,4 @@
-package com.ixretra.screen;
+package com.wrapper;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -46,7 +46,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.List;
 
-public class WrapperActivity extends FragmentActivity {
+public class AdWrapper extends FragmentActivity {
 
     // ad mob banner
     public static final String ADMOB_BANNER_ID = "YOUR_ADMOB_AD_UNIT_ID";
@@ -104,7 +104,7 @@ public class WrapperActivity extends FragmentActivity {
 
     @Override
     protected void onResume() {
-        // This flag is static, so it reflects whichever WrapperActivity subclass was resumed or
+        // This flag is static, so it reflects whichever AdWrapper subclass was resumed or
         // paused most recently.
         isVisible = true;
         // When the activity comes back, the shared ad is registered again on this activity's
@@ -350,7 +350,7 @@ public class WrapperActivity extends FragmentActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (ad != null) {
-                    WrapperActivity.nativeAd = (NativeAd) ad;
+                    AdWrapper.nativeAd = (NativeAd) ad;
                 }
                 // The flag decides whether the newly loaded ad is rendered straight away. If it is
                 // not, the ad only replaces the static one for the next render.
@@ -527,8 +527,8 @@ public class WrapperActivity extends FragmentActivity {
             public void onAdLoaded(Ad ad) {
                 // The ad does not show itself. When the app process is in the foreground, a Splash
                 // activity is started instead.
-                if (isAppOnForeground(WrapperActivity.this)) {
-                    startActivity(new Intent(WrapperActivity.this, Splash.class));
+                if (isAppOnForeground(AdWrapper.this)) {
+                    startActivity(new Intent(AdWrapper.this, Splash.class));
                     fbInterstitialShown = true;
                 }
             }
@@ -636,7 +636,7 @@ public class WrapperActivity extends FragmentActivity {
                 nativeAd.unregisterView();
 
                 if (adChoicesView == null) {
-                    adChoicesView = new AdChoicesView(WrapperActivity.this, nativeAd, true);
+                    adChoicesView = new AdChoicesView(AdWrapper.this, nativeAd, true);
                     setBackground(adChoicesView, Color.parseColor("#aa000000"), new float[]{0.0F, 0.0F, 0.0F, 0.0F, 15, 15, 0.0F, 0.0F});
                     fbCustomNativeView.addView(adChoicesView);
                     ((RelativeLayout.LayoutParams) adChoicesView.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP, R.id.ad_unit);
@@ -644,10 +644,10 @@ public class WrapperActivity extends FragmentActivity {
 
                 // These static colors are read by inflateAd. They have to be set before that call,
                 // and they also change the colors used by later inflations in any activity.
-                WrapperActivity.NATIVE_TITLE_COLOR = Color.WHITE;
-                WrapperActivity.NATIVE_DISCRIPTION_COLOR = Color.WHITE;
+                AdWrapper.NATIVE_TITLE_COLOR = Color.WHITE;
+                AdWrapper.NATIVE_DISCRIPTION_COLOR = Color.WHITE;
 
-                inflateAd(nativeAd, fbCustomNativeView, WrapperActivity.this);
+                inflateAd(nativeAd, fbCustomNativeView, AdWrapper.this);
 
                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -731,7 +731,7 @@ public class WrapperActivity extends FragmentActivity {
                 nativeAd.unregisterView();
 
                 if (adChoicesView == null) {
-                    adChoicesView = new AdChoicesView(WrapperActivity.this, nativeAd, true);
+                    adChoicesView = new AdChoicesView(AdWrapper.this, nativeAd, true);
                     setBackground(adChoicesView, Color.parseColor("#bb757575"), new float[]{0.0F, 0.0F, 0.0F, 0.0F, 15, 15, 0.0F, 0.0F});
                     fbCustomNativeView.addView(adChoicesView);
                     ((RelativeLayout.LayoutParams) adChoicesView.getLayoutParams()).addRule(RelativeLayout.ALIGN_TOP, R.id.ad_unit);
@@ -739,10 +739,10 @@ public class WrapperActivity extends FragmentActivity {
 
                 // These static colors are read by inflateAd. They have to be set before that call,
                 // and they also change the colors used by later inflations in any activity.
-                WrapperActivity.NATIVE_TITLE_COLOR = Color.BLACK;
-                WrapperActivity.NATIVE_DISCRIPTION_COLOR = Color.parseColor("#848484");
+                AdWrapper.NATIVE_TITLE_COLOR = Color.BLACK;
+                AdWrapper.NATIVE_DISCRIPTION_COLOR = Color.parseColor("#848484");
 
-                inflateAd(nativeAd, fbCustomNativeView, WrapperActivity.this);
+                inflateAd(nativeAd, fbCustomNativeView, AdWrapper.this);
 
                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -796,12 +796,12 @@ public class WrapperActivity extends FragmentActivity {
         }
 
 
-        textAdTitle.setTextColor(WrapperActivity.NATIVE_TITLE_COLOR);
+        textAdTitle.setTextColor(AdWrapper.NATIVE_TITLE_COLOR);
         nativeAdCallToAction.setTextColor(Color.WHITE);
-        nativeAdCallToAction.setBackgroundColor(WrapperActivity.NATIVE_CTA_BUTTON_COLOR);
-        textAdBody.setTextColor(WrapperActivity.NATIVE_DISCRIPTION_COLOR);
+        nativeAdCallToAction.setBackgroundColor(AdWrapper.NATIVE_CTA_BUTTON_COLOR);
+        textAdBody.setTextColor(AdWrapper.NATIVE_DISCRIPTION_COLOR);
         if (nativeAdSocialContext != null) {
-            nativeAdSocialContext.setTextColor(WrapperActivity.NATIVE_DISCRIPTION_COLOR);
+            nativeAdSocialContext.setTextColor(AdWrapper.NATIVE_DISCRIPTION_COLOR);
             nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         }
 
@@ -865,7 +865,7 @@ public class WrapperActivity extends FragmentActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (ad != null) {
-                    WrapperActivity.nativeAd = (NativeAd) ad;
+                    AdWrapper.nativeAd = (NativeAd) ad;
                 }
                 if (loadCustomAdViewOnError) {
                     createAndLoadFBCustomNativeAd(false);
@@ -901,8 +901,8 @@ public class WrapperActivity extends FragmentActivity {
             public void onAdLoaded(Ad ad) {
                 // The full-screen ad is not shown here. When the app process is in the foreground,
                 // a Splash activity is started instead.
-                if (isAppOnForeground(WrapperActivity.this)) {
-                    startActivity(new Intent(WrapperActivity.this, Splash.class));
+                if (isAppOnForeground(AdWrapper.this)) {
+                    startActivity(new Intent(AdWrapper.this, Splash.class));
                     fbInterstitialShown = true;
                 }
 
@@ -923,10 +923,10 @@ public class WrapperActivity extends FragmentActivity {
             if (!isVisible) {
                 Log.d("check", "activity not in foreground");
             }
-            Log.d("check", "App in foreground " + isAppOnForeground(WrapperActivity.this));
+            Log.d("check", "App in foreground " + isAppOnForeground(AdWrapper.this));
             // The ad is shown only when the app process is in the foreground. The next
             // interstitial is requested right away, so a ready one is usually waiting.
-            if (interstitial.isLoaded() && isAppOnForeground(WrapperActivity.this)) {
+            if (interstitial.isLoaded() && isAppOnForeground(AdWrapper.this)) {
                 interstitial.show();
                 // The new request creates a new InterstitialAd object, and that object has no
                 // listener until one of the setAdmobInterstitialListener methods is called again.
