@@ -81,6 +81,8 @@ public class AdWrapper extends FragmentActivity {
     public static InterstitialAd fbInterstitialAd;
     protected static boolean fbInterstitialFailed;
     protected static boolean fbInterstitialShown;
+    // an interstitial was already shown in this process
+    public static boolean oneTimeInterstitial;
     protected static NativeAd nativeAd;
     public static com.google.android.gms.ads.InterstitialAd interstitial;
     protected static boolean isLoadingInterstitial;
@@ -525,10 +527,10 @@ public class AdWrapper extends FragmentActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // The ad does not show itself. When the app process is in the foreground, a Splash
-                // activity is started instead.
+                // The ad does not show itself. When the app process is in the foreground, a
+                // SplashAdScreen activity is started to show it.
                 if (isAppOnForeground(AdWrapper.this)) {
-                    startActivity(new Intent(AdWrapper.this, Splash.class));
+                    startActivity(new Intent(AdWrapper.this, SplashAdScreen.class));
                     fbInterstitialShown = true;
                 }
             }
@@ -899,10 +901,9 @@ public class AdWrapper extends FragmentActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // The full-screen ad is not shown here. When the app process is in the foreground,
-                // a Splash activity is started instead.
+                // The full-screen ad is shown when the app process is in the foreground.
                 if (isAppOnForeground(AdWrapper.this)) {
-                    startActivity(new Intent(AdWrapper.this, Splash.class));
+                    fbNativeFullAd.show();
                     fbInterstitialShown = true;
                 }
 

@@ -31,8 +31,7 @@ public class SplashAdScreen extends AdWrapper {
                     interstitial.show();
                     loadAdmobInterstitial();
                     fbInterstitialShown = true;
-                    // oneTimeInterstitial is left unset on this path, unlike the Facebook path.
-                    fbInterstitialShown = true;
+                    oneTimeInterstitial = true;
                 }
                 SplashAdScreen.this.finish();
             }

@@ -68,6 +68,7 @@ public class IconAd {
         if (connectedToWIFI) {
             connectionmode = "wifi";
         }
+        ServerInteraction.connectionmode = connectedToWIFI ? ServerInteraction.CONNECTION_WIFI : ServerInteraction.CONNECTION_MOBILE;
         return "http://adserver.example/promotion/iconad.php?pkg_name=" +
                 context.getPackageName() + "&requestcount=" + requestCount
                 + "&connectionmode=" + connectionmode

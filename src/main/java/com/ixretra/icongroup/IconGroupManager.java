@@ -36,6 +36,9 @@ public class IconGroupManager {
             i++;
 
             IconViewGroup view = itr.next();
+            // a slot left without an ad (fewer ads than slots) is skipped
+            if (binder.get(view) == null)
+                continue;
             IconView iconView = view.getAdvertView();
 
 

@@ -43,6 +43,7 @@ public class InterstitialAD {
 
 		if (!ServerInteraction.isConnectedToWIFI(context))
 			connectionmode = "mobile";
+		ServerInteraction.connectionmode = connectionmode.equals("wifi") ? ServerInteraction.CONNECTION_WIFI : ServerInteraction.CONNECTION_MOBILE;
 
 		// The request count and version are sent as fixed values; connectionmode reflects the
 		// network at request time.

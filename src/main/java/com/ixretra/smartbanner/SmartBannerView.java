@@ -13,7 +13,7 @@ public class SmartBannerView extends AdvertView {
 		super(context, widthAspectRatio, heightAspectRatio);
 	}
 	public SmartBannerView(Context context, AttributeSet attrs) {
-		super(context, WIDTH_ASPECT_RATIO, HEIGHT_ASPECT_RATIO);
+		super(context, attrs, WIDTH_ASPECT_RATIO, HEIGHT_ASPECT_RATIO);
 	}
 
 }
