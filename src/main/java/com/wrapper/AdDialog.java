@@ -27,6 +27,8 @@ public AdDialog(){
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // promo was built before the fragment had a context; it gets one now that it is attached
+        promo.context = getContext();
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Assumes show() passed, so adsManager is set and loaded; creating the view without that
         // check would fail on a null manager.

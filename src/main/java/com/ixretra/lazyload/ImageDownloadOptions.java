@@ -1,0 +1,7 @@
+package com.ixretra.lazyload;
+
+/**
+ * Options for ImageLoader; the defaults are the only ones used.
+ */
+public class ImageDownloadOptions {
+}
