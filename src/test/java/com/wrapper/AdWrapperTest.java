@@ -1,0 +1,121 @@
+package com.wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAdLayout;
+import com.ixretra.fbcustomnative.FBNativeFullAdActivity;
+import com.ixretra.fbcustomnative.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdWrapperTest {
+
+    /** A home screen as the app's sets it up: content view with adContainer and iconad first. */
+    public static class Home extends FrontActivityParent {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            FrameLayout root = new FrameLayout(this);
+            NativeAdLayout ads = new NativeAdLayout(this);
+            ads.setId(R.id.adContainer);
+            root.addView(ads);
+            ImageView icon = new ImageView(this);
+            icon.setId(R.id.iconad);
+            root.addView(icon);
+            setContentView(root);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Before
+    public void reset() {
+        AdWrapper.oneTimeInterstitial = false;
+        AdWrapper.fbInterstitialAd = null;
+        AdWrapper.interstitial = null;
+        PromoActivity.adsManager = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeShowsNativeAdAndLoadedInterstitialThroughSplash() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle();
+
+        TextView title = (TextView) home.findViewById(R.id.adContainer).findViewById(R.id.native_ad_title);
+        assertEquals("Sample app", title.getText().toString());
+        Intent splash = shadowOf(home).getNextStartedActivity();
+        assertEquals(SplashAdScreen.class.getName(), splash.getComponent().getClassName());
+
+        SplashAdScreen screen = Robolectric.buildActivity(SplashAdScreen.class, splash).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        assertTrue(screen.isFinishing());
+        assertTrue(AdWrapper.oneTimeInterstitial);
+    }
+
+    @Test
+    public void splashShowingAdmobInterstitialMarksOneShown() {
+        AdWrapper.interstitial = new com.google.android.gms.ads.InterstitialAd(RuntimeEnvironment.getApplication());
+        AdWrapper.interstitial.loadAd(null);
+        idle();
+
+        Robolectric.buildActivity(SplashAdScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        assertTrue(AdWrapper.oneTimeInterstitial);
+    }
+
+    @Test
+    public void loadedNativeInterstitialIsShownFullScreen() {
+        AdWrapper wrapper = Robolectric.buildActivity(AdWrapper.class).setup().get();
+        wrapper.loadAndShowNativeInterstitial();
+        idle();
+        Intent full = shadowOf(wrapper).getNextStartedActivity();
+        assertEquals(FBNativeFullAdActivity.class.getName(), full.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(FBNativeFullAdActivity.class, full).setup().get();
+        assertEquals("Sample app", ((TextView) screen.findViewById(R.id.native_ad_title)).getText().toString());
+        screen.findViewById(R.id.close).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void adDialogShowsManagerAdOnlyOnceLoaded() {
+        AdDialog early = new AdDialog();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        assertEquals(-2, early.show(home.getSupportFragmentManager().beginTransaction(), "ad"));
+
+        AdDialog dialog = new AdDialog();
+        dialog.show(home.getSupportFragmentManager(), "ad");
+        TextView title = (TextView) dialog.getDialog().findViewById(R.id.native_ad_title);
+        assertEquals("Sample app", title.getText().toString());
+    }
+
+    @Test
+    public void sessionActivityTimesItsSession() {
+        ActivityController<SessionActivity> session = Robolectric.buildActivity(SessionActivity.class).setup();
+        session.stop();
+        String log = ShadowLog.getLogsForTag("FlurryAgent").toString();
+        assertTrue(log, log.contains("event appsession started") && log.contains("event appsession ended"));
+    }
+}
