@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.ContentHandler;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -50,6 +51,7 @@ public class StandInServer {
     static HttpServer http;
     static HttpsServer https;
     static File images;
+    static boolean streamsForContent;
 
     /** Listens on 127.0.0.1:80 and :443 (waiting while another run holds them); search answers come from imageFolder. */
     public static synchronized void start(File imageFolder) throws Exception {
@@ -57,6 +59,17 @@ public class StandInServer {
         requests.clear();
         if (http != null)
             return;
+        if (!streamsForContent) {
+            // Android's URLConnection.getContent() answers an InputStream whatever the type (the
+            // code casts it so, LoadImageTask); the JVM's makes AWT image sources of images.
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+            streamsForContent = true;
+        }
         InetAddress local = InetAddress.getByName("127.0.0.1");
         for (int wait = 0; ; wait++) {
             try {
