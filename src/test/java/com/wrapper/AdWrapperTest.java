@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAdLayout;
 import com.ixretra.fbcustomnative.FBNativeFullAdActivity;
 import com.ixretra.fbcustomnative.R;
+import com.ixretra.icon.IconAd;
+import com.ixretra.icongroup.IconGroup;
+import com.ixretra.icongroup.IconView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdWrapperTest {
@@ -41,6 +49,19 @@ public class AdWrapperTest {
             ImageView icon = new ImageView(this);
             icon.setId(R.id.iconad);
             root.addView(icon);
+            LinearLayout group = new LinearLayout(this);
+            group.setId(R.id.advert_icongroup);
+            for (int i = 0; i < 2; i++) {
+                LinearLayout slot = new LinearLayout(this);
+                IconView iconView = new IconView(this, 10, 10);
+                iconView.setId(R.id.icongroup_iconview);
+                slot.addView(iconView);
+                TextView name = new TextView(this);
+                name.setId(R.id.icongroup_name);
+                slot.addView(name);
+                group.addView(slot);
+            }
+            root.addView(group);
             setContentView(root);
             super.onCreate(savedInstanceState);
         }
@@ -59,9 +80,20 @@ public class AdWrapperTest {
     }
 
     @Test
-    public void homeShowsNativeAdAndLoadedInterstitialThroughSplash() {
+    public void homeShowsAdsAndLoadedInterstitialThroughSplash() throws Exception {
+        StandInServer.start(null);
+        IconAd.iconadInfo = null;
+        IconGroup.setAdInfoList(null);
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        idle();
+        ImageView iconad = (ImageView) home.findViewById(R.id.iconad);
+        View group = home.findViewById(R.id.advert_icongroup);
+        for (int i = 0; i < 200 && !(iconad.getDrawable() != null && group.getVisibility() == View.VISIBLE); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        StandInServer.stop();
+        assertTrue(iconad.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, group.getVisibility());
 
         TextView title = (TextView) home.findViewById(R.id.adContainer).findViewById(R.id.native_ad_title);
         assertEquals("Sample app", title.getText().toString());
