@@ -390,7 +390,7 @@ public class BlendActivity extends Activity {
 			customBlendView.image2 = null;
 			System.gc();
 		}
-		if (image1 != null && customBlendView.image1.image != null && !customBlendView.image1.image.isRecycled()) {
+		if (customBlendView.image1 != null && customBlendView.image1.image != null && !customBlendView.image1.image.isRecycled()) {
 			customBlendView.image1.image.recycle();
 			customBlendView.image1.image = null;
 			System.gc();

@@ -57,7 +57,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
         if(img!=null) {
             // While isSeamless is set, each draw starts another background blend; seamlessDone
             // clears the flag.
-            if (isSeamless) {
+            if (isSeamless && img.image!=null) {
                 progressBar.setVisibility(VISIBLE);
                 applySeamless(img);
             }else {
