@@ -45,13 +45,15 @@ import java.io.FileOutputStream;
 public class BlendTest {
     static final int BASE = Color.BLUE, BG5 = 0xFFE5E067, OVERLAY = 0xFFABADCB;
 
-    /** A w x h PNG of colour bg with a square of colour fg from inset to w - inset. */
-    static File png(String dir, int w, int h, int bg, int fg, int inset) throws Exception {
+    /** A w x h PNG of colour bg with squares given as (colour, inset from each side) pairs. */
+    static File png(String dir, int w, int h, int bg, int... squares) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(bg);
         Paint p = new Paint();
-        p.setColor(fg);
-        new Canvas(b).drawRect(inset, inset, w - inset, h - inset, p);
+        for (int i = 0; i < squares.length; i += 2) {
+            p.setColor(squares[i]);
+            new Canvas(b).drawRect(squares[i + 1], squares[i + 1], w - squares[i + 1], h - squares[i + 1], p);
+        }
         File f = new File(Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getString(R.string.app_name) + dir);
         f.mkdirs();
@@ -93,7 +95,7 @@ public class BlendTest {
     }
 
     Smart_Blend_Activity smartWithCutOut(Intent start) throws Exception {
-        png("/CutPhotos", 60, 60, Color.TRANSPARENT, Color.RED, 20);
+        png("/CutPhotos", 60, 60, Color.TRANSPARENT, Color.RED, 20, Color.WHITE, 27);
         Smart_Blend_Activity s = Robolectric.buildActivity(Smart_Blend_Activity.class, start).setup().get();
         down(s.findViewById(R.id.cutphotosmblend), 1, 1);
         assertEquals(View.VISIBLE, s.findViewById(R.id.cutimageslayoutsblend).getVisibility());
@@ -103,7 +105,7 @@ public class BlendTest {
 
     @Test
     public void smartBlendPlacesCutOutOnPickedPhotoWithOpacityAndSavesOverlay() throws Exception {
-        File photo = png("", 300, 200, BASE, BASE, 0);
+        File photo = png("", 300, 200, BASE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
@@ -121,21 +123,21 @@ public class BlendTest {
         SeekBar bar = (SeekBar) s.findViewById(R.id.opacity_bar);
         bar.setProgress(0);
         draw(v);
-        assertEquals(BASE, v.tranbitmap.getPixel(160, 106));
+        assertEquals(BASE, v.tranbitmap.getPixel(152, 106));
         bar.setProgress(255);
         draw(v);
-        assertEquals(Color.RED, v.tranbitmap.getPixel(160, 106));
+        assertEquals(Color.RED, v.tranbitmap.getPixel(152, 106));
         assertEquals(BASE, v.tranbitmap.getPixel(5, 5));
 
         s.findViewById(R.id.savesblend).performClick();
         chooseSave(0);
-        assertEquals(Color.RED, FinalnewActivity.finalimgg.getPixel(160, 106));
+        assertEquals(Color.RED, FinalnewActivity.finalimgg.getPixel(152, 106));
         assertFinalShows(next(s, FinalnewActivity.class), 5);
     }
 
     @Test
     public void smartBlendSeamlessSaveClonesCutOutIntoBase() throws Exception {
-        FrontActivity.image1 = BitmapFactory.decodeFile(png("", 300, 200, BASE, BASE, 0).getPath());
+        FrontActivity.image1 = BitmapFactory.decodeFile(png("", 300, 200, BASE).getPath());
         Smart_Blend_Activity s = smartWithCutOut(new Intent());
         Bitmap cut = s.customSmartBlendView.img.image;
         s.findViewById(R.id.savesblend).performClick();
@@ -143,7 +145,10 @@ public class BlendTest {
         draw(s.customSmartBlendView);
         assertFinalShows(next(s, FinalnewActivity.class), 5);
         assertNotSame(cut, s.customSmartBlendView.img.image);
-        assertNotEquals(Color.RED, FinalnewActivity.finalimgg.getPixel(160, 106));
+        draw(s.customSmartBlendView);
+        // The flat red ring takes the base's colour; the white centre's edge stays visible.
+        assertEquals(BASE, FinalnewActivity.finalimgg.getPixel(152, 106));
+        assertNotEquals(BASE, FinalnewActivity.finalimgg.getPixel(160, 106));
     }
 
     @Test
@@ -177,7 +182,7 @@ public class BlendTest {
     /** Seamless save after the delete handle nulled the sticker; Blend closing without a background Image. */
     @Test
     public void deletedStickerAndMissingBackgroundDoNotThrow() throws Exception {
-        FrontActivity.image1 = BitmapFactory.decodeFile(png("", 300, 200, BASE, BASE, 0).getPath());
+        FrontActivity.image1 = BitmapFactory.decodeFile(png("", 300, 200, BASE).getPath());
         Smart_Blend_Activity s = smartWithCutOut(new Intent());
         down(s.customSmartBlendView, 130, 76);
         assertNull(s.customSmartBlendView.img.image);
