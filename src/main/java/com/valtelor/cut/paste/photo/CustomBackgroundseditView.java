@@ -467,7 +467,7 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
                 myCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 myCanvas.drawText(textinfo, xPos, 200, area);
                 // Editing mode redraws the selected sticker in place and does not add a new one.
-                img.setWidth(txtWidth);
+                img.width = doubleWidth;
                 img.setStickerTouch(true);
                 ((TextSticker)img).setText(textinfo);
                 img.setImage(myBitmap);

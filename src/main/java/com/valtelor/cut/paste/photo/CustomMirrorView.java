@@ -415,7 +415,7 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
 
                 canvas.drawText(text,(width+400)/2,200,paint);
 
-                img.setWidth(width);
+                img.width = bitmap.getWidth();
                 img.setStickerTouch(true);
                 ((TextSticker)img).setText(text);
                 img.setImage(bitmap);

@@ -405,7 +405,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
             } else {
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 canvas.drawText(text, bitmapWidth / 2, 200, paint);
-                img.setWidth(w);
+                img.width = bitmapWidth;
                 img.setStickerTouch(true);
                 ((TextSticker) img).setText(text);
                 img.setImage(bitmap1);

@@ -687,6 +687,7 @@ public class PasteActivity extends Activity {
                             flipp.setPressed(false);
                             if (image1 != null) {
                                 customPasteView.actiontouch = false;
+                                customPasteView.actiontextstickertouch = false;
                                 if (customPasteView.img != null)
                                     customPasteView.img.setIstouch(false);
                                 customPasteView.invalidate();
@@ -1007,14 +1008,14 @@ public class PasteActivity extends Activity {
 
     {
         // One item listener is shared by the cut-photo list, the sticker grid and the font grid.
-        // The mode flags decide what a click means, checked in this order: actionfont, then
-        // actioncutp, then actionsticker. The flags must be kept mutually consistent or a click is
-        // read in the wrong mode.
+        // A click on the font grid sets a font; otherwise the mode flags decide what a click means,
+        // checked in this order: actioncutp, then actionsticker. The flags must be kept mutually
+        // consistent or a click is read in the wrong mode.
         onItemclicklistener = new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                if (actionfont) {
+                if (a == gridfontsp) {
                     String fontname = font[position];
                     type = Typeface
                             .createFromAsset(getAssets(),
