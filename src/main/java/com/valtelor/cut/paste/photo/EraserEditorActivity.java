@@ -297,8 +297,7 @@ public class EraserEditorActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             customview.setThreshold(progress);
-            // The percentage is taken against eraserSeek's maximum, not this bar's own maximum.
-            int persentage = (int) ( progress * 1.0f / eraserSeek.getMax() * 1.0f * 100.0f);
+            int persentage = (int) ( progress * 1.0f / thresholdSeek.getMax() * 1.0f * 100.0f);
             thresh_prec.setText(persentage + " %");
         }
     };
