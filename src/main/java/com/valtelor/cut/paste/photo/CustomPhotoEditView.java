@@ -737,7 +737,7 @@ public class CustomPhotoEditView extends View {
             }
             int[] pix = new int[original.getWidth() * original.getHeight()];
             int size = (bitmap.getWidth() - 1) * (bitmap.getHeight() - 1);
-            bitmap.getPixels(pix, 0, bitmap.getWidth(), 1, 1, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+            bitmap.getPixels(pix, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             Log.d("redo", " auto  undo is callled...aa...  "+size);
 
             // The first undo after a fill saves the current pixels into redo, so redo can return
@@ -746,9 +746,9 @@ public class CustomPhotoEditView extends View {
                 redo.add(pix);
             }
             int size1 = undo.size();
-                // Restores the newest snapshot and moves it to redo. Snapshots use the same (1, 1)
-                // offset and region as useImage.
-                bitmap.setPixels(undo.get(size1 - 1), 0, bitmap.getWidth(), 1, 1, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+                // Restores the newest snapshot and moves it to redo. Snapshots cover the whole
+                // bitmap, as in useImage.
+                bitmap.setPixels(undo.get(size1 - 1), 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 redo.add(undo.remove(undo.size() - 1));
             return bitmap;
         } else {
@@ -766,16 +766,16 @@ public class CustomPhotoEditView extends View {
                 bitmap = original;
             }
             int size = (redo.size());
-            int height = bitmap.getHeight() - 1;
-            int width = bitmap.getWidth() - 1;
+            int height = bitmap.getHeight();
+            int width = bitmap.getWidth();
             // With more than one snapshot in redo, the top one goes back to undo and the one
             // beneath it is restored. A single remaining entry is restored but kept.
             if (size > 1) {
                     undo.add(redo.remove(redo.size() - 1));
-                    bitmap.setPixels(redo.get(size - 1 - 1), 0, bitmap.getWidth(), 1, 1, width, height);
+                    bitmap.setPixels(redo.get(size - 1 - 1), 0, bitmap.getWidth(), 0, 0, width, height);
             }
             else {
-                bitmap.setPixels(redo.get(size - 1), 0, original.getWidth(), 1, 1, width, height);
+                bitmap.setPixels(redo.get(size - 1), 0, original.getWidth(), 0, 0, width, height);
             }
             return bitmap;
         }
@@ -935,12 +935,10 @@ public class CustomPhotoEditView extends View {
             bm = img.copy(Bitmap.Config.ARGB_8888, true);
             pixels = new int[width * height];
             getpixel = new int[width * height];
-            // Pixels are read from offset (1, 1) with a region one smaller each way and a stride
-            // of width. Bitmap pixel (x, y) with x, y ≥ 1 sits at index (y - 1) * width + (x - 1),
-            // and the last row and column of the array stay zero. setPixels in floodFill writes
-            // back with the same offset and region.
-            image.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
-            img.getPixels(getpixel, 0, width, 1, 1, width - 1, height - 1);
+            // The whole bitmap is read with a stride of width, so pixel (x, y) sits at index
+            // y * width + x. setPixels in floodFill writes back the same region.
+            image.getPixels(pixels, 0, width, 0, 0, width, height);
+            img.getPixels(getpixel, 0, width, 0, 0, width, height);
             // Each fill pushes the pixels as they were before it and empties redo, so a new fill
             // drops any undone fills.
             undo.add(getpixel);
@@ -992,7 +990,7 @@ public class CustomPhotoEditView extends View {
 
             }
             Log.d("undo", "   redoo is added.........." + redo.size());
-            image.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+            image.setPixels(pixels, 0, width, 0, 0, width, height);
         }
 
         public Bitmap getimage() {
