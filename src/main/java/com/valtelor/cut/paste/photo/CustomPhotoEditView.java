@@ -689,8 +689,9 @@ public class CustomPhotoEditView extends View {
                 if (autoBitmap != null ) {
                     Bitmap bitmap = autoUndo(autoBitmap);
                     // bm takes the restored bitmap, which drawAutoBitmap shows in preference to
-                    // img.image.
+                    // img.image; img.image takes it too, so other tools go on from it.
                     bm = bitmap;
+                    img.image = bitmap;
                     invalidate();
                 }
                 break;
@@ -720,6 +721,7 @@ public class CustomPhotoEditView extends View {
                 if (autoBitmap != null) {
                     Bitmap bitmap = autoRedo(autoBitmap);
                     bm = bitmap;
+                    img.image = bitmap;
                     invalidate();
                 }
                 break;

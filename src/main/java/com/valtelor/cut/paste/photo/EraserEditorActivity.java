@@ -456,12 +456,10 @@ public class EraserEditorActivity extends Activity {
                                         .drawColor(Color.TRANSPARENT,
                                                 PorterDuff.Mode.CLEAR);
                                 customview.img.scalefactor = 1.0f;
-                                // Only updates savedimage once a saved image exists. It is never
-                                // created here.
-                                if (customview.savedimage != null) {
-                                    customview.savedimage = customview.img;
-                                }
                             }
+                            // Restore's undo redraws from savedimage, so it follows the committed
+                            // picture whichever tool came before.
+                            customview.savedimage = customview.img;
                             // If no add strokes are pending, the add overlay is cleared so an
                             // earlier session's marks do not show.
                             if (!customview.actiona) {
