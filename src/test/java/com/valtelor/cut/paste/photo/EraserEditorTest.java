@@ -335,7 +335,7 @@ public class EraserEditorTest {
     // Rules the jobs rest on.
 
     @Test
-    public void autoEraseToleranceFollowsTheThresholdBarAndUndoRedoStepFills() throws Exception {
+    public void autoEraseToleranceFollowsTheThresholdBarAndItsUndoHoldsAcrossTools() throws Exception {
         openWithPicture();
         tool(R.id.auto_crop);
         a.thresholdSeek.setProgress(5); // the band is 8 lighter per channel: beyond reach
@@ -343,9 +343,16 @@ public class EraserEditorTest {
         Bitmap filled = shown();
         assertGroundCleared(filled, true);
         a.findViewById(R.id.undo).performClick();
+        tool(R.id.eraseredit);
         assertTrue(picture().sameAs(shown()));
+        tool(R.id.auto_crop);
         a.findViewById(R.id.redo).performClick();
         assertTrue(filled.sameAs(shown()));
+        // Restore's undo goes back to the fill, not to the picture as opened.
+        tool(R.id.addereit);
+        stroke(160);
+        a.findViewById(R.id.undo).performClick();
+        assertLooks(filled, shown(), false);
     }
 
     @Test
