@@ -220,7 +220,6 @@ public class CustomEditView extends View implements OnTouchListener {
             // The magnifier preview is drawn last so it sits above the image and the selection
             // overlay.
             if (path != null && button == HIDDEN_PHOTO) {
-                canvas.restore();
                 canvas.save();
                 displayPreview(canvas);
                 canvas.restore();
@@ -802,9 +801,7 @@ public class CustomEditView extends View implements OnTouchListener {
             // A zero or negative width means no opaque column was found, and no bitmap is created.
             int length = right - left;
             if (length > 0) {
-                // Uses bottom minus top as the height, so the last opaque row itself is not
-                // included.
-                croppedTrimmedImage1 = Bitmap.createBitmap(transBitmap, left, top, length, bottom - top, null, false);
+                croppedTrimmedImage1 = Bitmap.createBitmap(transBitmap, left, top, length + 1, bottom - top + 1, null, false);
 
                 return true;
             } else {

@@ -178,9 +178,7 @@ public class CustomSecondEditView extends View implements View.OnTouchListener{
 
         super.onDraw(canvas);
                 this.canvas=canvas;
-                if(firstdraw){
-                    // mainImg is used here before the null check below, so this draw needs
-                    // setImage to have run.
+                if(firstdraw && mainImg!=null){
                     mainImg.scalefactor=(width*1f)/(mainImg.image.getWidth()*1f);
                     mainImg.centerX=mainImg.getWidth()*0.5f*mainImg.getScaleFactor();
                     mainImg.centerY=mainImg.getHeight()*0.5f*mainImg.getScaleFactor();

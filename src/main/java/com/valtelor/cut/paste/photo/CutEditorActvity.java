@@ -365,7 +365,8 @@ public class CutEditorActvity extends PromoActivity{
 						eraserBtn.setPressed(false);
 						imgadder.setPressed(false);
 						action=ACTION_GALLERY;
-						currentTouch.buttonselectt(action);
+						if(currentTouch!=null)
+							currentTouch.buttonselectt(action);
 						// The second screen only opens after at least one cropped image is in the
 						// strip.
 						if(linearCroppedImg.getChildCount()>0){
@@ -373,7 +374,7 @@ public class CutEditorActvity extends PromoActivity{
 							startActivity(i);
 						}
 						else
-							Toast.makeText(CutEditorActvity.this, "First cropBtn some part of photo.", Toast.LENGTH_LONG).show();
+							Toast.makeText(CutEditorActvity.this, "First crop some part of photo.", Toast.LENGTH_LONG).show();
 						return true;
 					}
 					break;
@@ -841,6 +842,7 @@ public class CutEditorActvity extends PromoActivity{
 				// The bitmap goes through a static field rather than the Intent, and onResume
 				// reads the result back from CustomPhotoEditView.finalimg when isPhoto is set.
 				EraserEditorActivity.image1=temp;
+				CustomPhotoEditView.finalimg=null;
 				Intent i = new Intent(CutEditorActvity.this,EraserEditorActivity.class);
 				i.putExtra("isPaste", true);
 				startActivity(i);
@@ -864,7 +866,7 @@ public class CutEditorActvity extends PromoActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		if(isPhoto)
+		if(isPhoto && CustomPhotoEditView.finalimg!=null)
 		{
 			// The child view's string tag doubles as its index into cropedArrayList,
 			// linearCroppedImg and path, so the list slot and the view slot at that tag are
@@ -920,6 +922,8 @@ public class CutEditorActvity extends PromoActivity{
 		// it is not greater than itself.
 		linearCroppedImg.removeViewAt(Integer.parseInt((String)clickImg.getTag()));
 		cropedArrayList.remove(Integer.parseInt((String)clickImg.getTag()));
+		cropedArrayListtrim.remove(Integer.parseInt((String)clickImg.getTag()));
+		path.remove(Integer.parseInt((String)clickImg.getTag()));
 		linearCroppedImg.invalidate();
 	}
 	
@@ -1094,7 +1098,7 @@ public class CutEditorActvity extends PromoActivity{
 					localPath=localPath+getResources().getString(R.string.app_name)+"/CutPhotos/";
 					// This scans the last file named in filename1, so a newer save made before the
 					// connection is ready changes which file gets scanned.
-					con.scanFile(localPath+filename1, "imgBmp/jpg");
+					con.scanFile(localPath+filename1, "image/png");
 				
 				}
 

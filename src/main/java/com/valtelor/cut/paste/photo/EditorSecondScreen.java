@@ -119,7 +119,7 @@ public class EditorSecondScreen extends Activity {
 					editorView.setBgImage(currentCroppedBitmap);
 					setSelectedPicNumber(Integer.parseInt(""+v.getTag()));
 					}else{
-						Toast.makeText(EditorSecondScreen.this, "first Select background imgBmp", Toast.LENGTH_LONG).show();
+						Toast.makeText(EditorSecondScreen.this, "first Select background image", Toast.LENGTH_LONG).show();
 					}
 				
 				}
@@ -294,12 +294,7 @@ public class EditorSecondScreen extends Activity {
 	                if (resultCode == Activity.RESULT_OK && intent != null)
 	                {
 	                    	final Uri selectedImage = intent.getData();
-							// The split result is discarded; if the "data" extra is missing this
-							// throws NullPointerException.
-							intent.getStringExtra("data").split("\\|");
-	                        
-	                        image1 = BitmapFactory.decodeFile(selectedImage
-									.toString(), options);
+	                        image1 = getPhoto(selectedImage);
 	   						editorView.setImage(image1);
 	                }
 	                else
@@ -482,6 +477,7 @@ public class EditorSecondScreen extends Activity {
 				public void onClick(View arg0) {
 			
 					
+					FinalnewActivity.finalimgg = finalImagebmp;
 					Intent intent = new Intent(EditorSecondScreen.this, FinalnewActivity.class);
 					startActivity(intent);
 					// context is this activity, so this check is false and only this screen is
