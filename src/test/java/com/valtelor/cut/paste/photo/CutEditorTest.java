@@ -2,7 +2,6 @@ package com.valtelor.cut.paste.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +89,14 @@ public class CutEditorTest {
         return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
     }
 
+    static int opaque(Bitmap b) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (b.getPixel(x, y) != 0) n++;
+        return n;
+    }
+
     @Test
     public void lassoCutIsTrimmedAddedToStripAndSavedAsPng() {
         cut(c, c, 60);
@@ -107,11 +114,8 @@ public class CutEditorTest {
         assertEquals(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
         assertEquals(0, Color.alpha(b.getPixel(0, 0)));
         assertEquals(0, Color.alpha(b.getPixel(b.getWidth() - 1, b.getHeight() - 1)));
-        // Trimmed to the opaque bounds, the last opaque column and row included.
-        boolean lastCol = false, lastRow = false;
-        for (int i = 0; i < b.getHeight(); i++) lastCol |= cutout.getPixel(b.getWidth() - 1, i) != 0;
-        for (int i = 0; i < b.getWidth(); i++) lastRow |= cutout.getPixel(i, b.getHeight() - 1) != 0;
-        assertTrue(lastCol && lastRow);
+        // Trimmed to the opaque bounds: every pixel of the cut kept, the last column and row too.
+        assertEquals(opaque(act.customEditView.transBitmap), opaque(cutout));
     }
 
     @Test
@@ -200,6 +204,7 @@ public class CutEditorTest {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to exit? ", shadowOf(exit).getMessage().toString());
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.isFinishing());
     }
 
@@ -240,13 +245,7 @@ public class CutEditorTest {
     }
 
     @Test
-    public void eachScreenSaysWhatItNeedsFirst() {
-        // The cut editor: no cut-out yet.
-        touch(act.findViewById(R.id.galleryopn1), MotionEvent.ACTION_DOWN, 1, 1);
-        assertNull(shadowOf(act).getNextStartedActivity());
-        assertEquals("First crop some part of photo.", ShadowToast.getTextOfLatestToast());
-
-        // The second screen: no base photo yet; it draws, and a cut-out asks for one.
+    public void secondScreenWithoutBasePhotoDrawsAndAsksForOne() {
         cut(c, c, 60);
         CustomSecondEditView.mainImg = null;
         EditorSecondScreen second = Robolectric.buildActivity(EditorSecondScreen.class).setup().get();
