@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -63,13 +62,10 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
     Gallery gallery1;
     RecyclerView recyclerView;
     ProgressBar progressBar;
-    AlertDialog builder;
     CustomBackgroundseditView customView;
     static final int ACTION_BG = 2;
     static final int ACTION_FONT = 3;
     static final int ACTION_CUT = 5;
-    /** ACTIVITY_POINTER sent to FinalnewActivity (1-5 are the other editors). */
-    static final int ACTION_SAVE_BACKGROUND = 6;
     private static final int SELECT_PHOTO = 10;
     /** 2 means a colour background; CustomBackgroundseditView fills with it when no bitmap is set. */
     int posbg = -1;
@@ -102,12 +98,12 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             switch (action) {
                 case ACTION_BG:
-                    posbg = position;
                     if (position == 0) {
                         startActivityForResult(new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PHOTO);
                         break;
                     }
+                    posbg = position;
                     bgbitmap = null;
                     if (position == 2) {
                         customView.filterColorbg = Color.WHITE;
@@ -208,8 +204,8 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
         customView = new CustomBackgroundseditView(this, width, height);
         ((RelativeLayout) findViewById(R.id.edit_viewmirror)).addView(customView);
         int[] buttons = {R.id.backgroundsmirror, R.id.effectsmirror, R.id.WriteTextmirror, R.id.cutphotos1,
-                R.id.colortextm, R.id.fontstylem, R.id.donetextm, R.id.cleartextm, R.id.closeeffectsmirror,
-                R.id.closegalm, R.id.backmirror, R.id.savemirror};
+                R.id.colortextm, R.id.fontstylem, R.id.donetextm, R.id.closeeffectsmirror, R.id.closegalm,
+                R.id.savemirror};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(clicklistener1);
         }
@@ -272,16 +268,10 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
         gallery1.setOnItemClickListener(onItemclicklistener);
     }
 
-    /** Opens the result screen once FinalnewActivity.finalimgg holds the picture. */
+    /** Opens the result screen, which shows FinalnewActivity.finalimgg. */
     public void seamlessDone() {
-        if (FinalnewActivity.finalimgg != null) {
-            Intent i = new Intent(BackgroundPhotoActivity.this, FinalnewActivity.class);
-            i.putExtra("ACTIVITY_POINTER", ACTION_SAVE_BACKGROUND);
-            startActivity(i);
-            finish();
-        } else {
-            Toast.makeText(getApplicationContext(), "Draw image", Toast.LENGTH_LONG).show();
-        }
+        startActivity(new Intent(this, FinalnewActivity.class));
+        finish();
     }
 
     OnClickListener clicklistener1 = new OnClickListener() {
@@ -340,28 +330,15 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
                     break;
 
                 case R.id.colortextm:
-                    if (ettext.getText().toString().trim().length() != 0)
-                        customView.imageEffects(true);
-                    else
-                        Toast.makeText(BackgroundPhotoActivity.this, "Please Enter Text", Toast.LENGTH_LONG).show();
+                    customView.imageEffects(true);
                     break;
 
                 case R.id.fontstylem:
-                    if (ettext.getText().toString().trim().length() != 0) {
-                        action = ACTION_FONT;
-                        gridfonts.setAdapter(new ImageAdapter(BackgroundPhotoActivity.this));
-                        gridfonts.setOnItemClickListener(onItemclicklistener);
-                        textoptions.setVisibility(View.VISIBLE);
-                        if (gridfonts.getVisibility() == View.GONE) {
-                            entertext.setVisibility(View.GONE);
-                            gridfonts.setVisibility(View.VISIBLE);
-                        } else {
-                            entertext.setVisibility(View.VISIBLE);
-                            gridfonts.setVisibility(View.GONE);
-                        }
-                    } else {
-                        Toast.makeText(BackgroundPhotoActivity.this, "Please Enter Text", Toast.LENGTH_LONG).show();
-                    }
+                    action = ACTION_FONT;
+                    gridfonts.setAdapter(new ImageAdapter(BackgroundPhotoActivity.this));
+                    gridfonts.setOnItemClickListener(onItemclicklistener);
+                    entertext.setVisibility(View.GONE);
+                    gridfonts.setVisibility(View.VISIBLE);
                     break;
 
                 case R.id.donetextm:
@@ -376,39 +353,22 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
                     }
                     break;
 
-                case R.id.cleartextm:
-                    closePanels();
-                    ettext.setText("");
-                    if (customView.img != null)
-                        customView.img.setIstouch(false);
-                    customView.actiontextstickertouch = false;
-                    customView.invalidate();
-                    break;
-
                 case R.id.closeeffectsmirror:
                 case R.id.closegalm:
                     closePanels();
                     break;
 
-                case R.id.backmirror:
-                    onBackPressed();
-                    break;
-
                 case R.id.savemirror:
                     // No sticker is drawn as selected in the saved picture.
                     customView.setAllStickersUnselected();
-                    if (Build.VERSION.SDK_INT > 17) {
-                        builder = new AlertDialog.Builder(BackgroundPhotoActivity.this, R.style.MyAlertDialogStyle)
-                                .setTitle("Apply Blending")
-                                .setItems(saveOptions, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
-                                        save(which == 0);
-                                    }
-                                }).show();
-                    } else {
-                        save(false);
-                    }
+                    new AlertDialog.Builder(BackgroundPhotoActivity.this, R.style.MyAlertDialogStyle)
+                            .setTitle("Apply Blending")
+                            .setItems(saveOptions, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    save(which == 0);
+                                }
+                            }).show();
                     break;
             }
         }
@@ -416,11 +376,10 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
 
     /**
      * Seamless blends each cut-out into the background patch under it, and the view calls
-     * seamlessDone when the last one is back. It needs a cut-out and a background bitmap to blend
-     * into; otherwise the picture is saved as an overlay.
+     * seamlessDone when the last one is back. With no cut-out the picture is saved as an overlay.
      */
     void save(boolean seamless) {
-        customView.isSeamless = seamless && customView.isFaceExits() && customView.bgbitmap != null;
+        customView.isSeamless = seamless && customView.isFaceExits();
         customView.setfinalImage(progressBar);
         if (!customView.isSeamless) {
             seamlessDone();
@@ -441,50 +400,12 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == SELECT_PHOTO) {
-            bgbitmap = resultCode == RESULT_OK ? LoadImage.decodeSampledBitmapFromResource(this, intent.getData(), width, height) : null;
-            if (bgbitmap != null) {
-                bgbitmap = customView.resize(bgbitmap, width, height);
-                customView.setImage(bgbitmap);
-                thumbList.clear();
-            } else {
-                Toast.makeText(this, "Image not Received", Toast.LENGTH_SHORT).show();
-            }
+        Bitmap picked = requestCode == SELECT_PHOTO && resultCode == RESULT_OK
+                ? LoadImage.decodeSampledBitmapFromResource(this, intent.getData(), width, height) : null;
+        if (picked != null) {
+            bgbitmap = customView.resize(picked, width, height);
+            customView.setImage(bgbitmap);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Closes the open panel first; asks before leaving only when none is showing.
-        if (recyclerView.getVisibility() == View.VISIBLE || gallery1.getVisibility() == View.VISIBLE
-                || horizontalBackgrounds.getVisibility() == View.VISIBLE) {
-            closePanels();
-            closeeffects.setVisibility(View.GONE);
-            closegal.setVisibility(View.GONE);
-        } else {
-            new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                    .setTitle("Exit")
-                    .setMessage("All Changes will be lost? ")
-                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            finish();
-                            dialog.dismiss();
-                        }
-                    })
-                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    })
-                    .show();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (builder != null && builder.isShowing())
-            builder.dismiss();
-        super.onDestroy();
     }
 
     /** 18 placeholders (the filter count), filled by LoadThumbAsync from the current background. */

@@ -410,8 +410,8 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         // sticker's rotated frame.
         canvas.rotate(-image.angle, image.getCenterX(), image.getCenterY());
         // Offsets by the rotated top-left corner so that corner lands at (0,0) in the patch.
-        // bgbitmap must not be null here.
-        canvas.drawBitmap(bgbitmap,-(int)rotatedX,-(int)rotatedY,null);
+        if(bgbitmap!=null) canvas.drawBitmap(bgbitmap,-(int)rotatedX,-(int)rotatedY,null);
+        else if(((BackgroundPhotoActivity) context).posbg==2) canvas.drawColor(filterColorbg);
         Log.d("Tag","rotatedx "+rotatedX+" rotatedy "+rotatedY+" cx "+image.getCenterX()+" cy "+image.getCenterY()+" x "+x+" y "+y);
         Log.d("clone","ScaleFactors "+image.scalefactor+" "+image.scalefactor);
         return faceBitmap;
@@ -558,14 +558,14 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
     public void applyFilter(int position){
         InstaFilter filter = FilterHelper.getFilter(context, position);
         if(img!=null&&img.getIstouch()){
-            if(cropimage!=null){
+            if(img.temp!=null){
                 // Starts from the unfiltered copy so that each filter replaces the last one.
                 img.image=img.temp;
                 mGPUImage.setImage(img.image);
                 mGPUImage.setFilter(filter);
                 mGPUImage.requestRender();
                 img.image=mGPUImage.getBitmapWithFilterApplied();
-                // Masks the filtered result to cropimage's alpha, so the filter cannot fill
+                // Masks the filtered result to the cut-out's own alpha, so the filter cannot fill
                 // transparent areas.
                 img.image=removeBlack(img.image);
             }
@@ -581,17 +581,15 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
     }
 
     public Bitmap removeBlack(Bitmap effectbitmap){
-        imagecanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        traneffctcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        imagecanvas.drawBitmap(cropimage,0,0,null);
-        traneffctcanvas.drawBitmap(cropimage,0,0,null);
+        Bitmap imagebitmap=img.temp.copy(Bitmap.Config.ARGB_8888,true);
+        Bitmap traneffectbitmap=img.temp.copy(Bitmap.Config.ARGB_8888,true);
         paint1.setAntiAlias(true);
         paint1.setDither(true);
         paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // SRC_IN keeps the filtered pixels only where the cut-out is opaque. The result goes into
-        // the shared imagebitmap, which is overwritten on every call.
-        traneffctcanvas.drawBitmap(effectbitmap,0,0,paint1);
-        imagecanvas.drawBitmap(traneffectbitmap, 0, 0, paint);
+        // a new bitmap, so each cut-out keeps its own.
+        new Canvas(traneffectbitmap).drawBitmap(effectbitmap,0,0,paint1);
+        new Canvas(imagebitmap).drawBitmap(traneffectbitmap, 0, 0, paint);
         return imagebitmap;
     }
 

@@ -1,27 +1,35 @@
 package com.valtelor.cut.paste.photo;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Background editor, opened from the home screen's background tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundPhotoActivityTest {
@@ -39,23 +48,26 @@ public class BackgroundPhotoActivityTest {
 
     @Before
     public void start() throws Exception {
-        // A saved cut-out: an opaque block inside a transparent margin, as the cut editor writes.
-        Bitmap cut = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        new Canvas(cut).drawColor(Color.RED);
-        cut.setPixel(0, 0, Color.TRANSPARENT);
-        Bitmap framed = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        new Canvas(framed).drawBitmap(cut, 10, 10, null);
-        File file = new File(new File(Environment.getExternalStorageDirectory(), appName()), "CutPhotos/1.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            framed.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        activity = Robolectric.buildActivity(BackgroundPhotoActivity.class).setup().get();
+        // A saved cut-out: a red block inside a transparent margin, as the cut editor writes.
+        Bitmap cut = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cut);
+        canvas.clipRect(10, 10, 70, 50);
+        canvas.drawColor(Color.RED);
+        png(cut, "CutPhotos/1.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FrontActivity home = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        home.findViewById(R.id.imgbackgroung).performClick();
+        activity = Robolectric.buildActivity(BackgroundPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         view = activity.customView;
     }
 
-    String appName() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.app_name);
+    static File png(Bitmap b, String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/" + name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
     }
 
     void click(int id) {
@@ -74,34 +86,30 @@ public class BackgroundPhotoActivityTest {
         view.draw(new Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)));
     }
 
-    void addCutOut() {
+    Image addCutOut() {
         click(R.id.cutphotos1);
-        assertEquals(1, activity.gallery1.getAdapter().getCount());
         pick(0);
+        return view.imageArrayList.get(view.imageArrayList.size() - 1);
+    }
+
+    Image addText(String text) {
+        click(R.id.WriteTextmirror);
+        activity.ettext.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.donetextm);
+        return view.imageArrayList.get(view.imageArrayList.size() - 1);
     }
 
     /** Taps an item of the "Apply Blending" dialog: 0 Seamless, 1 Overlay. */
     void save(int which) {
         click(R.id.savemirror);
-        ListView list = findList((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        list.performItemClick(null, which, which);
-    }
-
-    static ListView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ListView) return (ListView) child;
-            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
-        }
-        return null;
+        ((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(null, which, which);
     }
 
     @Test
-    public void cutOutIsAddedMovedAndDeleted() {
-        addCutOut();
+    public void cutOutIsAddedMovedRotatedScaledAndDeleted() {
+        Image img = addCutOut();
         assertEquals(1, view.imageArrayList.size());
-        Image img = view.imageArrayList.get(0);
-        assertTrue(img.isFace);
         assertEquals(View.GONE, activity.gallery1.getVisibility());
         draw();
         float x = img.getCenterX(), y = img.getCenterY();
@@ -110,19 +118,36 @@ public class BackgroundPhotoActivityTest {
         touch(MotionEvent.ACTION_UP, x + 20, y + 10);
         assertEquals(x + 20, img.getCenterX(), 0.01);
         assertEquals(y + 10, img.getCenterY(), 0.01);
-        float half = img.getScaleFactor() / 2;
-        touch(MotionEvent.ACTION_DOWN, img.getCenterX() - img.getWidth() * half, img.getCenterY() - img.getHeight() * half);
+        // The rotate handle (bottom right corner) dragged a quarter turn round and twice as far out.
+        float s = img.getScaleFactor(), a = img.getWidth() * s / 2, b = img.getHeight() * s / 2;
+        x = img.getCenterX();
+        y = img.getCenterY();
+        touch(MotionEvent.ACTION_DOWN, x + a, y + b);
+        touch(MotionEvent.ACTION_MOVE, x - 2 * b, y + 2 * a);
+        touch(MotionEvent.ACTION_UP, x - 2 * b, y + 2 * a);
+        assertEquals(90, img.angle, 0.01);
+        assertEquals(2 * s, img.getScaleFactor(), 0.001);
+        // The delete handle: the top left corner, turned with the cut-out.
+        touch(MotionEvent.ACTION_DOWN, x + 2 * b, y - 2 * a);
         assertEquals(0, view.imageArrayList.size());
     }
 
     @Test
-    public void backgroundsNoneColourAndBundled() {
+    public void backgroundsPhotoNoneColourAndBundled() throws Exception {
         click(R.id.backgroundsmirror);
         assertEquals(28, activity.gallery1.getAdapter().getCount());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        pick(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(photo, "photo.png"))));
+        draw();
+        assertEquals(Color.GREEN, view.transbitmap.getPixel(5, 5));
         pick(1);
         assertNull(view.bgbitmap);
+        draw();
+        assertEquals(Color.TRANSPARENT, view.transbitmap.getPixel(5, 5));
         pick(2);
-        assertEquals(2, activity.posbg);
         draw();
         assertEquals(Color.WHITE, view.transbitmap.getPixel(5, 5));
         pick(3);
@@ -134,26 +159,35 @@ public class BackgroundPhotoActivityTest {
     public void filterGoesToTouchedCutOutElseBackground() {
         click(R.id.effectsmirror);
         assertEquals(18, activity.thumbList.size());
-        addCutOut();
-        Image img = view.imageArrayList.get(0);
+        Image img = addCutOut();
         Bitmap bg = view.bgbitmap;
-        img.setIstouch(true);
-        view.img = img;
+        draw();
+        touch(MotionEvent.ACTION_DOWN, img.getCenterX(), img.getCenterY());
         activity.applyFilter(9);
         assertNotSame(img.temp, img.image);
         assertSame(bg, view.bgbitmap);
-        img.setIstouch(false);
+        touch(MotionEvent.ACTION_DOWN, 1, 1);
         activity.applyFilter(9);
         assertNotSame(bg, view.bgbitmap);
     }
 
     @Test
-    public void textStickerTakesTheTypedText() {
+    public void textStickerTakesTextFontAndColour() {
         click(R.id.WriteTextmirror);
-        activity.ettext.setText(" Hello ");
-        shadowOf(Looper.getMainLooper()).idle();
-        click(R.id.donetextm);
-        assertEquals("Hello", ((TextSticker) view.imageArrayList.get(0)).getText());
+        click(R.id.fontstylem);
+        activity.gridfonts.performItemClick(null, 1, 1);
+        assertNotNull(activity.type);
+        click(R.id.colortextm);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerView colours = (ColorPickerView) shadowOf(picker).getView();
+        colours.getChildAt(colours.getColumnCount()).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextSticker text = (TextSticker) addText(" Hello ");
+        assertEquals("Hello", text.getText());
+        assertSame(activity.type, view.typeface);
+        int[] px = new int[text.image.getWidth() * text.image.getHeight()];
+        text.image.getPixels(px, 0, text.image.getWidth(), 0, 0, text.image.getWidth(), text.image.getHeight());
+        assertTrue(Arrays.stream(px).anyMatch(p -> p == colours.getSelectedColor()));
     }
 
     @Test
@@ -162,16 +196,38 @@ public class BackgroundPhotoActivityTest {
         save(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalnewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(6, next.getIntExtra("ACTIVITY_POINTER", 0));
         assertSame(view.transbitmap, FinalnewActivity.finalimgg);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void seamlessBlendsCutOutIntoPhoto() throws Exception {
-        System.loadLibrary("opencv_java3");
-        addCutOut();
-        Bitmap before = view.imageArrayList.get(0).image;
+    public void filteringOneCutOutLeavesTheOthersAlone() {
+        Image red = addCutOut();
+        Bitmap blue = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        view.setImageonBackground(blue);
+        Image other = view.imageArrayList.get(1);
+        Image text = addText("Hi");
+        Bitmap textImage = text.image;
+        for (Image touched : new Image[]{red, other, text}) {
+            view.setAllStickersUnselected();
+            touched.setIstouch(true);
+            view.img = touched;
+            activity.applyFilter(3);
+        }
+        assertEquals(80, red.image.getWidth());
+        assertEquals(Color.RED, red.image.getPixel(40, 30));
+        assertEquals(Color.TRANSPARENT, red.image.getPixel(5, 5));
+        assertEquals(Color.BLUE, other.image.getPixel(15, 15));
+        assertSame(textImage, text.image);
+    }
+
+    @Test
+    public void seamlessOnColourBackgroundBlendsAndOpensFinalScreen() throws Exception {
+        click(R.id.backgroundsmirror);
+        pick(2);
+        Image img = addCutOut();
+        Bitmap before = img.image;
         save(0);
         draw();
         for (int i = 0; i < 600 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
@@ -179,15 +235,6 @@ public class BackgroundPhotoActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(shadowOf(activity).getNextStartedActivity());
-        assertNotSame(before, view.imageArrayList.get(0).image);
-    }
-
-    @Test
-    public void seamlessOnColourFallsBackToOverlay() {
-        click(R.id.backgroundsmirror);
-        pick(2);
-        addCutOut();
-        save(0);
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNotSame(before, img.image);
     }
 }
