@@ -15,9 +15,9 @@ import java.io.IOException;
 
 /**
  * Result screen, opened by every editor's save. The int extra ACTIVITY_POINTER names the editor:
- * 1 paste, 2 eraser, 3 blend, 4 mirror, 5 smart blend; the background editor sends none. The picture is saved to
- * <app_name>/PastePhotos/<millis>.png with a 100 px wide copy of the same name in
- * <app_name>/.thumbnails/ (HistoryScreen lists them), then shown.
+ * 1 paste, 2 eraser, 3 blend, 4 mirror, 5 smart blend (the background editor sends none). The
+ * picture is saved to <app_name>/PastePhotos/<millis>.png with a 100 px wide copy of the same
+ * name in <app_name>/.thumbnails/ (HistoryScreen lists them), then shown.
  */
 public class FinalnewActivity extends FinalScreenParent {
     public static Bitmap finalimgg;
