@@ -26,7 +26,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -325,13 +324,13 @@ public class MirrorTest {
     }
 
     @Test
-    public void seamlessWithoutBackgroundBitmapStillSaves() throws Exception {
+    public void seamlessWithoutBackgroundBitmapBlendsOntoWhatIsShown() throws Exception {
         for (int pos = 1; pos <= 2; pos++) {
             MirrorActivity a = mirror();
             chooseBackground(a, pos);
-            if (pos == 2) pickColour(25);
-            Intent fin = save(a, 0);
-            assertEquals(4, fin.getIntExtra("ACTIVITY_POINTER", 0));
+            int shown = pos == 2 ? pickColour(25) : Color.BLACK; // none: the clone has no alpha
+            assertEquals(4, save(a, 0).getIntExtra("ACTIVITY_POINTER", 0));
+            assertEquals(shown, a.custom_mirror_view.image.image.getPixel(0, 0));
         }
     }
 
@@ -354,7 +353,7 @@ public class MirrorTest {
     }
 
     @Test
-    public void doubleTapHidesAndShowsTheBars() throws Exception {
+    public void doubleTapHidesTheBars() throws Exception {
         MirrorActivity a = mirror();
         View v = a.custom_mirror_view;
         long t = SystemClock.uptimeMillis();
