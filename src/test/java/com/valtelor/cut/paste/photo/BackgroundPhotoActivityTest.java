@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,10 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import static com.valtelor.cut.paste.photo.PasteActivityTest.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -59,15 +57,6 @@ public class BackgroundPhotoActivityTest {
         home.findViewById(R.id.imgbackgroung).performClick();
         activity = Robolectric.buildActivity(BackgroundPhotoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         view = activity.customView;
-    }
-
-    static File png(Bitmap b, String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/" + name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     void click(int id) {

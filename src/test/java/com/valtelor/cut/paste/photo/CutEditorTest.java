@@ -1,5 +1,6 @@
 package com.valtelor.cut.paste.photo;
 
+import static com.valtelor.cut.paste.photo.PasteActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -63,12 +64,6 @@ public class CutEditorTest {
         FrontActivity.image1 = pic;
         controller = Robolectric.buildActivity(CutEditorActvity.class).setup();
         act = controller.get();
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     /** Draws a diamond lasso of half-diagonal r around (cx, cy), then taps crop. */

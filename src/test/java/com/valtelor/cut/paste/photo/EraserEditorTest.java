@@ -1,5 +1,6 @@
 package com.valtelor.cut.paste.photo;
 
+import static com.valtelor.cut.paste.photo.PasteActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,12 +77,6 @@ public class EraserEditorTest {
     Bitmap shown() {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
         return v.tranbitmap.copy(Bitmap.Config.ARGB_8888, false);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     void tool(int id) {

@@ -1,5 +1,6 @@
 package com.valtelor.cut.paste.photo;
 
+import static com.valtelor.cut.paste.photo.PasteActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,11 +97,6 @@ public class MirrorTest {
     static void frame(MirrorActivity a) {
         View root = a.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     static void await(Callable<Boolean> done) throws Exception {
