@@ -43,7 +43,7 @@ public class AdWrapperTest {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             FrameLayout root = new FrameLayout(this);
-            NativeAdLayout ads = new NativeAdLayout(this);
+            NativeAdLayout ads = new NativeAdLayout(this, null);
             ads.setId(R.id.adContainer);
             root.addView(ads);
             ImageView icon = new ImageView(this);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 public class Fragment {
     FragmentActivity mActivity;
     String mTag;
-    int mContainerId;
     View mView;
 
     public final FragmentActivity getActivity() {

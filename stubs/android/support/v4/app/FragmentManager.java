@@ -31,7 +31,6 @@ public class FragmentManager {
         ViewGroup container = containerId == 0 ? null : (ViewGroup) mActivity.findViewById(containerId);
         fragment.mActivity = mActivity;
         fragment.mTag = tag;
-        fragment.mContainerId = containerId;
         mAdded.add(fragment);
         fragment.performCreate(container);
     }
@@ -41,14 +40,5 @@ public class FragmentManager {
         if (fragment.mView != null && fragment.mView.getParent() instanceof ViewGroup) {
             ((ViewGroup) fragment.mView.getParent()).removeView(fragment.mView);
         }
-    }
-
-    void replace(int containerId, Fragment fragment, String tag) {
-        for (Fragment f : new ArrayList<>(mAdded)) {
-            if (f.mContainerId == containerId) {
-                remove(f);
-            }
-        }
-        add(containerId, fragment, tag);
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for android.support.v4.app.FragmentTransaction (support-fragment): a list of adds and
-// replaces that commit() carries out at once.
+// Stands in for android.support.v4.app.FragmentTransaction (support-fragment): a list of adds that
+// commit() carries out at once.
 package android.support.v4.app;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        mOps.add(new Object[]{false, containerViewId, fragment, tag});
+        mOps.add(new Object[]{containerViewId, fragment, tag});
         return this;
     }
 
@@ -21,19 +21,10 @@ public class FragmentTransaction {
         return add(0, fragment, tag);
     }
 
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        mOps.add(new Object[]{true, containerViewId, fragment, tag});
-        return this;
-    }
-
     /** Returns -1: there is no back stack. */
     public int commit() {
         for (Object[] op : mOps) {
-            if ((Boolean) op[0]) {
-                mManager.replace((Integer) op[1], (Fragment) op[2], (String) op[3]);
-            } else {
-                mManager.add((Integer) op[1], (Fragment) op[2], (String) op[3]);
-            }
+            mManager.add((Integer) op[0], (Fragment) op[1], (String) op[2]);
         }
         mOps.clear();
         return -1;

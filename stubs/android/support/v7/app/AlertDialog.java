@@ -21,7 +21,6 @@ public class AlertDialog extends android.app.AlertDialog {
         private OnClickListener mPositive, mNegative, mItemsListener;
         private CharSequence[] mItems;
         private View mView;
-        private boolean mCancelable = true;
 
         public Builder(Context context, int themeResId) {
             mContext = context;
@@ -40,11 +39,6 @@ public class AlertDialog extends android.app.AlertDialog {
 
         public Builder setView(View view) {
             mView = view;
-            return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            mCancelable = cancelable;
             return this;
         }
 
@@ -93,7 +87,6 @@ public class AlertDialog extends android.app.AlertDialog {
             if (mNegativeText != null) {
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeText, mNegative);
             }
-            dialog.setCancelable(mCancelable);
             return dialog;
         }
 

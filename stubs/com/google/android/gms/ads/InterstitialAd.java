@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd: loadAd() reports loaded
-// on the main thread; show() reports opened, then closed.
+// on the main thread; show() reports opened.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -42,12 +42,6 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) listener.onAdOpened();
-            }
-        });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdClosed();
             }
         });
     }

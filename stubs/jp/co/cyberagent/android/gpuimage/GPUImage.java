@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 
 public class GPUImage {
     private Bitmap image;
-    private GPUImageFilter filter;
 
     public GPUImage(Context context) {
     }
@@ -17,7 +16,6 @@ public class GPUImage {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     /** Nothing to draw into without GL. */
