@@ -1,4 +1,4 @@
-// Stands in for the servers the code reaches that can't be had here (shared/BUILD.md):
+// Stands in for the servers the code reaches that can't be had here:
 // - the web image-search site of com.jallafen.SearchFragment.search() (https): its results page
 //   lists the image files of a folder whose names hold the query's words, and serves those files;
 // - the in-house ad server of com.ixretra.util.ServerInteraction.requestServer and

@@ -798,7 +798,7 @@ public class CustomEditView extends View implements OnTouchListener {
                     break;
 
             }
-            // A zero or negative width means no opaque column was found, and no bitmap is created.
+            // No bitmap is created when the opaque columns span one column or none.
             int length = right - left;
             if (length > 0) {
                 croppedTrimmedImage1 = Bitmap.createBitmap(transBitmap, left, top, length + 1, bottom - top + 1, null, false);

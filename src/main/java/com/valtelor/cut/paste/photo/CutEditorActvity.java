@@ -873,6 +873,7 @@ public class CutEditorActvity extends PromoActivity{
 			// replaced together to keep all three aligned.
 			cropedArrayList.remove(Integer.parseInt((String)cropImageView.getTag()));
 			cropedArrayList.add(Integer.parseInt((String)cropImageView.getTag()), CustomPhotoEditView.finalimg);
+			cropedArrayListtrim.set(Integer.parseInt((String)cropImageView.getTag()), CustomPhotoEditView.finalimg);
 			
 			// The view is removed and re-added at the same index so that it keeps its position in
 			// the strip after its bitmap changes.

@@ -3,6 +3,7 @@ package com.valtelor.cut.paste.photo;
 import static com.valtelor.cut.paste.photo.PasteActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,29 @@ public class CutEditorTest {
         Bitmap b = BitmapFactory.decodeFile(act.path.get(0));
         assertEquals(erased.getWidth(), b.getWidth());
         assertEquals(erased.getHeight(), b.getHeight());
+    }
+
+    @Test
+    public void secondScreenPlacesTheErasedCutOut() {
+        cut(c, c, 60);
+        act.linearCroppedImg.getChildAt(0).performClick();
+        act.diaopt.findViewById(R.id.camera1).performClick();
+        Intent erase = shadowOf(act).getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(EraserEditorActivity.class, erase).setup().get().findViewById(R.id.savedit).performClick();
+        controller.resume();
+
+        touch(act.findViewById(R.id.galleryopn1), MotionEvent.ACTION_DOWN, 1, 1);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        EditorSecondScreen second = Robolectric.buildActivity(EditorSecondScreen.class, next).setup().get();
+        assertSame(CustomPhotoEditView.finalimg, shown(second.croppedImagesLinear.getChildAt(0)));
+    }
+
+    @Test
+    public void nextBeforeAnyCutShowsToastAndOpensNothing() {
+        touch(act.findViewById(R.id.galleryopn1), MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals("First crop some part of photo.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test
