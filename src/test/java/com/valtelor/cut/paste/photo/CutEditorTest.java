@@ -81,6 +81,18 @@ public class CutEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Taps a strip item, then Erase, then the eraser's Save, and comes back to the cut editor. */
+    Activity eraseAndSave(View item) {
+        item.performClick();
+        act.diaopt.findViewById(R.id.camera1).performClick();
+        Intent erase = shadowOf(act).getNextStartedActivity();
+        controller.pause();
+        Activity eraser = Robolectric.buildActivity(EraserEditorActivity.class, erase).setup().get();
+        eraser.findViewById(R.id.savedit).performClick();
+        controller.resume();
+        return eraser;
+    }
+
     static Bitmap shown(View v) {
         return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
     }
@@ -151,14 +163,7 @@ public class CutEditorTest {
         assertSame(cutout, act.cropedArrayList.get(0));
 
         // Erase and save: the eraser's result takes the item's place in the strip, the list and the file.
-        item.performClick();
-        act.diaopt.findViewById(R.id.camera1).performClick();
-        erase = shadowOf(act).getNextStartedActivity();
-        controller.pause();
-        Activity eraser = Robolectric.buildActivity(EraserEditorActivity.class, erase).setup().get();
-        eraser.findViewById(R.id.savedit).performClick();
-        assertTrue(eraser.isFinishing());
-        controller.resume();
+        assertTrue(eraseAndSave(item).isFinishing());
         Bitmap erased = CustomPhotoEditView.finalimg;
         assertSame(erased, shown(act.linearCroppedImg.getChildAt(0)));
         assertSame(erased, act.cropedArrayList.get(0));
@@ -170,12 +175,7 @@ public class CutEditorTest {
     @Test
     public void secondScreenPlacesTheErasedCutOut() {
         cut(c, c, 60);
-        act.linearCroppedImg.getChildAt(0).performClick();
-        act.diaopt.findViewById(R.id.camera1).performClick();
-        Intent erase = shadowOf(act).getNextStartedActivity();
-        controller.pause();
-        Robolectric.buildActivity(EraserEditorActivity.class, erase).setup().get().findViewById(R.id.savedit).performClick();
-        controller.resume();
+        eraseAndSave(act.linearCroppedImg.getChildAt(0));
 
         touch(act.findViewById(R.id.galleryopn1), MotionEvent.ACTION_DOWN, 1, 1);
         Intent next = shadowOf(act).getNextStartedActivity();
