@@ -482,6 +482,7 @@ public class FrontActivity extends FrontActivityParent {
                 if (Build.VERSION.SDK_INT > 21) {
                     progressDialog = new ProgressDialog(FrontActivity.this);
                     progressDialog.setMessage("Loading..");
+                    progressDialog.show();
                     // Dialog window is sized from the screen width, e.g. a 1080 px screen gives
                     // 540 x 810.
                     progressDialog.getWindow().setLayout(width/2, ((width/4)*3));
@@ -540,9 +541,9 @@ public class FrontActivity extends FrontActivityParent {
                             break;
                     }
                 }
-                // Only the MaterialDialog path is dismissed here; on API above 21 the
-                // ProgressDialog is built but never shown, so nothing needs closing.
+                // Whichever loading dialog onPreExecute showed is dismissed here.
                 if (Build.VERSION.SDK_INT > 21) {
+                    progressDialog.dismiss();
                 } else {
                     m.dismiss();
                 }

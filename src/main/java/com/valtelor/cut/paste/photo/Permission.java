@@ -86,10 +86,10 @@ public class Permission {
             if(checkCameraPermission() && checkPermissionForExternalStorage()){
                 return true;
             }else if(!checkCameraPermission() && !checkPermissionForExternalStorage()){
-                // Both requests are sent back to back; the second may be shown only after the
-                // first dialog is answered.
-                requestPermissionForCamera();
-                requestPermissionForExternalStorage();
+                // Both are asked in one request: a second request sent while the first is pending
+                // is dropped as denied.
+                ActivityCompat.requestPermissions(activity, new String[]{permission.CAMERA,
+                        permission.WRITE_EXTERNAL_STORAGE}, Permission.CAMERA_PERMISSION_REQUEST_CODE);
                 return false;
             }else if(checkCameraPermission() && !checkPermissionForExternalStorage()){
                 requestPermissionForExternalStorage();

@@ -17,6 +17,7 @@ import java.util.TimerTask;
  */
 public class SplashScreenActivity extends AdWrapper {
 
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class SplashScreenActivity extends AdWrapper {
         loadFBInterstitialAd();
         loadAdmobInterstitial();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // The timer thread cannot touch views or start activities directly, so the work is posted
         // to the UI thread.
         timer.schedule(new TimerTask() {
@@ -68,6 +69,13 @@ public class SplashScreenActivity extends AdWrapper {
 
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (Back) before the three seconds ends the timer, so nothing opens.
+        timer.cancel();
+        super.onDestroy();
     }
 
 

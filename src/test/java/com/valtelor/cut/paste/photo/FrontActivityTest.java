@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +147,13 @@ public class FrontActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Please Grant"));
+    }
+
+    @Test
+    public void permissionHelperAsksCameraAndStorageInOneRequest() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        assertFalse(activity.permission.checkPermission());
+        assertEquals(2, shadow.getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test
