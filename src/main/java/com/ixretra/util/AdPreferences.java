@@ -12,7 +12,7 @@ public class AdPreferences {
 	 * @param isMoreApp
 	 */
 	public  void moreappReceived(Context context, boolean isMoreApp){
-		context.getSharedPreferences("adnetwork", Activity.MODE_WORLD_WRITEABLE).edit();
+		context.getSharedPreferences("adnetwork", Activity.MODE_PRIVATE).edit();
 	}
 	
 	/**
@@ -21,13 +21,13 @@ public class AdPreferences {
 	 * @param loadnew
 	 */
 	public static void loadNewIconAd(Context context, boolean loadnew){
-		SharedPreferences pref = context.getSharedPreferences("iconad", Activity.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = context.getSharedPreferences("iconad", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("loadnew", loadnew);
 		editor.commit();
 	}
 	public static boolean needIconAd(Context context){
-		return context.getSharedPreferences("iconad", Activity.MODE_WORLD_READABLE).getBoolean("loadnew", true);
+		return context.getSharedPreferences("iconad", Activity.MODE_PRIVATE).getBoolean("loadnew", true);
 	}
 	
 }
