@@ -222,7 +222,7 @@ public class StandInServer {
         }
     }
 
-    // ReferrelService sends its values without encoding them, so a stray '%' is kept as it came.
+    // A value that is not validly encoded (a stray '%') is kept as it came.
     static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");

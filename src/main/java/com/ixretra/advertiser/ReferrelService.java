@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -51,7 +53,11 @@ public class ReferrelService extends Service
 			String value = referrerMap.get(expectedKey);
 			if (value != null) {
 				Log.d(ReferralReceiver.TAG, "Parameters " + expectedKey + " " + value);
-				paraNameValuePairs.add(new BasicNameValuePair(expectedKey, value));
+				try {
+					paraNameValuePairs.add(new BasicNameValuePair(expectedKey, URLEncoder.encode(value, "UTF-8")));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		HttpClient client = new DefaultHttpClient();

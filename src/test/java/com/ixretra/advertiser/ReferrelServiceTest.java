@@ -59,6 +59,16 @@ public class ReferrelServiceTest {
     }
 
     @Test
+    public void campaignWithSpaceAndReservedCharacterReachesServerAsStored() throws Exception {
+        StandInServer.start(null);
+        ReferralReceiver.storeReferralParams(app, Collections.singletonMap("utm_campaign", "spring sale&more"));
+        ReferrelService service = run();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals("spring sale&more", StandInServer.requests.get(0).get("utm_campaign"));
+    }
+
+    @Test
     public void offlineRetriesEveryQuarterHour() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ReferrelService service = run();
