@@ -52,7 +52,9 @@ public class ReferralReceiver extends BroadcastReceiver
                         String[] split = referrer.split("&");
                         for (String string : split) {
                             String[] split2 = string.split("=");
-                            oReferrerMap.put(split2[0], split2[1]);
+                            // a parameter without a value ("gclid", "utm_medium=") is skipped
+                            if (split2.length > 1)
+                                oReferrerMap.put(split2[0], split2[1]);
                         }
                         storeReferralParams(context, oReferrerMap);
                     } catch (UnsupportedEncodingException oException) {

@@ -35,6 +35,20 @@ public class ReferralReceiverTest {
     }
 
     @Test
+    public void parameterWithoutValueIsSkippedAndTheRestStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dstore%26utm_medium%3D%26gclid%26utm_campaign%3Dspring"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, String> params = ReferralReceiver.retrieveReferralParams(app);
+        assertEquals("store", params.get("utm_source"));
+        assertEquals("spring", params.get("utm_campaign"));
+        assertEquals(ReferrelService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyReferrerStoresNothingAndStartsNoService() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", ""));
