@@ -27,6 +27,11 @@ public class InterstitialScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated after the process was killed, the static ad list is gone: nothing to show.
+		if (InterstitialAD.adInfoList == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.moreapp_screen);
 		moreapplist = (ListView) findViewById(R.id.moreapp_list);
 		imageLoader = new ImageLoader(getApplicationContext(),
@@ -83,8 +88,7 @@ public class InterstitialScreen extends Activity {
 
 		@Override
 		public int getCount() {
-			// Throws if no ad list is cached; this screen relies on show() having checked
-			// isAdLoaded first.
+			// onCreate has finished the screen when no ad list is cached, so the list is set here.
 			return InterstitialAD.adInfoList.size();
 		}
 

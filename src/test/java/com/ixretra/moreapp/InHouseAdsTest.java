@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -103,5 +104,11 @@ public class InHouseAdsTest {
         list.performItemClick(row, 1, 0);
         assertTrue(shadowOf(screen).getNextStartedActivity().getData().toString()
                 .startsWith("market://details?id=com.example.promo.notes&referrer=utm_source%3Dmoreapp"));
+    }
+
+    @Test
+    public void moreAppsScreenRecreatedWithoutCachedAdsCloses() {
+        // start() left the static ad list empty, as it is after the process was killed
+        assertTrue(Robolectric.buildActivity(InterstitialScreen.class).setup(new Bundle()).get().isFinishing());
     }
 }
