@@ -30,8 +30,12 @@ public AdDialog(){
         // promo was built before the fragment had a context; it gets one now that it is attached
         promo.context = getContext();
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Assumes show() passed, so adsManager is set and loaded; creating the view without that
-        // check would fail on a null manager.
+        // show() refuses without a loaded manager, but the framework recreates a shown dialog (e.g.
+        // on rotation) without show(); with no loaded manager then, the dialog holds no ad.
+        if(promo.adsManager==null||!promo.adsManager.isLoaded()){
+            Log.e("check","ad not loaded");
+            return null;
+        }
         return promo.getFBNativeView(getContext(), promo.adsManager.nextNativeAd(),R.layout.fb_natvead_large);
     }
 

@@ -1,6 +1,7 @@
 package com.wrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.facebook.ads.NativeAdLayout;
+import com.ixretra.fbcustomnative.BannerFlipperView;
 import com.ixretra.fbcustomnative.FBNativeFullAdActivity;
 import com.ixretra.fbcustomnative.R;
 import com.ixretra.icon.IconAd;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -132,6 +137,38 @@ public class AdWrapperTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void closedLandscapeNativeInterstitialStopsFlipping() {
+        AdWrapper wrapper = Robolectric.buildActivity(AdWrapper.class).setup().get();
+        wrapper.loadAndShowNativeInterstitial();
+        idle();
+        ActivityController<FBNativeFullAdActivity> full = Robolectric.buildActivity(FBNativeFullAdActivity.class,
+                shadowOf(wrapper).getNextStartedActivity()).setup();
+        ViewFlipper flipper = (ViewFlipper) full.get().findViewById(R.id.flipper);
+        full.get().findViewById(R.id.close).performClick();
+        full.pause().stop().destroy();
+        int shown = flipper.getDisplayedChild();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertEquals(shown, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void bannerFlipperSwipesToTheNextBanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        BannerFlipperView flipper = new BannerFlipperView(activity);
+        flipper.addView(new View(activity));
+        flipper.addView(new View(activity));
+        parent.addView(flipper);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 100, 100);
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, 50, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 20, 50, 0));
+        assertEquals(1, flipper.getDisplayedChild());
+    }
+
+    @Test
     public void adDialogShowsManagerAdOnlyOnceLoaded() {
         AdDialog early = new AdDialog();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -141,6 +178,15 @@ public class AdWrapperTest {
         dialog.show(home.getSupportFragmentManager(), "ad");
         TextView title = (TextView) dialog.getDialog().findViewById(R.id.native_ad_title);
         assertEquals("Sample app", title.getText().toString());
+    }
+
+    @Test
+    public void adDialogRecreatedWithoutLoadedManagerShowsNoAd() {
+        AdDialog restored = new AdDialog();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        // the framework re-adds a recreated dialog without going through show()
+        home.getSupportFragmentManager().beginTransaction().add(restored, "ad").commit();
+        assertNull(restored.getDialog().findViewById(R.id.native_ad_title));
     }
 
     @Test

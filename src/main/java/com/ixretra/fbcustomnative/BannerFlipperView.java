@@ -79,6 +79,7 @@ public class BannerFlipperView extends ViewFlipper
                 break;
             }
         }
-        return false;
+        // the down event is taken, so the up event that ends a swipe comes here too
+        return true;
     }
 }

@@ -38,6 +38,7 @@ public class FBNativeFullAdActivity extends Activity {
     Animation animFlipOutForeward;
     Animation animFlipInBackward;
     Animation animFlipOutBackward;
+    private CountDownTimer flipTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,7 @@ public class FBNativeFullAdActivity extends Activity {
         animFlipInBackward = AnimationUtils.loadAnimation(context, R.anim.flipin_reverse);
         animFlipOutBackward = AnimationUtils.loadAnimation(context, R.anim.flipout_reverse);
 
-        new CountDownTimer(20 * 60 * 1000, AD_SPIN_INTERVAL) {
+        flipTimer = new CountDownTimer(20 * 60 * 1000, AD_SPIN_INTERVAL) {
 
             public void onTick(long millisUntilFinished) {
                 swipeLeft(vf);
@@ -162,6 +163,13 @@ public class FBNativeFullAdActivity extends Activity {
 
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (flipTimer != null)
+            flipTimer.cancel();
+        super.onDestroy();
     }
 
     private void swipeLeft(ViewFlipper vf) {
