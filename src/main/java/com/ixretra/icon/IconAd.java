@@ -19,6 +19,7 @@ import com.ixretra.util.AdPreferences;
 import com.ixretra.util.Constants;
 import com.ixretra.util.ServerInteraction;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -144,11 +145,14 @@ public class IconAd {
                 String imageurl = dataJsonObj.getString("iconurl");
                 URL imgUrl = new URL(imageurl);
                 if (imageurl.equals(""))
-                    return null;
-                iconadInfo = new IconAdInfo(dataJsonObj.getString("pkg_name"));
+                    return false;
+                // the shared ad info is replaced only once the new icon is in hand
+                IconAdInfo info = new IconAdInfo(dataJsonObj.getString("pkg_name"));
                 float scalefactor;
 
-                Bitmap bmpIcon = BitmapFactory.decodeStream(imgUrl.openConnection().getInputStream());
+                InputStream in = imgUrl.openConnection().getInputStream();
+                Bitmap bmpIcon = BitmapFactory.decodeStream(in);
+                in.close();
                 int maxWidthHeight = 1 * Math.max(bmpIcon.getWidth(), bmpIcon.getHeight());
                 scalefactor = iconsize / (float) maxWidthHeight;
                 Log.d("advert", "com.ixretra.icon scalefactor " + scalefactor);
@@ -156,10 +160,12 @@ public class IconAd {
 
                 bmpIcon = Bitmap.createScaledBitmap(bmpIcon, (int)(bmpIcon.getWidth() * scalefactor), (int)(bmpIcon.getHeight() * scalefactor), true);
 
-                iconadInfo.setIcon(bmpIcon);
+                info.setIcon(bmpIcon);
+                iconadInfo = info;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -168,6 +174,8 @@ public class IconAd {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!result)
+                return;
             try {
                 setIconAd();
                 AdPreferences.loadNewIconAd(context, false);
