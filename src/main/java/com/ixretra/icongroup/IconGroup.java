@@ -89,8 +89,7 @@ public class IconGroup {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                if (adListener != null)
-                    adListener.onError();
+                // the list is left unset, so onPostExecute reports the error once, on the main thread
             }
 
             return true;

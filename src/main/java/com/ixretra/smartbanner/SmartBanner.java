@@ -135,9 +135,7 @@ public class SmartBanner {
 						.parse(jsonStr);
 			} catch (Exception e) {
 				e.printStackTrace();
-
-				if (adListener != null)
-					adListener.onError();
+				// the list is left unset, so onPostExecute reports the error once, on the main thread
 			}
 			return true;
 		}
