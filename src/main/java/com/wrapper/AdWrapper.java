@@ -925,6 +925,9 @@ public class AdWrapper extends FragmentActivity {
                 Log.d("check", "activity not in foreground");
             }
             Log.d("check", "App in foreground " + isAppOnForeground(AdWrapper.this));
+            // This load has ended; a new request below sets isLoadingInterstitial again, so it only
+            // means that a request is in flight.
+            isLoadingInterstitial = false;
             // The ad is shown only when the app process is in the foreground. The next
             // interstitial is requested right away, so a ready one is usually waiting.
             if (interstitial.isLoaded() && isAppOnForeground(AdWrapper.this)) {
@@ -933,9 +936,6 @@ public class AdWrapper extends FragmentActivity {
                 // listener until one of the setAdmobInterstitialListener methods is called again.
                 loadAdmobInterstitial();
             }
-            // Loading ends whether or not the ad was shown, so isLoadingInterstitial only means
-            // that a request is in flight.
-            isLoadingInterstitial = false;
         }
 
         @Override

@@ -90,6 +90,9 @@ public class FBNativeBannerAd {
 					setAdLoaded(true);
 					log("onAdLoaded fwd");
 					nativeAd.unregisterView();
+					// a reload replaces the previous ad's AdChoices view rather than adding another
+					if (adChoicesView != null)
+						fbCustomNativeView.removeView(adChoicesView);
 					adChoicesView = new AdChoicesView(activity, nativeAd, true);
 					customView(adChoicesView, Color.parseColor("#88000000"));
 

@@ -79,7 +79,10 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 			return null;
 		}
 		try {
-			return BitmapFactory.decodeStream((InputStream) new URL(params[0]).getContent());
+			InputStream in = (InputStream) new URL(params[0]).getContent();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -10,8 +10,8 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Constants {
 	public static final String PREF_MOREAPP = "com.ixretra.moreapp";
@@ -76,7 +76,8 @@ public class Constants {
 		try {
 			FileInputStream fis = new FileInputStream(mypath);
 			b = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return b;
