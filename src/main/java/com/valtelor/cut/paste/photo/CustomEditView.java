@@ -741,10 +741,11 @@ public class CustomEditView extends View implements OnTouchListener {
         protected Boolean doInBackground(Bitmap... params) {
             int maxWidth = transBitmap.getWidth();
             int maxHeight = transBitmap.getHeight();
-            int left = 0;
-            int right = 0;
-            int top = 0;
-            int bottom = 0;
+            // -1 stands for "not found yet", so an opaque row or column 0 is kept.
+            int left = -1;
+            int right = -1;
+            int top = -1;
+            int bottom = -1;
             // trim from top
             for (int y = 0; y < maxHeight; y++) {
                 for (int x = 0; x < maxWidth; x++) {
@@ -755,9 +756,7 @@ public class CustomEditView extends View implements OnTouchListener {
                         break;
                     }
                 }
-                // A found row of 0 cannot be told apart from "not found yet", so the scan
-                // continues past row 0 in that case.
-                if (top != 0)
+                if (top != -1)
                     break;
             }
             // trim from bottom
@@ -768,7 +767,7 @@ public class CustomEditView extends View implements OnTouchListener {
                         break;
                     }
                 }
-                if (bottom != 0)
+                if (bottom != -1)
                     break;
             }
             // trim from left
@@ -781,7 +780,7 @@ public class CustomEditView extends View implements OnTouchListener {
                         break;
                     }
                 }
-                if (left != 0)
+                if (left != -1)
                     break;
             }
             // trim from right
@@ -794,7 +793,7 @@ public class CustomEditView extends View implements OnTouchListener {
                         break;
                     }
                 }
-                if (right != 0)
+                if (right != -1)
                     break;
 
             }

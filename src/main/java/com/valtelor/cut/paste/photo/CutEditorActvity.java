@@ -1150,7 +1150,12 @@ public class CutEditorActvity extends PromoActivity{
 			 
  	   }
 		else
-			Toast.makeText(this, "Please insert SD Card", Toast.LENGTH_LONG).show();
+			// This runs in the save task's doInBackground, so the toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(CutEditorActvity.this, "Please insert SD Card", Toast.LENGTH_LONG).show();
+				}
+			});
 		
 		return false;
 	}
