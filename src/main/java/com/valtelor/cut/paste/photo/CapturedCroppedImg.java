@@ -104,10 +104,10 @@ public class CapturedCroppedImg {
 		double buttnwidth = cX+ (double)(stickerWidth*faceScale) * 0.5d + rotateBtn.getWidth() * 0.5f;
 		double buttnheight = cY + (double)(stickerHeight*faceScale) * 0.5d + rotateBtn.getHeight() * 0.5f; 
 
-		// The touch is shifted by the image offset but not divided by its scale factor, unlike the
-		// cancel test below.
-		float px = tx - imgObj.getleft();
-		float py = ty - imgObj.getTop();
+		// The touch is shifted by the image offset and divided by its scale factor, into the image
+		// coordinates the button box is in.
+		float px = (tx - imgObj.getleft()) / imgObj.getScaleFactor();
+		float py = (ty - imgObj.getTop()) / imgObj.getScaleFactor();
 		double rotX = cX + (px - cX) * cos - (py - cY) * sin;
 		double rotY = cY + (px - cX) * sin + (py - cY) * cos;
 
@@ -246,7 +246,8 @@ public class CapturedCroppedImg {
 	}
 
 	public void setAngle(float tx, float ty) {
-		float angleNew = rotationAngle(cX, cY, tx, ty);
+		// Measured around the centre in screen coordinates, as the starting angle is.
+		float angleNew = rotationAngle(cX * imgObj.getScaleFactor() + imgObj.getleft(), cY*imgObj.getScaleFactor() + imgObj.getTop(), tx, ty);
 		// Only the change since the last event is added, so the jump at the start of a drag is not
 		// applied.
 		float a = angleNew - pre_angle;

@@ -361,10 +361,10 @@ public class EditorSecondScreen extends Activity {
 	        yy=o.outHeight;
 	        int rotation = (int)rotationForImage(EditorSecondScreen.this,data);
 	        try {
-	            // This opens a second stream that is never kept or closed; the later decode takes
-	            // the Uri itself.
-	            getContentResolver().openInputStream(data);
-	       } catch (FileNotFoundException e) {
+	            // This opens a second stream and closes it at once; the later decode takes the Uri
+	            // itself.
+	            getContentResolver().openInputStream(data).close();
+	       } catch (Exception e) {
 	            e.printStackTrace();
 	       }
 

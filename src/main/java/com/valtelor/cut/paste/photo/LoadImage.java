@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LoadImage {
@@ -52,13 +53,24 @@ public class LoadImage {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-		// A fresh stream is opened because the first one was read to the end by the bounds pass.
+		// A fresh stream is opened because the first one was read to the end by the bounds pass;
+		// the first one is closed here, and the fresh one once it is decoded.
 		try {
+			if (in != null)
+				in.close();
 			in = context.getContentResolver().openInputStream(uri);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			in = null;
 		}
-        return BitmapFactory.decodeStream(in, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 }

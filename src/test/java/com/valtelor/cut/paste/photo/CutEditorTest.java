@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
@@ -249,7 +250,10 @@ public class CutEditorTest {
         }
         Intent pick = shadowOf(second).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        int fds = new File("/proc/self/fd").list().length;
         shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        // The photo is read with every stream it opens closed again.
+        assertTrue(new File("/proc/self/fd").list().length <= fds);
 
         second.croppedImagesLinear.getChildAt(0).performClick();
         second.findViewById(R.id.done1).performClick();
@@ -261,6 +265,52 @@ public class CutEditorTest {
         Bitmap shownFinal = shown(finalScreen.findViewById(R.id.finalimage));
         assertEquals(Color.RED, shownFinal.getPixel(c, c));
         assertEquals(Color.GREEN, shownFinal.getPixel(2, 2));
+    }
+
+    @Test
+    public void secondScreenRotateHandleHeldStillDoesNotTurnTheCutOut() throws Exception {
+        cut(c, c, 60);
+        touch(act.findViewById(R.id.galleryopn1), MotionEvent.ACTION_DOWN, 1, 1);
+        EditorSecondScreen second = Robolectric.buildActivity(EditorSecondScreen.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        // A landscape photo: after the cut-out is placed, the picture is drawn shifted up on screen.
+        File f = new File(Environment.getExternalStorageDirectory(), "wide.png");
+        try (OutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(w, w / 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        CustomSecondEditView v = second.editorView;
+        v.draw(new Canvas(Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)));
+        second.croppedImagesLinear.getChildAt(0).performClick();
+        v.draw(new Canvas(Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)));
+
+        // The rotate handle where it is drawn: the cut-out's bottom-right corner, placed as the picture is.
+        CapturedCroppedImg cutOut = v.selectedImgList.get(0);
+        float x = cutOut.cX + cutOut.stickerWidth / 2f + CustomSecondEditView.mainImg.getleft();
+        float y = cutOut.cY + cutOut.stickerHeight / 2f + CustomSecondEditView.mainImg.getTop();
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_MOVE, x, y);
+        assertEquals(0, cutOut.getAngle(), 0.01);
+    }
+
+    @Test
+    public void hiddenSaveWithoutSdCardToastsInsteadOfCrashing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Throwable[] crash = {null};
+        // The save's background work on a worker thread of its own, as on a device.
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setUncaughtExceptionHandler((th, e) -> crash[0] = e);
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        act.save(FrontActivity.image1, CustomEditView.HIDDEN_PHOTO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(crash[0]);
+        assertEquals("Please insert SD Card", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
