@@ -942,9 +942,15 @@ public class CustomPhotoEditView extends View {
             image.getPixels(pixels, 0, width, 0, 0, width, height);
             img.getPixels(getpixel, 0, width, 0, 0, width, height);
             // Each fill pushes the pixels as they were before it and empties redo, so a new fill
-            // drops any undone fills.
-            undo.add(getpixel);
-            redo.clear();
+            // drops any undone fills. The fill runs on a worker thread, so the lists are changed on
+            // the UI thread, where undo and redo use them.
+            final int[] before = getpixel;
+            ((EraserEditorActivity) context).runOnUiThread(new Runnable() {
+                public void run() {
+                    undo.add(before);
+                    redo.clear();
+                }
+            });
             Log.d("redo", " redo size    " + undo.size());
         }
 

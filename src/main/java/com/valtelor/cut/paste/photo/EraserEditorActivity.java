@@ -750,6 +750,7 @@ public class EraserEditorActivity extends Activity {
                     // The options are left at their defaults, so the image is decoded at full
                     // size.
                     image1 = BitmapFactory.decodeStream(stream, null, options);
+                    stream.close();
                     customview.setimage(image1);
                     customview.invalidate();
 
@@ -883,11 +884,12 @@ public class EraserEditorActivity extends Activity {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(fileCrop);
-        } catch (FileNotFoundException e) {
+            inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
-        inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Uri.fromFile(fileCrop);
     }
 

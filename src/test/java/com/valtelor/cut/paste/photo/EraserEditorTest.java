@@ -240,6 +240,15 @@ public class EraserEditorTest {
     }
 
     @Test
+    public void cropWhenTheCropFileCannotBeWrittenLeavesThePictureAsItIs() {
+        openWithPicture();
+        // A folder stands where the crop file goes, so the file cannot be created.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/crop.png").mkdirs());
+        tool(R.id.crop);
+        assertTrue(picture().sameAs(v.img.image));
+    }
+
+    @Test
     public void fromHomeAPickedPictureIsErasedAndSavedToTheFinalScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
