@@ -196,10 +196,10 @@ public class Image implements Cloneable {
             if (left<=r_x && r_x <=right && top<=r_y && r_y <= bottom)
             {
                 // A hit stores the touch point and starting angle as the baseline for the drags
-                // that follow.
+                // that follow; the angle is taken around the centre, as setAngle takes it.
                 prevX = x;
                 prevY = y;
-                pre_angle = rotationAngle(centerX*getScaleFactor()+getleft(),centerY*getScaleFactor()+getTop(),x,y);
+                pre_angle = rotationAngle(centerX,centerY,x,y);
 
                 return true;
             }
@@ -218,7 +218,7 @@ public class Image implements Cloneable {
                 {
                     prevX = x;
                     prevY = y;
-                    pre_angle = rotationAngle(centerX*getScaleFactor()+getleft(),centerY*getScaleFactor()+getTop(),x,y);
+                    pre_angle = rotationAngle(centerX,centerY,x,y);
 
                     return true;
                 }

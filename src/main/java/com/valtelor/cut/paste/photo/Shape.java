@@ -251,14 +251,14 @@ public class Shape {
 										 */
 	{
 		float change = xo - xn;
-		// The 60 floor is applied before adding the change, so one large inward drag can still
+		// Dragging left makes change positive and grows the radius, e.g. from x 200 to 180 adds
+		// 20.
+		radius += change;
+		// The 60 floor is applied after adding the change, so one large inward drag cannot
 		// leave the radius below 60.
 		if (radius < 60) {
 			radius = 60;
 		}
-		// Dragging left makes change positive and grows the radius, e.g. from x 200 to 180 adds
-		// 20.
-		radius += change;
 	}
 
 

@@ -221,9 +221,10 @@ public class StickerEditor extends View implements View.OnTouchListener {
                     // 340 then lands at (340 - 140) / 2 = 100.
                     float centX = image1.centerX - (transLayer.getWidth() * (0.5f * image1.scalefactor)),
                             centY = image1.centerY - (transLayer.getHeight() * (0.5f * image1.scalefactor));
-                    // offsetY is subtracted so the stroke lands under the ring above the finger,
-                    // not under the finger itself.
-                    float tempX = (event.getX() - centX) / image1.scalefactor, tempY = (event.getY() - offsetY - centY) / image1.scalefactor;
+                    // The ring's point, offsetY above the finger, is turned back by the layer's
+                    // rotation, so the stroke lands under the ring, not under the finger itself.
+                    float[] ring = unrotate(event.getX(), event.getY() - offsetY);
+                    float tempX = (ring[0] - centX) / image1.scalefactor, tempY = (ring[1] - centY) / image1.scalefactor;
                     path.moveTo(tempX, tempY);
                     px = tempX;
                     py = tempY;
@@ -235,7 +236,8 @@ public class StickerEditor extends View implements View.OnTouchListener {
                     if (!isManual) {
                         float centX = image1.centerX - (transLayer.getWidth() * (0.5f * image1.scalefactor)),
                                 centY = image1.centerY - (transLayer.getHeight() * (0.5f * image1.scalefactor));
-                        float tempX = (event.getX() - centX) / image1.scalefactor, tempY = (event.getY() - offsetY - centY) / image1.scalefactor;
+                        float[] ring = unrotate(event.getX(), event.getY() - offsetY);
+                        float tempX = (ring[0] - centX) / image1.scalefactor, tempY = (ring[1] - centY) / image1.scalefactor;
                         float dx = Math.abs(tempX - px);
                         float dy = Math.abs(tempY - py);
                         // A segment is added only after a move of at least 4 layer pixels on
@@ -271,6 +273,19 @@ public class StickerEditor extends View implements View.OnTouchListener {
             }
         }
         return false;
+    }
+
+    /**
+     * Turns a screen point back by angle about the point onDraw rotates the layer around, which
+     * is (width / 2, height / 2) under the scale about image1's centre.
+     */
+    private float[] unrotate(float x, float y) {
+        float[] point = {x, y};
+        Matrix matrix = new Matrix();
+        matrix.setRotate(-angle, image1.centerX + (width * 0.5f - image1.centerX) * image1.scalefactor,
+                image1.centerY + (height * 0.5f - image1.centerY) * image1.scalefactor);
+        matrix.mapPoints(point);
+        return point;
     }
 
     void removeXY(int x, int y) {
