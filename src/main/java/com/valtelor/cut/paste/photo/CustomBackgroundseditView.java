@@ -139,7 +139,7 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
             // returns the source unscaled but still updates finalWidth and finalHeight.
             switch (action) {
                 case ACTION_IMAGE_TOUCH:
-                    if (finalRatio > 1) {
+                    if (finalRatio > 1 && ratio < finalRatio) {
                         // Example: a 1200x800 target with a 1:2 source gives finalWidth = 800*0.5
                         // = 400.
                         this.finalWidth = (int) ((float) this.finalHeight * ratio);

@@ -103,9 +103,10 @@ public class CustomBlendView extends View {
 
 	int finalWidth = maxWidth;
 	int finalHeight = maxHeight;
-	// Landscape bounds keep the full height and scale the width, otherwise full width; e.g.
-	// 800x600 bounds with a 1:2 image gives 300x600.
-	if (ratioMax > 1) {
+	// Landscape bounds keep the full height and scale the width, unless the image is wider than
+	// the bounds; otherwise full width. E.g. 800x600 bounds with a 1:2 image gives 300x600, with a
+	// 4:1 image 800x200.
+	if (ratioMax > 1 && ratioBitmap < ratioMax) {
 	finalWidth = (int) ((float)maxHeight * ratioBitmap);
 	} else {
 	finalHeight = (int) ((float)maxWidth / ratioBitmap);

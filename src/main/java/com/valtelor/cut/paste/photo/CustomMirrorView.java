@@ -266,9 +266,9 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
 
             switch (action) {
                 case 1:
-                    // With ratioMax below 1 the height is fixed, for example a limit of 500x800
-                    // with a 1:2 bitmap gives 400x800.
-                    if (ratioMax < 1) {
+                    // With ratioMax below 1, or a bitmap taller than the limit, the height is
+                    // fixed, for example a limit of 500x800 with a 1:2 bitmap gives 400x800.
+                    if (ratioMax < 1 || ratioBitmap < ratioMax) {
                         finalWidth = (int) ((float) maxHeight * ratioBitmap);
                     } else {
                         finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -276,7 +276,7 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
                     image1 = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
                     break;
                 case 2:
-                    if (ratioMax > 1) {
+                    if (ratioMax > 1 && ratioBitmap < ratioMax) {
                         finalWidth = (int) ((float) maxHeight * ratioBitmap);
                     } else {
                         finalHeight = (int) ((float) maxWidth / ratioBitmap);

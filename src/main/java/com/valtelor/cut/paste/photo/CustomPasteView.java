@@ -173,8 +173,8 @@ public class CustomPasteView extends View implements SeamlessCallback {
     /**
      * Fits the bitmap to the limits, keeping its aspect ratio, and rebuilds the off-screen buffer
      * to the new size. Landscape limits fix the height: 1000x500 limits with a 400x400 image give
-     * 500x500. Otherwise the width is fixed. With a zero or negative limit nothing changes and the
-     * current background is returned.
+     * 500x500. Otherwise, or for an image wider than the limits, the width is fixed. With a zero or
+     * negative limit nothing changes and the current background is returned.
      */
     public Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
@@ -184,7 +184,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
             float ratioMax = (float) maxWidth / (float) maxHeight;
             finalWidth = maxWidth;
             finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > 1 && ratioBitmap < ratioMax) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);

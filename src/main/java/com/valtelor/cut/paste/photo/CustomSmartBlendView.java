@@ -200,9 +200,9 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
         if(h>0&&w>0){
             float ratio=FrontActivity.image1.getWidth()/(FrontActivity.image1.getHeight()*1f);
 
-            // For a wide view the height is kept and the width is derived; otherwise the width is
-            // kept.
-            if(w/(h*1f)>1)
+            // For a wide view the height is kept and the width is derived, unless the image is
+            // wider still; otherwise the width is kept.
+            if(w/(h*1f)>1&&ratio<w/(h*1f))
                 w=(int) (h*ratio);
             else
                 h=(int) (w/ratio);

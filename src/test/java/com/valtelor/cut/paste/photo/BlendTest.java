@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -177,6 +178,27 @@ public class BlendTest {
         assertEquals(BG5, FinalnewActivity.finalimgg.getPixel(160, 160));
         assertEquals(Color.WHITE, FinalnewActivity.finalimgg.getPixel(20, 20));
         assertFinalShows(next(b, FinalnewActivity.class), 3);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void panoramaCutOutFitsALandscapeScreen() throws Exception {
+        png("/.CutPhotosHP", 400, 100, Color.BLACK);
+        Activity disp = Robolectric.buildActivity(Disp_CutPhotosActivity.class,
+                new Intent().putExtra("Activity_action", 3)).setup().get();
+        ((GridView) disp.findViewById(R.id.gridcutphotos)).performItemClick(null, 0, 0);
+        BlendActivity b = Robolectric.buildActivity(BlendActivity.class, shadowOf(disp).getNextStartedActivity()).setup().get();
+        assertEquals(b.width, b.customBlendView.img.getWidth());
+        assertEquals(b.width / 4, b.customBlendView.img.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void smartBlendPanoramaFitsALandscapeScreen() throws Exception {
+        FrontActivity.image1 = BitmapFactory.decodeFile(png("", 400, 100, BASE).getPath());
+        Smart_Blend_Activity s = smartWithCutOut(new Intent());
+        assertEquals(s.width, s.customSmartBlendView.image1.getWidth());
+        assertEquals(s.width / 4, s.customSmartBlendView.image1.getHeight());
     }
 
     /** Seamless save after the delete handle nulled the sticker; Blend closing without a background Image. */

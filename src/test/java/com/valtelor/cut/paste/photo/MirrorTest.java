@@ -193,6 +193,14 @@ public class MirrorTest {
     }
 
     @Test
+    public void tallCutoutFitsItsQuarter() throws Exception {
+        cutout("1700000000001", 40, 80);
+        MirrorActivity a = mirror();
+        assertEquals(a.height / 4 - 20, a.custom_mirror_view.image.image.getHeight());
+        assertEquals(a.height / 4 - 20, a.custom_mirror_view.fimage.image.getHeight());
+    }
+
+    @Test
     public void stickersMoveRotateScaleAndDelete() throws Exception {
         MirrorActivity a = mirror();
         CustomMirrorView v = a.custom_mirror_view;

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -127,6 +128,10 @@ public class PasteActivityTest {
         Paint p = new Paint();
         p.setColor(left);
         new Canvas(bg).drawRect(0, 0, 50, 150, p);
+        pickBackground(bg);
+    }
+
+    void pickBackground(Bitmap bg) throws Exception {
         tool(R.id.gallerypaste);
         Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(JallaFenGalleryActivity.class.getName(), pick.getComponent().getClassName());
@@ -156,6 +161,14 @@ public class PasteActivityTest {
         assertEquals(Color.GREEN, frame().getPixel(v.finalWidth - 10, y));
         tool(R.id.flipp);
         assertEquals(Color.GREEN, frame().getPixel(10, y));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void panoramaBackgroundFitsALandscapeScreen() throws Exception {
+        pickBackground(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        assertEquals(act.width, v.finalWidth);
+        assertEquals(act.width / 4, v.finalHeight);
     }
 
     @Test
