@@ -348,13 +348,16 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
             canvas.drawColor(filterColorbg);
         }
         if(imageArrayList!=null){
+            // Blends start on the first frame of a seamless request, when no started task is
+            // still running; later frames only wait for them.
+            boolean startSeamless=seamPosition==currentPosition;
             for (Image image:imageArrayList) {
                 if(image.isFace){
-                    // While isSeamless stays true, every redraw launches a new background task for
-                    // each face and skips drawing it. seamlessDone clears the flag once the
+                    // While isSeamless stays true, each face is not drawn; the first frame
+                    // launches a background task for it. seamlessDone clears the flag once the
                     // counters match.
                     if(isSeamless){
-                        applySeamless(image);
+                        if(startSeamless) applySeamless(image);
                     }else{
                         image.onDraw(canvas);
                     }
@@ -380,8 +383,10 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
     }
 
     private void applySeamless(Image image){
-        // The index is sent with the task so the result can be matched back to its sticker.
-        int index=imageArrayList.indexOf(image);
+        // The sticker's index in faceList is sent with the task so the result can be matched back
+        // to it, even if imageArrayList is reordered meanwhile.
+        faceList.add(image);
+        int index=faceList.size()-1;
         Bitmap faceBitmap=getCropBitmap(image);
         // Resizes the sticker to the exact size of the background patch, so both inputs to the
         // seamless blend line up pixel for pixel.
@@ -712,9 +717,8 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
 
     @Override
     public void seamlessDone(Bitmap image, int index) {
-        // index is the list position captured when the seamless task started. If the list was
-        // reordered or shrunk since then, this call touches a different sticker or throws.
-        Image image1=imageArrayList.get(index);
+        // index is the sticker's position in faceList, captured when the seamless task started.
+        Image image1=faceList.get(index);
         image1.image=image;
         // The returned bitmap was made at the sticker's on-screen size, so scale drops to 1.
         // Keeping the old factor would scale it down a second time.

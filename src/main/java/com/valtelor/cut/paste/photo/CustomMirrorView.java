@@ -127,17 +127,19 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
         }
 
         if(stickerlist!=null){
+            // Blends start on the first frame of a seamless request, when no started task is
+            // still running; later frames only wait for them.
+            boolean startSeamless = seamPosition == currentPostion;
             for(Image img : stickerlist){
                 // Action -1 is reset on every sticker each frame before it is drawn.
                 img.setAction(-1);
 
                 if(img.isFace){
-                    // While isSeamless is set, face stickers start an async blend instead of being
-                    // drawn, so they are missing from this frame until seamlessDone clears the
-                    // flag and redraws.
+                    // While isSeamless is set, face stickers are not drawn, so they are missing
+                    // from the frames until seamlessDone clears the flag and redraws.
                     if(isSeamless){
                         progressBar.setVisibility(View.VISIBLE);
-                        applySeamless(img);
+                        if (startSeamless) applySeamless(img);
                     }else{
                         img.onDraw(trancanvas);
                     }
@@ -150,10 +152,10 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
     }
 
     private void applySeamless(Image img) {
-        // The list index is passed to the task and later used by seamlessDone to find the sticker,
-        // so reordering or removing stickers while a task runs can point the result at a different
-        // entry.
-        int pos = stickerlist.indexOf(img);
+        // The sticker's index in faceList is passed to the task, so seamlessDone finds this
+        // sticker even if stickerlist is reordered or shortened while the task runs.
+        faceList.add(img);
+        int pos = faceList.size() - 1;
         Bitmap bmTmp = getCropBitmap(img);
         // The sticker bitmap is scaled to the cropped background size so that mask and source line
         // up pixel for pixel.
@@ -653,7 +655,7 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
 
     @Override
     public void seamlessDone(Bitmap result_bm, int position) {
-        Image img = stickerlist.get(position);
+        Image img = faceList.get(position);
         img.image = result_bm;
         img.scalefactor = 1;
         currentPostion++;

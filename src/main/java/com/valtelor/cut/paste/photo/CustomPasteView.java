@@ -104,9 +104,10 @@ public class CustomPasteView extends View implements SeamlessCallback {
     }
 
     private void applySeamless(Image image) {
-        // Captured before the task starts; seamlessDone() writes back by this index, so reordering
-        // stickerlist while tasks run would update the wrong sticker.
-        int position = stickerlist.indexOf(image);
+        // The sticker's index in faceList; seamlessDone() writes back by it, so reordering
+        // stickerlist while tasks run does not change which sticker is updated.
+        faceList.add(image);
+        int position = faceList.size() - 1;
         Bitmap cropBitmap = getCropBitmap(image);
         Bitmap resizedOldImage = Bitmap.createScaledBitmap(image.getImage(), cropBitmap.getWidth(), cropBitmap.getHeight(), false);
         // Both bitmaps are copied as mutable ARGB_8888 so the background task works on its own
@@ -154,13 +155,16 @@ public class CustomPasteView extends View implements SeamlessCallback {
     }
 
     private void drawstickers(Canvas canvas) {
+        // Blends start on the first frame of a seamless request, when no started task is still
+        // running; later frames only wait for them.
+        boolean startSeamless = position == currentPosition;
         for (Image image : stickerlist) {
             if (image.isFace) {
-                // While isSeamless is set, face stickers are not drawn; each onDraw instead starts
-                // a blend task, so progressBar must already be set.
+                // While isSeamless is set, face stickers are not drawn; the first frame instead
+                // starts their blend tasks, so progressBar must already be set.
                 if (isSeamless) {
                     progressBar.setVisibility(VISIBLE);
-                    applySeamless(image);
+                    if (startSeamless) applySeamless(image);
                 } else {
                     image.onDraw(canvas);
                 }
@@ -498,7 +502,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
 
     @Override
     public void seamlessDone(Bitmap bitmap, int position) {
-        Image image = stickerlist.get(position);
+        Image image = faceList.get(position);
         image.image = bitmap;
         image.scalefactor = 1f;
         currentPosition++;

@@ -24,7 +24,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
     Bitmap tranbitmap=null, image1,image;
     Canvas trancanvas;
     int seekWidth,position;
-    boolean isSeamless=false,isFirstTime=true;
+    boolean isSeamless=false,isFirstTime=true,isBlending=false;
     ProgressBar progressBar;
     int width,height;
     public CustomSmartBlendView(final Context context,int width,int height) {
@@ -55,11 +55,12 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
         trancanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         trancanvas.drawBitmap(image1, 0, 0,null);
         if(img!=null) {
-            // While isSeamless is set, each draw starts another background blend; seamlessDone
-            // clears the flag.
+            // While isSeamless is set, the first draw starts the background blend and later draws
+            // wait for it; seamlessDone clears both flags.
             if (isSeamless && img.image!=null) {
                 progressBar.setVisibility(VISIBLE);
-                applySeamless(img);
+                if (!isBlending) applySeamless(img);
+                isBlending=true;
             }else {
                 if(img.image!=null) {
                     img.setopacity(seekWidth);
@@ -222,6 +223,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
         img.image=bmp;
         img.scalefactor=1;
         isSeamless=false;
+        isBlending=false;
         invalidate();
         progressBar.setVisibility(GONE);
         FinalnewActivity.finalimgg=tranbitmap;

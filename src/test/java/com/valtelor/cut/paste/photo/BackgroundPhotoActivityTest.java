@@ -212,6 +212,27 @@ public class BackgroundPhotoActivityTest {
     }
 
     @Test
+    public void textRaisedWhileBlendingKeepsItsImage() throws Exception {
+        click(R.id.backgroundsmirror);
+        pick(2);
+        Image text = addText("Hi");
+        Image img = addCutOut();
+        Bitmap letters = text.image, cut = img.image;
+        text.centerX = 0;
+        text.centerY = 0;
+        save(0);
+        draw();
+        touch(MotionEvent.ACTION_DOWN, 2, 2);
+        assertSame(text, view.imageArrayList.get(1));
+        for (int i = 0; i < 600 && view.isSeamless; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(letters, text.image);
+        assertNotSame(cut, img.image);
+    }
+
+    @Test
     public void seamlessOnColourBackgroundBlendsAndOpensFinalScreen() throws Exception {
         click(R.id.backgroundsmirror);
         pick(2);
@@ -219,11 +240,13 @@ public class BackgroundPhotoActivityTest {
         Bitmap before = img.image;
         save(0);
         draw();
+        draw(); // a redraw while the blend runs starts no second one
         for (int i = 0; i < 600 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNotSame(before, img.image);
+        assertEquals(1, view.seamPosition);
     }
 }

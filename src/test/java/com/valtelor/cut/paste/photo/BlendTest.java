@@ -144,7 +144,11 @@ public class BlendTest {
         s.findViewById(R.id.savesblend).performClick();
         chooseSave(1);
         draw(s.customSmartBlendView);
+        draw(s.customSmartBlendView); // a redraw while the blend runs starts no second one
         assertFinalShows(next(s, FinalnewActivity.class), 5);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(s).getNextStartedActivity());
         assertNotSame(cut, s.customSmartBlendView.img.image);
         draw(s.customSmartBlendView);
         // The flat red ring takes the base's colour; the white centre's edge stays visible.

@@ -136,13 +136,18 @@ public class MirrorTest {
         return grid.getSelectedColor();
     }
 
-    /** Save, then the blending choice (0 Seamless, 1 Overlay); answers the screen started. */
-    static Intent save(MirrorActivity a, int which) throws Exception {
+    /** Save, then the blending choice (0 Seamless, 1 Overlay), then one frame (it starts seamless blends). */
+    static void chooseSaving(MirrorActivity a, int which) {
         frame(a);
         a.save.performClick();
         ListView items = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, which, which);
         frame(a);
+    }
+
+    /** chooseSaving; answers the screen started. */
+    static Intent save(MirrorActivity a, int which) throws Exception {
+        chooseSaving(a, which);
         Intent[] fin = new Intent[1];
         await(() -> {
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
@@ -325,6 +330,29 @@ public class MirrorTest {
                     a.getString(R.string.app_name) + "/PastePhotos");
             assertEquals(which + 1, saved.list().length);
         }
+    }
+
+    @Test
+    public void redrawsWhileBlendingStartNoMoreBlends() throws Exception {
+        MirrorActivity a = mirror();
+        chooseSaving(a, 0);
+        frame(a);
+        await(() -> !a.custom_mirror_view.isSeamless);
+        assertEquals(2, a.custom_mirror_view.seamPosition);
+    }
+
+    @Test
+    public void faceRaisedWhileBlendingGetsItsOwnBlend() throws Exception {
+        MirrorActivity a = mirror();
+        Image left = a.custom_mirror_view.image, right = a.custom_mirror_view.fimage;
+        chooseSaving(a, 0);
+        touch(a.custom_mirror_view, MotionEvent.ACTION_DOWN, left.getCenterX(), left.getCenterY());
+        assertSame(left, a.custom_mirror_view.stickerlist.get(1));
+        await(() -> !a.custom_mirror_view.isSeamless);
+        // the original keeps red to the left of blue; its mirror the other way round
+        int w = left.image.getWidth(), y = left.image.getHeight() / 2;
+        assertTrue(Color.red(left.image.getPixel(w / 3, y)) > Color.red(left.image.getPixel(w * 2 / 3, y)));
+        assertTrue(Color.red(right.image.getPixel(w / 3, y)) < Color.red(right.image.getPixel(w * 2 / 3, y)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valtelor.cut.paste.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -329,6 +330,46 @@ public class PasteActivityTest {
         FinalnewActivity fin = Robolectric.buildActivity(FinalnewActivity.class, result).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageView) fin.findViewById(R.id.finalimage)).getDrawable()).getBitmap();
         assertEquals(after, shown.getPixel(edge, cy));
+    }
+
+    @Test
+    public void redrawsWhileBlendingStartNoMoreBlends() throws Exception {
+        tapCutPhoto();
+        choose(1);
+        act.findViewById(R.id.savepaste).performClick();
+        choose(1);
+        frame();
+        frame();
+        awaitBlends();
+        assertEquals(1, v.position);
+    }
+
+    @Test
+    public void stickerRaisedWhileBlendingKeepsItsImage() throws Exception {
+        tool(R.id.sticker);
+        click(act.gridstickersp, 0);
+        tapCutPhoto();
+        choose(1);
+        Image sticker = v.stickerlist.get(0), face = v.stickerlist.get(1);
+        Bitmap art = sticker.image, cut = face.image;
+        sticker.centerX = 60;
+        sticker.centerY = 80;
+        act.findViewById(R.id.savepaste).performClick();
+        choose(1);
+        frame();
+        tap(30, 60);
+        assertSame(sticker, v.stickerlist.get(1));
+        awaitBlends();
+        assertSame(art, sticker.image);
+        assertNotSame(cut, face.image);
+    }
+
+    void awaitBlends() throws Exception {
+        for (int i = 0; i < 200 && v.isSeamless; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(v.isSeamless);
     }
 
     @Test
