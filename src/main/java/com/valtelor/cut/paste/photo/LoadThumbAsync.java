@@ -79,8 +79,10 @@ public class LoadThumbAsync extends AsyncTask<Void, Object, Void> {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 		super.onProgressUpdate(values);
-		// Each publish carries one bitmap and the index of its filter.
-		callback.onThumbLoaded((Bitmap) values[0], (Integer) values[1]);
+		// Each publish carries one bitmap and the index of its filter; none is delivered once the
+		// task is cancelled.
+		if (!isCancelled())
+			callback.onThumbLoaded((Bitmap) values[0], (Integer) values[1]);
 
 		
 	}

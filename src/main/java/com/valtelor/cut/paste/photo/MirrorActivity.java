@@ -424,7 +424,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
                     ImageView im2 = new ImageView(con);
                     im2.setImageResource(t_bgimageids[position]);
                     Gallery.LayoutParams params2 = new Gallery.LayoutParams(150, 150);
-                    l1.setGravity(RelativeLayout.CENTER_IN_PARENT);
+                    l1.setGravity(Gravity.CENTER);
                     l1.setLayoutParams(params2);
                     im2.setLayoutParams(new Gallery.LayoutParams(120, 120));
                     l1.addView(im2);
@@ -966,7 +966,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
     @Override
     public void onThumbLoaded(Bitmap bitmap, int position) {
         // position must index thumbList; setThumbList fills it with 18 entries before the async
-        // load starts, and thumbList.clear() after picking a photo empties it until loadThumb runs
+        // load starts. Picking a photo cancels that load and empties the list until loadThumb runs
         // again.
         thumbList.get(position).setThumb(bitmap);
         thumbAdapter.notifyDataSetChanged();
@@ -995,6 +995,8 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
                     bgbitmap = custom_mirror_view.resize(bgbitmap,width,height);
                     custom_mirror_view.setImage(bgbitmap);
+                    // Thumbs still coming from the old background are dropped with the list.
+                    if (loadThumbAsync != null) loadThumbAsync.cancel(false);
                     thumbList.clear();
                     Log.d("Tag", "photo");
 

@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -291,6 +292,17 @@ public class MirrorTest {
         assertNotSame(before, face.image);
         assertEquals(RED, face.image.getPixel(face.image.getWidth() / 3, face.image.getHeight() / 2));
         assertEquals(Color.TRANSPARENT, face.image.getPixel(1, 1));
+    }
+
+    @Test
+    public void photoPickedWhileThumbnailsLoadDropsThem() throws Exception {
+        MirrorActivity a = mirror();
+        tool(a.actioneffects);
+        chooseBackground(a, 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cutout("photo", 80, 120))));
+        await(() -> a.loadThumbAsync.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(0, a.thumbList.size());
     }
 
     @Test
