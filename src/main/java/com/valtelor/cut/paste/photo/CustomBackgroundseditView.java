@@ -244,6 +244,7 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         if(gestureDetector!=null){
             gestureDetector.onTouchEvent(event);
         }
+        scaleGestureDetector.onTouchEvent(event);
         int action=event.getActionMasked();
         pointerCount=event.getPointerCount();
         float x,y;
@@ -712,6 +713,7 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
 
     public void setbg(Bitmap bg)
     {
+        orig=bg;
         bgbitmap=bg;
     }
 

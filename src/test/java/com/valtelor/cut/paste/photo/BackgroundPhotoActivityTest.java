@@ -71,6 +71,18 @@ public class BackgroundPhotoActivityTest {
         view.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** Two fingers, at (x, y) and span pixels below it. */
+    void pinch(int action, float x, float y, float span) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[1].x = x;
+        at[0].y = y;
+        at[1].y = y + span;
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     void draw() {
         view.draw(new Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)));
     }
@@ -119,6 +131,18 @@ public class BackgroundPhotoActivityTest {
         // The delete handle: the top left corner, turned with the cut-out.
         touch(MotionEvent.ACTION_DOWN, x + 2 * b, y - 2 * a);
         assertEquals(0, view.imageArrayList.size());
+    }
+
+    @Test
+    public void pinchScalesTheTouchedCutOut() {
+        Image img = addCutOut();
+        draw();
+        float s = img.getScaleFactor(), x = img.getCenterX(), y = img.getCenterY();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 200);
+        pinch(MotionEvent.ACTION_MOVE, x, y, 400);
+        pinch(MotionEvent.ACTION_MOVE, x, y, 600);
+        assertEquals(1.5f * s, img.getScaleFactor(), 0.001);
     }
 
     @Test
