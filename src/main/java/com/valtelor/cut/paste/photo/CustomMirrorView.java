@@ -366,6 +366,7 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
     }
 
     public void setbg(Bitmap bitmap) {
+        this.orig = bitmap;
         this.bgbitmap =bitmap;
         invalidate();
     }
