@@ -86,11 +86,18 @@ public class ApplySeamlessEffect extends AsyncTask<Void, Bitmap, Bitmap> {
 
         try {
             Mat imgSource = loadBitmapToMat(context, dst);
+            Mat imgSrc = loadBitmapToMat(context, src), imgMask = loadBitmapToMat(context, bm);
             Mat output1 = new Mat(imgSource.size(), CvType.CV_8UC3);
             // All three mats go through PNG decoding, so each comes out as 3-channel RGB; the
             // point is the centre of the placed source within dst.
-            Photo.seamlessClone(loadBitmapToMat(context, src), imgSource, loadBitmapToMat(context,bm), new Point(cX, cY), output1, Photo.NORMAL_CLONE);
-            return getBitmapFromMat(output1);
+            Photo.seamlessClone(imgSrc, imgSource, imgMask, new Point(cX, cY), output1, Photo.NORMAL_CLONE);
+            Bitmap result = getBitmapFromMat(output1);
+            // The mats hold native memory, which the garbage collector does not see.
+            imgSource.release();
+            imgSrc.release();
+            imgMask.release();
+            output1.release();
+            return result;
         } catch (Exception e) {
             System.out.println(e.getMessage());
             Log.d("Tag", "clone " + e.getMessage());
