@@ -284,7 +284,7 @@ public class Smart_Blend_Activity extends Activity {
     /**
      * Lists the files in the app's CutPhotos folder on external storage, newest name first by
      * reversing the directory order. If the folder is missing or unreadable, list() returns null
-     * and the current adapter is left as it is.
+     * and the list is shown empty.
      */
     private void setbackgroundlist() {
         String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -298,11 +298,11 @@ public class Smart_Blend_Activity extends Activity {
             for (int i = images.length - 1; i >= 0; i--) {
                 arraylist.add(targetPath + images[i]);
             }
-            listviewcutimages = (ListView) findViewById(R.id.listviewcutphotosblend);
-            listviewAdapter = new ListviewAdapter4(Smart_Blend_Activity.this, arraylist);
-            listviewcutimages.setAdapter(listviewAdapter);
-            listviewcutimages.setOnItemClickListener(onItemclicklistener);
         }
+        listviewcutimages = (ListView) findViewById(R.id.listviewcutphotosblend);
+        listviewAdapter = new ListviewAdapter4(Smart_Blend_Activity.this, arraylist);
+        listviewcutimages.setAdapter(listviewAdapter);
+        listviewcutimages.setOnItemClickListener(onItemclicklistener);
     }
 
     public class ListviewAdapter4 extends BaseAdapter {
