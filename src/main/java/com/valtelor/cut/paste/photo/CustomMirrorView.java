@@ -268,8 +268,9 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
 
             switch (action) {
                 case 1:
-                    // With ratioMax below 1, or a bitmap taller than the limit, the height is
-                    // fixed, for example a limit of 500x800 with a 1:2 bitmap gives 400x800.
+                    // With ratioMax below 1, or a bitmap narrower in shape than the limit, the
+                    // height is fixed, for example a limit of 500x800 with a 1:2 bitmap gives
+                    // 400x800.
                     if (ratioMax < 1 || ratioBitmap < ratioMax) {
                         finalWidth = (int) ((float) maxHeight * ratioBitmap);
                     } else {
