@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -136,13 +137,18 @@ public class MirrorTest {
         return grid.getSelectedColor();
     }
 
-    /** Save, then the blending choice (0 Seamless, 1 Overlay); answers the screen started. */
-    static Intent save(MirrorActivity a, int which) throws Exception {
+    /** Save, then the blending choice (0 Seamless, 1 Overlay), then one frame (it starts seamless blends). */
+    static void chooseSaving(MirrorActivity a, int which) {
         frame(a);
         a.save.performClick();
         ListView items = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, which, which);
         frame(a);
+    }
+
+    /** chooseSaving; answers the screen started. */
+    static Intent save(MirrorActivity a, int which) throws Exception {
+        chooseSaving(a, which);
         Intent[] fin = new Intent[1];
         await(() -> {
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
@@ -190,6 +196,14 @@ public class MirrorTest {
         // default background bgs_24 around them
         Bitmap bgs24 = ((BitmapDrawable) a.getResources().getDrawable(R.drawable.bgs_24)).getBitmap();
         assertEquals(bgs24.getPixel(0, 0), out.getPixel(2, 2));
+    }
+
+    @Test
+    public void tallCutoutFitsItsQuarter() throws Exception {
+        cutout("1700000000001", 40, 80);
+        MirrorActivity a = mirror();
+        assertEquals(a.height / 4 - 20, a.custom_mirror_view.image.image.getHeight());
+        assertEquals(a.height / 4 - 20, a.custom_mirror_view.fimage.image.getHeight());
     }
 
     @Test
@@ -281,6 +295,17 @@ public class MirrorTest {
     }
 
     @Test
+    public void photoPickedWhileThumbnailsLoadDropsThem() throws Exception {
+        MirrorActivity a = mirror();
+        tool(a.actioneffects);
+        chooseBackground(a, 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cutout("photo", 80, 120))));
+        await(() -> a.loadThumbAsync.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(0, a.thumbList.size());
+    }
+
+    @Test
     public void textPlacedWithFontAndColour() throws Exception {
         MirrorActivity a = mirror();
         tool(a.writetext);
@@ -317,6 +342,29 @@ public class MirrorTest {
                     a.getString(R.string.app_name) + "/PastePhotos");
             assertEquals(which + 1, saved.list().length);
         }
+    }
+
+    @Test
+    public void redrawsWhileBlendingStartNoMoreBlends() throws Exception {
+        MirrorActivity a = mirror();
+        chooseSaving(a, 0);
+        frame(a);
+        await(() -> !a.custom_mirror_view.isSeamless);
+        assertEquals(2, a.custom_mirror_view.seamPosition);
+    }
+
+    @Test
+    public void faceRaisedWhileBlendingGetsItsOwnBlend() throws Exception {
+        MirrorActivity a = mirror();
+        Image left = a.custom_mirror_view.image, right = a.custom_mirror_view.fimage;
+        chooseSaving(a, 0);
+        touch(a.custom_mirror_view, MotionEvent.ACTION_DOWN, left.getCenterX(), left.getCenterY());
+        assertSame(left, a.custom_mirror_view.stickerlist.get(1));
+        await(() -> !a.custom_mirror_view.isSeamless);
+        // the original keeps red to the left of blue; its mirror the other way round
+        int w = left.image.getWidth(), y = left.image.getHeight() / 2;
+        assertTrue(Color.red(left.image.getPixel(w / 3, y)) > Color.red(left.image.getPixel(w * 2 / 3, y)));
+        assertTrue(Color.red(right.image.getPixel(w / 3, y)) < Color.red(right.image.getPixel(w * 2 / 3, y)));
     }
 
     @Test
