@@ -14,6 +14,7 @@ import android.support.v4.util.LruCache;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -68,8 +69,8 @@ public class Cache {
     public void loadBitmap(BaseAdapter baseAdapter, String mImageKey,
                            ImageView imageView, boolean cancelPotentialWork,
                            EnumMedia enumMedia, Context context, int pos) {
-        // Media type and target view are stored on the cache, so a second call before a task runs
-        // changes what that task loads.
+        // Media type and target view are stored on the cache; each task takes the media type
+        // when it is made, so a later call does not change what an earlier task loads.
         this.enumMedia = enumMedia;
         this.imageView = imageView;
         Bitmap bitmap = getBitmapFromCache(mImageKey);
@@ -82,9 +83,9 @@ public class Cache {
             // ends.
             if (cancelPotentialWork
                     || mCurrentTasks.contains(mImageKey)) {
-                if (cancelPotentialWork) {
-                    // Cancels only the most recent task, whatever its key, and throws if no task
-                    // has been started yet.
+                if (cancelPotentialWork && task != null && task.mImageKey.equals(mImageKey)) {
+                    // Cancels the most recent task when it loads this key; its onCancelled frees
+                    // the key.
                     task.cancel(true);
                 }
             } else {
@@ -100,6 +101,7 @@ public class Cache {
         private BaseAdapter baseAdapter;
         private Context context;
         private int pos;
+        private EnumMedia enumMedia = Cache.this.enumMedia;
 
         public BitmapLoaderTask(String mImageKey, BaseAdapter baseAdapter,
                                 Context aContext, int pos) {
@@ -157,6 +159,12 @@ public class Cache {
                 baseAdapter.notifyDataSetChanged();
             }
         }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task gets no onPostExecute, so the key is freed here.
+            mCurrentTasks.remove(mImageKey);
+        }
     }
 
     public void clear() {
@@ -182,13 +190,18 @@ public class Cache {
         return image;
     }
 
-    public Bitmap createBitmapForAudio(String audioPath, Context aContext) {
+    public Bitmap createBitmapForAudio(String audioPath, Context aContext) throws IOException {
         Bitmap bm = null;
         if (Build.VERSION.SDK_INT >= 10) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             BitmapFactory.Options ops = new BitmapFactory.Options();
-            mediaMetadataRetriever.setDataSource(aContext, Uri.parse(audioPath));
-            byte[] bytes = mediaMetadataRetriever.getEmbeddedPicture();
+            byte[] bytes;
+            try {
+                mediaMetadataRetriever.setDataSource(aContext, Uri.parse(audioPath));
+                bytes = mediaMetadataRetriever.getEmbeddedPicture();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             if (bytes != null)
                 bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, ops);
             if (bm != null) {

@@ -70,8 +70,7 @@ public class FileCategory {
         boolean isDoc = false;
         if (fileName.lastIndexOf(".") > 0) {
             String fileExt = fileName.substring(fileName.lastIndexOf("."));
-            // ".xdoc" is matched as it stands; ".docx" files are not treated as documents.
-            if (fileExt.equalsIgnoreCase(".txt") || fileExt.equalsIgnoreCase(".xml") || fileExt.equalsIgnoreCase(".doc") || fileExt.equalsIgnoreCase(".xdoc")) {
+            if (fileExt.equalsIgnoreCase(".txt") || fileExt.equalsIgnoreCase(".xml") || fileExt.equalsIgnoreCase(".doc") || fileExt.equalsIgnoreCase(".docx")) {
                 isDoc = true;
             }
         }

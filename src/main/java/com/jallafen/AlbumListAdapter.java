@@ -194,6 +194,7 @@ public class AlbumListAdapter extends BaseAdapter {
     void callAsync(final TextView folder_nameCount, final ImageView imgView, final int imageID, final int position) {
         class LoadImageUri extends AsyncTask<Integer, Void, Integer> {
             BitmapDrawable ob;
+            Bitmap bitmap;
 
             @Override
             protected void onPreExecute() {
@@ -204,9 +205,8 @@ public class AlbumListAdapter extends BaseAdapter {
             protected Integer doInBackground(Integer... params) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 3;
-                // The result goes into the shared field bitmap, so with several tasks each
-                // post-execute shows whatever decoded last; the serial executor keeps them from
-                // overlapping.
+                // The result goes into this task's own bitmap, so a later task cannot replace it
+                // before this one's post-execute shows it.
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageID, MediaStore.Images.Thumbnails.MINI_KIND, options);
 
                 return params[0];
@@ -218,7 +218,7 @@ public class AlbumListAdapter extends BaseAdapter {
                 // fails.
                 if (((Integer) imgView.getTag()).equals(bitmap)) {
 
-                    imgView.setImageBitmap(AlbumListAdapter.this.bitmap);
+                    imgView.setImageBitmap(LoadImageUri.this.bitmap);
                     imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 

@@ -14,6 +14,7 @@ import android.support.v4.util.LruCache;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -65,18 +66,18 @@ public class Cache {
 
     public void loadBitmap(BaseAdapter mAdapter, String imageKey, ImageView imageView, boolean isCancelled, EnumMedia enumMedia, Context context, int pos) {
         this.enumMedia=enumMedia;
-        // Shared fields hold only the last request's media type and view; a running task reads
-        // enumMedia when it starts, so mixed types can load the wrong kind.
+        // Shared fields hold only the last request's media type and view; each task takes
+        // enumMedia when it is made, so mixed types each load their own kind.
         this.imageView=imageView;
         final Bitmap bitmap = getBitmapFromCache(imageKey);
         if (bitmap != null) {
             imageView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
             imageView.setImageDrawable(null);
         } else {
-            // Keys already loading are not started again; a cancel request stops only the most
-            // recently started task.
+            // Keys already loading are not started again; a cancel request stops the most
+            // recently started task when it loads this key.
             if (isCancelled || mCurrentTasks.contains(imageKey)) {
-                if (isCancelled){
+                if (isCancelled && task != null && task.mImageKey.equals(imageKey)){
                     task.cancel(true);
                 }
             } else {
@@ -89,12 +90,17 @@ public class Cache {
         mBitmapCache.evictAll();
     }
 
-    public Bitmap createBitmapForAudio(String data, Context context) {
+    public Bitmap createBitmapForAudio(String data, Context context) throws IOException {
         if (Build.VERSION.SDK_INT >= 10) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             BitmapFactory.Options bfo = new BitmapFactory.Options();
-            mmr.setDataSource(context, Uri.parse(data));
-            byte[] rawArt = mmr.getEmbeddedPicture();
+            byte[] rawArt;
+            try {
+                mmr.setDataSource(context, Uri.parse(data));
+                rawArt = mmr.getEmbeddedPicture();
+            } finally {
+                mmr.release();
+            }
             Bitmap art = null;
             if (null != rawArt) {
                 art = BitmapFactory.decodeByteArray(rawArt, 0, rawArt.length, bfo);
@@ -161,6 +167,7 @@ public class Cache {
         private BaseAdapter baseAdapter;
         private int pos;
         private Context context;
+        private EnumMedia enumMedia = Cache.this.enumMedia;
 
 
         public BitmapLoaderTask(String imageKey, BaseAdapter mAdapter, Context context, int pos) {
@@ -214,6 +221,12 @@ public class Cache {
                 // The adapter redraw lets getView pick up the bitmap now held in the cache.
                 baseAdapter.notifyDataSetChanged();
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled task gets no onPostExecute, so the key is freed here.
+            mCurrentTasks.remove(mImageKey);
         }
 
     }

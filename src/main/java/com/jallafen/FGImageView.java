@@ -8,9 +8,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 /**
- * ImageView that sizes itself to a fixed aspect ratio. The background's intrinsic size takes
- * priority. Otherwise the values from setAspectRatioWidth and setAspectRatioHeight are used, and
- * with neither it measures like a plain ImageView.
+ * ImageView that sizes itself to a fixed aspect ratio. A background with an intrinsic size takes
+ * priority; a plain colour has none. Otherwise the values from setAspectRatioWidth and
+ * setAspectRatioHeight are used, and with neither it measures like a plain ImageView.
  */
 public class FGImageView extends ImageView
 {
@@ -52,7 +52,7 @@ public class FGImageView extends ImageView
     @Override  
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
         Drawable d = getBackground();  
-        if(d != null){  
+        if(d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0){  
             // Example: a 400x200 background gives ar 2. A width of 300 gives height 150. If the
             // height spec is 100, the width shrinks to 200 and the height to 100.
             ar = d.getIntrinsicWidth() * 1.0f / d.getIntrinsicHeight();     // aspect ratio  

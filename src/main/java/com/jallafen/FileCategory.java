@@ -67,7 +67,7 @@ public class FileCategory
         if(path.lastIndexOf(".") > 0)
         {
             String ext = path.substring(path.lastIndexOf("."));
-            if(ext.equalsIgnoreCase(".txt") || ext.equalsIgnoreCase(".xml") || ext.equalsIgnoreCase(".doc") || ext.equalsIgnoreCase(".xdoc"))
+            if(ext.equalsIgnoreCase(".txt") || ext.equalsIgnoreCase(".xml") || ext.equalsIgnoreCase(".doc") || ext.equalsIgnoreCase(".docx"))
             {
                 return true;
             }
