@@ -100,7 +100,9 @@ public class AlbumListAdapter extends BaseAdapter {
         viewHolder.songImage.setImageResource(R.drawable.imagepreview);
         int id = (int) imgAlbumList.get(position).getThumbId();
         // Thumbnails are cached by album name, so two albums with the same name share one image.
-        Bitmap b = mCache.getBitmapFromCache(imgAlbumList.get(position).getAlbumName());
+        // An album of pictures without a bucket name has a null name, which the cache takes as
+        // "null".
+        Bitmap b = mCache.getBitmapFromCache(String.valueOf(imgAlbumList.get(position).getAlbumName()));
         if (b != null) {
             // Clearing the source leaves only the background bitmap visible.
             viewHolder.songImage.setImageResource(0);
@@ -146,7 +148,7 @@ public class AlbumListAdapter extends BaseAdapter {
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
                         id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                 if (bitmap != null)
-                    mCache.addBitmapToCache(imgAlbumList.get(params[0]).getAlbumName(), bitmap);
+                    mCache.addBitmapToCache(String.valueOf(imgAlbumList.get(params[0]).getAlbumName()), bitmap);
                 d = new BitmapDrawable(bitmap);
 
                 return params[0];

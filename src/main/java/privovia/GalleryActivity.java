@@ -81,15 +81,17 @@ public class GalleryActivity extends Activity implements LoadAlbumCallback {
     }
 
     /**
-     * The album's images by bucket name, as AlbumLoader groups them. Each entry is named by its
-     * path, since the adapter caches thumbnails under the name.
+     * The album's images by bucket name, as AlbumLoader groups them; a null name stands for the
+     * images without one. Each entry is named by its path, since the adapter caches thumbnails
+     * under the name.
      */
     void showImages(ImageAlbum album) {
         ArrayList<ImageAlbum> images = new ArrayList<ImageAlbum>();
         paths = new ArrayList<String>();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", new String[]{album.getAlbumName()},
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME + (album.getAlbumName() == null ? " IS NULL" : "=?"),
+                album.getAlbumName() == null ? null : new String[]{album.getAlbumName()},
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {

@@ -29,4 +29,16 @@ public class GalleryActivityTest {
         g.onBackPressed();
         assertEquals(path, shadowOf(g).getResultIntent().getStringArrayExtra("data")[0]);
     }
+
+    @Test
+    public void albumWithoutABucketNameShowsItsPicture() throws Exception {
+        new PickerTest().freshAlbumLoader();
+        PickerTest.addPicture(RuntimeEnvironment.getApplication(), "beach.png");
+        String path = PickerTest.addPictureWithoutBucket(RuntimeEnvironment.getApplication(), "loose.png");
+        GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        PickerTest.await(() -> g.albumListAdapter != null);
+        g.gridView.performItemClick(null, 0, 0);
+        g.gridView.performItemClick(null, 0, 0);
+        assertTrue(g.map.containsKey(path));
+    }
 }

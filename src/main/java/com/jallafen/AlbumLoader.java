@@ -3,6 +3,7 @@ package com.jallafen;
 import android.app.Activity;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,13 +115,13 @@ public class AlbumLoader implements Runnable {
 			return;
 	}
 	/**
-	 * Linear search by album name; a null name throws here.
+	 * Linear search by album name; images without a bucket name share one album with a null name.
 	 */
 	public ImageAlbum checkAlbumList(ArrayList<ImageAlbum> tempList,String name) {
 
 		for (ImageAlbum temp :tempList) {
 
-			if (temp.getAlbumName().equals(name)) {
+			if (TextUtils.equals(temp.getAlbumName(), name)) {
 				return temp;
 			}
 		}

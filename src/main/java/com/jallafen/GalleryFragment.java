@@ -263,6 +263,10 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
         new AsyncTask<String, ArrayList<ImageAlbum>, Void>() {
             Cursor cc;
             ArrayList<ImageAlbumList> imgAlbumList = new ArrayList<ImageAlbumList>();
+            // Filled by the background loop and handed to the adapter's lists in onPostExecute,
+            // so the lists the grid reads change on the UI thread only.
+            ArrayList<String> foundPaths = new ArrayList<String>();
+            ArrayList<ImageAlbumList> foundImages = new ArrayList<ImageAlbumList>();
 
             @Override
             protected void onPreExecute() {
@@ -282,8 +286,8 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                         new String[]{"%" + path + "%"}, MediaStore.Images.Media.DATE_ADDED + " DESC"
 
                 );
-                // The adapter gets the cursor and the two lists while they are still empty; the
-                // background loop fills them afterwards.
+                // The adapter gets the cursor and the two lists while they are still empty;
+                // onPostExecute fills them afterwards.
                 imgGridAdapter = new ImageGridAdapter(context, extractedFilePath, false, imgAlbumList, cc, GalleryFragment.this);
                 gridView.setAdapter(imgGridAdapter);
 
@@ -321,26 +325,24 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                                     // is never null here.
                                     if (params[0] != null) {
                                         fileNames[i] = cc.getString(1);
-                                        extractedFilePath.add(fileNames[i]);
+                                        foundPaths.add(fileNames[i]);
                                     }
                                     thumb = thumbPath((int) cc.getLong(0));
 
                                     File u = new File(cc.getString(5));
-                                    imgAlbumList.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc.getString(4), cc.getString(1), 0, thumb, cc.getString(1)));
+                                    foundImages.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc.getString(4), cc.getString(1), 0, thumb, cc.getString(1)));
                                 }
 
                             } else {
                                 if (params[0] != null) {
                                     fileNames[i] = cc.getString(1);
-                                    extractedFilePath.add(fileNames[i]);
+                                    foundPaths.add(fileNames[i]);
                                 }
                                 thumb = thumbPath((int) cc.getLong(0));
 
                                 File u = new File(cc.getString(5));
-                                imgAlbumList.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc.getString(4), cc.getString(1), 0, thumb, cc.getString(1)));
+                                foundImages.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc.getString(4), cc.getString(1), 0, thumb, cc.getString(1)));
                             }
-
-                            imgGridAdapter.setState(extractedFilePath);
 
                         }
 
@@ -358,6 +360,10 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
 
             protected void onPostExecute(Void result) {
                 album_progress.setVisibility(View.GONE);
+                extractedFilePath.addAll(foundPaths);
+                imgAlbumList.addAll(foundImages);
+                imgGridAdapter.setState(extractedFilePath);
+                imgGridAdapter.notifyDataSetChanged();
 
 
                 // The cursor is only closed when the adapter exists, which is always true here
@@ -430,7 +436,8 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 onBackPressed();
             } else if (id == R.id.done) {
                 // Confirms only when exactly no_of_images paths are held, or always in the -1
-                // mode. The paths are joined with a trailing "|", e.g. "a.jpg|b.jpg|".
+                // mode. The result has the activity's form: "data" holds the paths in pick order
+                // and "idValue" a false for each, as none came from the camera.
                 if (map.size() == no_of_images || no_of_images==-1) {
                     Iterator iterator = map.keySet().iterator();
                     String val = "";
@@ -440,10 +447,11 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                     }
 
 
-                    // The intent is built but never passed to setResult.
                     Intent intent = new Intent();
-                    intent.putExtra("idValue", idValue);
-                    intent.putExtra("data", val);
+                    intent.putExtra("idValue", new boolean[map.size()]);
+                    intent.putExtra("data", map.keySet().toArray(new String[map.size()]));
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
 
                 } else {
                     Toast.makeText(context, "Please select " + no_of_images + " images.", Toast.LENGTH_LONG).show();

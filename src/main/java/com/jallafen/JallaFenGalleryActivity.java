@@ -67,6 +67,10 @@ public class JallaFenGalleryActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jallafen_gallery_activity_view_pager);
+        // After the process was killed while the camera app was in front, the static tempUri is
+        // gone; the saved state still holds it.
+        if (savedInstanceState != null)
+            tempUri = savedInstanceState.getParcelable("tempUri");
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         final TextView titleView=(TextView)findViewById(R.id.titlebar);
@@ -427,9 +431,16 @@ public class JallaFenGalleryActivity extends AppCompatActivity
     final static int TAKE_PHOTO_REQUEST_FRAG = 10;
     /**
      * Static, so the URI outlives this activity instance within the process until the camera
-     * result arrives.
+     * result arrives; onSaveInstanceState keeps it past the process.
      */
     static Uri tempUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempUri", tempUri);
+    }
 
     /**
      * Any failure while preparing the file is only logged, and no camera is launched.
@@ -485,7 +496,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the camera request is handled here. tempUri was set in pickImageFromCamera before
-        // the launch.
+        // the launch, or restored in onCreate.
         if(requestCode == TAKE_PHOTO_REQUEST_FRAG && resultCode== Activity.RESULT_OK)
         {
             Log.d("GalleryFragment","images camera: "+tempUri.toString());

@@ -67,6 +67,8 @@ public class SearchFragment extends Fragment {
     RecyclerView recyclerView;
     ArrayList<String> urlList, thumbList;
     ArrayList<ImageInfo> imageInfoList;
+    /** The running search's results, filled off the main thread; see search(). */
+    ArrayList<ImageInfo> serializedImageInfo;
     ImageAdapter imageAdapter;
     ProgressBar progressBar;
     RelativeLayout rel_container, progressBar_layout, addimageLayout;
@@ -262,9 +264,10 @@ public class SearchFragment extends Fragment {
      */
     void searchClick(String text) {
         if (isNetworkAvailable()) {
-            // Old results are cleared before the new search starts; the grid is only refreshed
-            // once the new search succeeds.
+            // Old results are cleared before the new search starts, and the grid is told at once
+            // so it shows no cell of the old list.
             imageInfoList.clear();
+            imageAdapter.notifyDataSetChanged();
 
             String str = text;
             if (str.length() > 0) {
@@ -294,11 +297,13 @@ public class SearchFragment extends Fragment {
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
-        // getCurrentFocus can return null when no view in the activity has focus.
+        // getCurrentFocus returns null when no view in the activity has focus, as after a chip
+        // tap; then there is no keyboard to hide.
         View view = getActivity().getCurrentFocus();
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null)
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
 
@@ -324,6 +329,8 @@ public class SearchFragment extends Fragment {
      */
     public class SearchAsyncTask extends AsyncTask<Void, Void, Boolean> {
         String keyword;
+        /** This search's own results, taken before a later search can replace the field. */
+        ArrayList<ImageInfo> found;
 
         public SearchAsyncTask(String keyword) {
             this.keyword = keyword;
@@ -334,6 +341,7 @@ public class SearchFragment extends Fragment {
             boolean result = false;
             try {
                 result = search(keyword);
+                found = serializedImageInfo;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -356,8 +364,9 @@ public class SearchFragment extends Fragment {
             if (!aBoolean) {
                 Toast.makeText(activity, "Error While Searching", Toast.LENGTH_LONG).show();
             } else {
-                // The results list was filled in place on the background thread; the adapter is
-                // told about the change only here, on the main thread.
+                // search() collected the results on the background thread; they join the list
+                // the adapter shows only here, on the main thread.
+                imageInfoList.addAll(found);
                 imageAdapter.setUrlList(imageInfoList);
                 imageAdapter.notifyDataSetChanged();
                 recommended.setVisibility(View.GONE);
@@ -423,9 +432,10 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Scrapes one results page and appends each parsed image to imageInfoList. The first URL is
-     * overwritten straight away; only the second is fetched. The URL is decoded before the
-     * request, so the keyword must not rely on percent-escapes.
+     * Scrapes one results page and collects each parsed image in serializedImageInfo, which
+     * SearchAsyncTask adds to imageInfoList on the main thread. The first URL is overwritten
+     * straight away; only the second is fetched. The URL is decoded before the request, so the
+     * keyword must not rely on percent-escapes.
      */
     boolean search(String keyword) {
 
@@ -433,7 +443,7 @@ public class SearchFragment extends Fragment {
 
         url = "https://in.images.search.yahoo.com/search/images;_ylt=A2oKmKo4kdhZ3xgAuxK7HAx.;_ylu=X3oDMTE0dTVhZnQ0BGNvbG8Dc2czBHBvcwMxBHZ0aWQDQjEzOThfMQRzZWMDcGl2cw--?p="+keyword+"&fr=yfp-t-s&fr2=piv-web";
 
-        ArrayList<ImageInfo> serializedImageInfo = new ArrayList<>();
+        serializedImageInfo = new ArrayList<>();
         Log.d(TAG, url);
 
 
@@ -464,7 +474,7 @@ public class SearchFragment extends Fragment {
                         Log.d(TAG, "json tw/th " + fullWidth + "/" + fullHeight + ii.getThumb_url());
                         ii.setHeight(fullHeight);
                         ii.setWidth(fullWidth);
-                        imageInfoList.add(ii);
+                        serializedImageInfo.add(ii);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -560,9 +570,9 @@ public class SearchFragment extends Fragment {
                 downloadBar.setVisibility(View.GONE);
                 download_text.setVisibility(View.GONE);
                 back_button.setVisibility(View.GONE);
-                // isSave is always false when a download starts, so the downloaded file is deleted
-                // on leaving the full view. localPath and filename stay null until a download has
-                // begun.
+                // isSave turns true only when a download has finished, so a partial or failed
+                // file is deleted on leaving the full view and a saved one is kept. localPath and
+                // filename stay null until a download has begun.
                 if (!isSave) {
                     File file = new File(localPath + filename);
                     if (file.exists()) {
@@ -637,7 +647,9 @@ public class SearchFragment extends Fragment {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // null tells onPostExecute the file is missing or partial.
+                return null;
             }
 
             return f_url[0];
@@ -655,7 +667,12 @@ public class SearchFragment extends Fragment {
         protected void onPostExecute(String file_url) {
             downloadBar.setVisibility(View.VISIBLE);
             Log.d("Tag", "Path " + file_url);
+            if (file_url == null) {
+                download_text.setText("Failed");
+                return;
+            }
             download_text.setText("Done");
+            isSave = true;
             JallaFenGalleryActivity galleryActivity = (JallaFenGalleryActivity) getActivity();
             galleryActivity.addImage(localPath + filename,false);
             thumbList.add(file_url);
