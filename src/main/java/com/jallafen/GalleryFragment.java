@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -439,14 +438,6 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 // mode. The result has the activity's form: "data" holds the paths in pick order
                 // and "idValue" a false for each, as none came from the camera.
                 if (map.size() == no_of_images || no_of_images==-1) {
-                    Iterator iterator = map.keySet().iterator();
-                    String val = "";
-                    while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
-                        val += key + "|";
-                    }
-
-
                     Intent intent = new Intent();
                     intent.putExtra("idValue", new boolean[map.size()]);
                     intent.putExtra("data", map.keySet().toArray(new String[map.size()]));

@@ -730,6 +730,8 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         currentPosition++;
         if(seamPosition==currentPosition){
             isSeamless=false;
+            // Every task of this request is back, so its faces are let go.
+            faceList.clear();
             invalidate();
             // Needs progressBar to have been set by setfinalImage first, or this throws.
             progressBar.setVisibility(View.GONE);

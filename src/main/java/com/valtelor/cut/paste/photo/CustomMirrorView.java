@@ -666,6 +666,8 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
         // keeps skipping face stickers.
         if (seamPosition == currentPostion) {
             isSeamless = false;
+            // Every task of this request is back, so its faces are let go.
+            faceList.clear();
             invalidate();
             progressBar.setVisibility(View.GONE);
             FinalnewActivity.finalimgg = transbitmap;

@@ -510,6 +510,8 @@ public class CustomPasteView extends View implements SeamlessCallback {
         // published.
         if (currentPosition == this.position) {
             isSeamless = false;
+            // Every task of this request is back, so its faces are let go.
+            faceList.clear();
             progressBar.setVisibility(GONE);
             invalidate();
             FinalnewActivity.finalimgg = transbitmap;
