@@ -52,7 +52,7 @@ public class AlbumListAdapter extends BaseAdapter {
     BitmapFactory.Options options;
     AlphaAnimation alphaAnimation;
     int width, height;
-    GalleryFragment activity;
+    GalleryFragment fragment;
     List<HashMap<String, String>> mOriginalNames;
     public Bitmap bitmap;
     int columnIndex;
@@ -61,7 +61,7 @@ public class AlbumListAdapter extends BaseAdapter {
             MediaStore.Images.Thumbnails.IMAGE_ID};
 
     @SuppressLint("NewApi")
-    public AlbumListAdapter(Context context, ArrayList<String> imageFilePathArrayList, Boolean isImgFile, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment activity) {
+    public AlbumListAdapter(Context context, ArrayList<String> imageFilePathArrayList, Boolean isImgFile, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment fragment) {
 
         this.imageFilePathArrayList = imageFilePathArrayList;
         this.imgAlbumList = imgAlbumList;
@@ -81,7 +81,7 @@ public class AlbumListAdapter extends BaseAdapter {
         // Fade-in from fully transparent to opaque over one second.
         alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(1000);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     public void setImgAlbumList(ArrayList<ImageAlbum> imgAlbumList) {
@@ -213,16 +213,16 @@ public class AlbumListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onPostExecute(Integer bitmap) {
+            protected void onPostExecute(Integer result) {
                 // The view's tag must be an Integer position, set before calling, or this cast
                 // fails.
-                if (((Integer) imgView.getTag()).equals(bitmap)) {
+                if (((Integer) imgView.getTag()).equals(result)) {
 
-                    imgView.setImageBitmap(LoadImageUri.this.bitmap);
+                    imgView.setImageBitmap(bitmap);
                     imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
-                super.onPostExecute(bitmap);
+                super.onPostExecute(result);
             }
 
         }

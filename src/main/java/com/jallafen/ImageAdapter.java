@@ -49,16 +49,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     Bitmap image;
     WeakReference<Bitmap> bitmapWeakReference;
     String[] material_colors;
-    SearchFragment activity;
+    SearchFragment searchFragment;
     int colorIndex = -1;
 
-    public ImageAdapter(Context context, ArrayList<ImageInfo> imageInfoList, SearchFragment activity) {
+    public ImageAdapter(Context context, ArrayList<ImageInfo> imageInfoList, SearchFragment searchFragment) {
         this.imageInfoList = imageInfoList;
         this.context = context;
 
         screenwidth = context.getResources().getDisplayMetrics().widthPixels;
         material_colors = context.getResources().getStringArray(R.array.material_colors);
-        this.activity = activity;
+        this.searchFragment = searchFragment;
 
     }
 
@@ -128,7 +128,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
 
-                    activity.showImage(position);
+                    searchFragment.showImage(position);
                 }
             });
 

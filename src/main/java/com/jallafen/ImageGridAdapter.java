@@ -51,7 +51,7 @@ ArrayList<ImageAlbumList> imgAlbumList;
 Boolean isImgFile;
 Cursor cursor;
 float x = 1;
-GalleryFragment activity;
+GalleryFragment fragment;
 Drawable d;
 List<HashMap<String, String>> mOriginalNames;
 boolean[] state;
@@ -59,7 +59,7 @@ boolean[] state;
     String[] thumbColumns = {MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID};
     
     @SuppressLint("NewApi")
-	public ImageGridAdapter(Context context, ArrayList<String> imageFilePathArrayList,Boolean isImgFile,ArrayList<ImageAlbumList> imgAlbumList,Cursor cursor,GalleryFragment activity) {
+	public ImageGridAdapter(Context context, ArrayList<String> imageFilePathArrayList,Boolean isImgFile,ArrayList<ImageAlbumList> imgAlbumList,Cursor cursor,GalleryFragment fragment) {
     	this.imageFilePathArrayList = imageFilePathArrayList;
     	this.imgAlbumList = imgAlbumList;
     	this.isImgFile = isImgFile;
@@ -79,7 +79,7 @@ boolean[] state;
 		alphaAnimation.setDuration(1000);
     	
 		this.cursor=cursor;
-		this.activity=activity;
+		this.fragment=fragment;
     }
     
     
@@ -87,7 +87,7 @@ boolean[] state;
     	    {	state = new boolean[imageFilePathArrayList.size()];
         		for (int i=0;i<state.length;i++)
         		{
-        			if(activity.map.containsKey(imageFilePathArrayList.get(i)))
+        			if(fragment.map.containsKey(imageFilePathArrayList.get(i)))
         			{
         				state[i]=true;
         			}else{
@@ -160,7 +160,7 @@ boolean[] state;
 		if(position < state.length){
 			// Checks the map again so a stale true flag shows nothing once the path leaves the
 			// selection.
-			if (state[position] && activity.map.containsKey(imageFilePathArrayList.get(position)))
+			if (state[position] && fragment.map.containsKey(imageFilePathArrayList.get(position)))
 
 			{
 
