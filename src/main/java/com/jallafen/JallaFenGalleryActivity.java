@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * Picker screen that hosts the gallery tab and, optionally, a web image search tab. It collects
  * chosen image paths and returns them to the caller. The selection is held in two parallel lists:
- * addimageinfo holds the path or URI string, and idValue holds true when the image came from the
+ * addimageinfo holds the path or URI string, and fromCamera holds true when the image came from the
  * camera.
  */
 public class JallaFenGalleryActivity extends AppCompatActivity
@@ -60,7 +60,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity
      * Index-aligned with addimageinfo. Every add or remove must touch both lists at the same
      * position.
      */
-    ArrayList<Boolean> idValue;
+    ArrayList<Boolean> fromCamera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -152,7 +152,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         showcount=(TextView)findViewById(R.id.showcount);
         hide=(ImageView)findViewById(R.id.hide);
-        idValue=new ArrayList<Boolean>();
+        fromCamera=new ArrayList<Boolean>();
         hide.setOnClickListener(clicklistener);
         no_of_images=getIntent().getIntExtra("no_of_images",-1);
         if(no_of_images==-1)
@@ -170,8 +170,8 @@ public class JallaFenGalleryActivity extends AppCompatActivity
         addimageinfo = new ArrayList<String>();
         addImageAdapter = new AddImageAdapter(JallaFenGalleryActivity.this, addimageinfo);
         addRecyclerView=(RecyclerView)findViewById(R.id.addrecyclerView);
-        LinearLayoutManager HorizontallayoutManagaer = new LinearLayoutManager(JallaFenGalleryActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        addRecyclerView.setLayoutManager(HorizontallayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(JallaFenGalleryActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        addRecyclerView.setLayoutManager(horizontalLayoutManager);
         addRecyclerView.setAdapter(addImageAdapter);
 
         ImageView camera=(ImageView)findViewById(R.id.camera);
@@ -342,7 +342,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity
         addimageLayout.setVisibility(View.VISIBLE);
 
         addimageinfo.add(path);
-        idValue.add(ifCamera);
+        fromCamera.add(ifCamera);
         count++;
 
         addImageAdapter.notifyDataSetChanged();
@@ -378,7 +378,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity
             if(path==null)
             {
                 addimageinfo.remove(position);
-                idValue.remove(position);
+                fromCamera.remove(position);
             }
             else
             {
@@ -387,7 +387,7 @@ public class JallaFenGalleryActivity extends AppCompatActivity
                 if (index >= 0)
                 {
                     addimageinfo.remove(index);
-                    idValue.remove(index);
+                    fromCamera.remove(index);
                 }
             }
             if(no_of_images-addimageinfo.size()>1)
@@ -415,14 +415,14 @@ public class JallaFenGalleryActivity extends AppCompatActivity
     public void setResultIntent()
     {
         String[] uris = new String[addimageinfo.size()];
-        boolean[] id = new boolean[addimageinfo.size()];
+        boolean[] camera = new boolean[addimageinfo.size()];
         for(int i=0;i<addimageinfo.size();i++)
         {
             uris[i] = addimageinfo.get(i);
-            id[i]=idValue.get(i);
+            camera[i]=fromCamera.get(i);
         }
         Intent intent=new Intent();
-        intent.putExtra("idValue",id);
+        intent.putExtra("idValue",camera);
         intent.putExtra("data",uris);
         setResult(Activity.RESULT_OK, intent);
         finish();
@@ -505,11 +505,11 @@ public class JallaFenGalleryActivity extends AppCompatActivity
     }
 
     /**
-     * position must be a valid index into idValue.
+     * position must be a valid index into fromCamera.
      */
     public boolean isImageFromCamera(int position)
     {
-        if(idValue.get(position))
+        if(fromCamera.get(position))
         {
             return true;
         }
