@@ -458,23 +458,23 @@ public class SearchFragment extends Fragment {
 
             for (Element element: elements)
             {
-                JSONObject mJson = null;
+                JSONObject json = null;
                 // A malformed entry is logged and skipped, so one bad item does not fail the whole
                 // search.
                 try {
                     if(element.childNodeSize()>0) {
-                        mJson = new JSONObject(element.attr("data"));
-                        ImageInfo ii = new ImageInfo();
-                        ii.setUrl((String) mJson.get("iurl"));
-                        ii.setThumb_url((String) mJson.get("ith"));
+                        json = new JSONObject(element.attr("data"));
+                        ImageInfo imageInfo = new ImageInfo();
+                        imageInfo.setUrl((String) json.get("iurl"));
+                        imageInfo.setThumb_url((String) json.get("ith"));
                         // tw and th are parsed from their string form, so both numeric and string
                         // JSON values are accepted.
-                        long fullWidth = Long.parseLong(mJson.get("tw").toString());
-                        long fullHeight = Long.parseLong(mJson.get("th").toString());
-                        Log.d(TAG, "json tw/th " + fullWidth + "/" + fullHeight + ii.getThumb_url());
-                        ii.setHeight(fullHeight);
-                        ii.setWidth(fullWidth);
-                        serializedImageInfo.add(ii);
+                        long thumbWidth = Long.parseLong(json.get("tw").toString());
+                        long thumbHeight = Long.parseLong(json.get("th").toString());
+                        Log.d(TAG, "json tw/th " + thumbWidth + "/" + thumbHeight + imageInfo.getThumb_url());
+                        imageInfo.setHeight(thumbHeight);
+                        imageInfo.setWidth(thumbWidth);
+                        serializedImageInfo.add(imageInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -545,8 +545,8 @@ public class SearchFragment extends Fragment {
         org_img.setVisibility(View.VISIBLE);
         download.setVisibility(View.VISIBLE);
         back_button.setVisibility(View.VISIBLE);
-        ImageInfo iif = imageInfoList.get(position);
-        Glide.with(context).load(iif.getThumb_url()).into(org_img);
+        ImageInfo imageInfo = imageInfoList.get(position);
+        Glide.with(context).load(imageInfo.getThumb_url()).into(org_img);
     }
 
     public void onBackPressed() {
