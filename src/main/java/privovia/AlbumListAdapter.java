@@ -170,7 +170,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
         LoadImageUri load = new LoadImageUri();
         // Serial execution keeps loads in request order and stops them racing on the shared field.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             load.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, position);
         else
             load.execute(position);

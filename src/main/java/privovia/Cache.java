@@ -192,7 +192,7 @@ public class Cache {
 
     public Bitmap createBitmapForAudio(String audioPath, Context aContext) throws IOException {
         Bitmap bm = null;
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             BitmapFactory.Options ops = new BitmapFactory.Options();
             byte[] bytes;

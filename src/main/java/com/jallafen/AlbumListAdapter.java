@@ -228,7 +228,7 @@ public class AlbumListAdapter extends BaseAdapter {
         }
         LoadImageUri task = new LoadImageUri();
         // Forces serial execution so all versions share one ordering of these tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, position);
         } else {
             task.execute(position);
