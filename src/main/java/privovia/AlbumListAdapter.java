@@ -102,11 +102,11 @@ public class AlbumListAdapter extends BaseAdapter {
         // Thumbnails are cached by album name, so two albums with the same name share one image.
         // An album of pictures without a bucket name has a null name, which the cache takes as
         // "null".
-        Bitmap b = mCache.getBitmapFromCache(String.valueOf(imgAlbumList.get(position).getAlbumName()));
-        if (b != null) {
+        Bitmap cached = mCache.getBitmapFromCache(String.valueOf(imgAlbumList.get(position).getAlbumName()));
+        if (cached != null) {
             // Clearing the source leaves only the background bitmap visible.
             viewHolder.songImage.setImageResource(0);
-            viewHolder.songImage.setBackgroundDrawable(new BitmapDrawable(b));
+            viewHolder.songImage.setBackgroundDrawable(new BitmapDrawable(cached));
 
         } else
             callAsync(viewHolder.albumName, viewHolder.songImage, id, position);

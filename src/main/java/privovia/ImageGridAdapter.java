@@ -57,10 +57,10 @@ public class ImageGridAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	public ImageGridAdapter(Context mcontext,
 			ArrayList<String> imageFilePathArrayList, Cache cache,
-			Boolean isImgFile, ArrayList<ImageAlbum> imagesArrayList2) {
+			Boolean isImgFile, ArrayList<ImageAlbum> imgAlbumList) {
 
 		this.imageFilePathArrayList = imageFilePathArrayList;
-		this.imgAlbumList = imagesArrayList2;
+		this.imgAlbumList = imgAlbumList;
 		this.isImgFile = isImgFile;
 		context = mcontext;
 
@@ -140,9 +140,9 @@ public class ImageGridAdapter extends BaseAdapter {
 			// This is int arithmetic, truncated before the float conversion. With displayWidth
 			// 1080 and 3 columns: 4*1080/5 = 864, half is 432, so the side is 332. With 2 columns:
 			// 3*1080/4 = 810, half is 405, so the side is 395.
-			float padding = (columns + 1) * displayWidth / (columns + 2);
+			float scaledWidth = (columns + 1) * displayWidth / (columns + 2);
 
-			float thumbnailDimension = padding / (float) (2);
+			float thumbnailDimension = scaledWidth / 2;
 
 			if (columns == 3) {
 				width = (int) thumbnailDimension - 100;
@@ -173,17 +173,17 @@ public class ImageGridAdapter extends BaseAdapter {
 		// Resets to the placeholder first, so a recycled view never shows the previous row's image
 		// while loading.
 		holder.songImage.setImageResource(R.drawable.imagepreview);
-		int a = (int) imgAlbumList.get(position).getThumbId();
+		int thumbId = (int) imgAlbumList.get(position).getThumbId();
 
 		// The cache is keyed by album name, so rows sharing a name share a thumbnail. On a hit,
 		// the image resource is cleared so the placeholder does not cover the background.
-		Bitmap my_btmp = mCache.getBitmapFromCache(imgAlbumList.get(position)
+		Bitmap cached = mCache.getBitmapFromCache(imgAlbumList.get(position)
 				.getAlbumName());
-		if (my_btmp != null) {
+		if (cached != null) {
 			holder.songImage.setImageResource(0);
-			holder.songImage.setBackgroundDrawable(new BitmapDrawable(my_btmp));
+			holder.songImage.setBackgroundDrawable(new BitmapDrawable(cached));
 		} else {
-			callAsync(holder.albumName, holder.songImage, a, position);
+			callAsync(holder.albumName, holder.songImage, thumbId, position);
 		}
 		int number = imgAlbumList.get(position).getNo_of_subFiles();
 		holder.count.setText("");
@@ -209,7 +209,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	void callAsync(TextView textView, ImageView myImageView, int a, int position) {
+	void callAsync(TextView textView, ImageView myImageView, int thumbId, int position) {
 		class LoadImageUri extends AsyncTask<Integer, Void, Integer> {
 			BitmapDrawable d;
 
@@ -218,13 +218,11 @@ public class ImageGridAdapter extends BaseAdapter {
 				super.onPreExecute();
 			}
 
-			final int id = a;
-
 			@Override
 			protected Integer doInBackground(Integer... position) {
 
 				bitmap = MediaStore.Images.Thumbnails.getThumbnail(
-						context.getContentResolver(), id,
+						context.getContentResolver(), thumbId,
 						MediaStore.Images.Thumbnails.MICRO_KIND, null);
 
 				if (bitmap != null) {
@@ -251,13 +249,13 @@ public class ImageGridAdapter extends BaseAdapter {
 
 		}
 
-		LoadImageUri rui = new LoadImageUri();
+		LoadImageUri load = new LoadImageUri();
 		// The serial executor loads thumbnails one at a time in request order. Before Honeycomb,
 		// plain execute() is used.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			rui.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, position);
+			load.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, position);
 		} else {
-			rui.execute(position);
+			load.execute(position);
 		}
 
 	}
