@@ -77,27 +77,27 @@ public class AlbumListAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.image_thumb, null);
             viewHolder = new ViewHolder();
-            viewHolder.songImage = (ImageView) convertView.findViewById(R.id.image_thumbil);
+            viewHolder.thumbImage = (ImageView) convertView.findViewById(R.id.image_thumbil);
             viewHolder.folder_image = (ImageView) convertView.findViewById(R.id.image_thumbil_folder);
             viewHolder.albumName = (TextView) convertView.findViewById(R.id.album_name);
             viewHolder.count = (TextView) convertView.findViewById(R.id.count);
-            ViewGroup.LayoutParams imgLayoutparam = viewHolder.songImage.getLayoutParams();
+            ViewGroup.LayoutParams imgLayoutparam = viewHolder.thumbImage.getLayoutParams();
             // Thumbnail side is the screen width split over two columns more than configured,
             // minus 20 px margin; 1080 px with 3 columns gives 1080 / 5 - 20 = 196 px.
             imgLayoutparam.height = (screenWidth / (context.getResources().getInteger(R.integer.no_of_columns) + 2)) - 20;
             imgLayoutparam.width = (screenWidth / (context.getResources().getInteger(R.integer.no_of_columns) + 2)) - 20;
             // The folder icon is set only once per inflated view, because recycled views keep it.
             viewHolder.folder_image.setImageResource(R.drawable.img_folder);
-            viewHolder.songImage.setLayoutParams(imgLayoutparam);
+            viewHolder.thumbImage.setLayoutParams(imgLayoutparam);
             viewHolder.folder_image.setLayoutParams(imgLayoutparam);
             convertView.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) convertView.getTag();
         // The position tag lets a late load tell whether this view now shows another row.
-        viewHolder.songImage.setTag(Integer.valueOf(position));
+        viewHolder.thumbImage.setTag(Integer.valueOf(position));
         // A placeholder is set first so a recycled view never shows the previous row's picture
         // while loading.
-        viewHolder.songImage.setImageResource(R.drawable.imagepreview);
+        viewHolder.thumbImage.setImageResource(R.drawable.imagepreview);
         int id = (int) imgAlbumList.get(position).getThumbId();
         // Thumbnails are cached by album name, so two albums with the same name share one image.
         // An album of pictures without a bucket name has a null name, which the cache takes as
@@ -105,11 +105,11 @@ public class AlbumListAdapter extends BaseAdapter {
         Bitmap cached = mCache.getBitmapFromCache(String.valueOf(imgAlbumList.get(position).getAlbumName()));
         if (cached != null) {
             // Clearing the source leaves only the background bitmap visible.
-            viewHolder.songImage.setImageResource(0);
-            viewHolder.songImage.setBackgroundDrawable(new BitmapDrawable(cached));
+            viewHolder.thumbImage.setImageResource(0);
+            viewHolder.thumbImage.setBackgroundDrawable(new BitmapDrawable(cached));
 
         } else
-            callAsync(viewHolder.albumName, viewHolder.songImage, id, position);
+            callAsync(viewHolder.albumName, viewHolder.thumbImage, id, position);
         int count = imgAlbumList.get(position).getNo_of_subFiles();
 
         if (isImgFile) {
@@ -185,7 +185,7 @@ public class AlbumListAdapter extends BaseAdapter {
         public TextView albumName;
         public TextView count;
         public ImageView folder_image;
-        public ImageView songImage;
+        public ImageView thumbImage;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ImageGridAdapter extends BaseAdapter {
 					R.layout.image_thumb, null);
 
 			holder = new ViewHolder();
-			holder.songImage = (ImageView) convertView
+			holder.thumbImage = (ImageView) convertView
 					.findViewById(R.id.image_thumbil);
 			holder.folder_image = (ImageView) convertView
 					.findViewById(R.id.image_thumbil_folder);
@@ -136,7 +136,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			int columns = context.getResources().getInteger(
 					R.integer.no_of_columns);
 
-			ViewGroup.LayoutParams params = holder.songImage.getLayoutParams();
+			ViewGroup.LayoutParams params = holder.thumbImage.getLayoutParams();
 			// This is int arithmetic, truncated before the float conversion. With displayWidth
 			// 1080 and 3 columns: 4*1080/5 = 864, half is 432, so the side is 332. With 2 columns:
 			// 3*1080/4 = 810, half is 405, so the side is 395.
@@ -158,7 +158,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 			holder.folder_image.setImageResource(R.drawable.img_folder);
 
-			holder.songImage.setLayoutParams(params);
+			holder.thumbImage.setLayoutParams(params);
 			holder.folder_image.setLayoutParams(params);
 
 			holder.folder_image.setVisibility(View.GONE);
@@ -169,10 +169,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 		// Tags the image with the row it now shows; the async load compares against this tag
 		// before applying its bitmap.
-		holder.songImage.setTag(position);
+		holder.thumbImage.setTag(position);
 		// Resets to the placeholder first, so a recycled view never shows the previous row's image
 		// while loading.
-		holder.songImage.setImageResource(R.drawable.imagepreview);
+		holder.thumbImage.setImageResource(R.drawable.imagepreview);
 		int thumbId = (int) imgAlbumList.get(position).getThumbId();
 
 		// The cache is keyed by album name, so rows sharing a name share a thumbnail. On a hit,
@@ -180,10 +180,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		Bitmap cached = mCache.getBitmapFromCache(imgAlbumList.get(position)
 				.getAlbumName());
 		if (cached != null) {
-			holder.songImage.setImageResource(0);
-			holder.songImage.setBackgroundDrawable(new BitmapDrawable(cached));
+			holder.thumbImage.setImageResource(0);
+			holder.thumbImage.setBackgroundDrawable(new BitmapDrawable(cached));
 		} else {
-			callAsync(holder.albumName, holder.songImage, thumbId, position);
+			callAsync(holder.albumName, holder.thumbImage, thumbId, position);
 		}
 		int number = imgAlbumList.get(position).getNo_of_subFiles();
 		holder.count.setText("");
@@ -192,7 +192,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		CheckBox selection_check = (CheckBox) convertView
 				.findViewById(R.id.image_selection_check);
 		// The check box takes the thumbnail's exact layout params, so it overlays the same square.
-		selection_check.setLayoutParams(holder.songImage.getLayoutParams());
+		selection_check.setLayoutParams(holder.thumbImage.getLayoutParams());
 
 		// The check box shows only when the row's flag is set and the activity's map still holds
 		// this path. setState(true) alone does not show it.
@@ -265,7 +265,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		public TextView count;
 		public TextView albumName;
 
-		public ImageView songImage, folder_image;
+		public ImageView thumbImage, folder_image;
 
 	}
 

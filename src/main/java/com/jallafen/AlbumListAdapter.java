@@ -99,11 +99,11 @@ public class AlbumListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.jallafen_gallery_image_thumb, null);
 
             ViewHolder localViewHolder = new ViewHolder();
-            localViewHolder.songImage = (ImageView) convertView.findViewById(R.id.image_thumbil);
+            localViewHolder.thumbImage = (ImageView) convertView.findViewById(R.id.image_thumbil);
             localViewHolder.albumName = (TextView) convertView.findViewById(R.id.album_name);
             localViewHolder.count = (TextView) convertView.findViewById(R.id.no_of_item);
 
-            ViewGroup.LayoutParams layoutParams = localViewHolder.songImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = localViewHolder.thumbImage.getLayoutParams();
 
             // Cell side is screenWidth / no_of_columns, e.g. 1080 px with 3 columns gives 360 px
             // squares.
@@ -113,7 +113,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
             width = screenWidth / n;
             height = screenWidth / n;
-            localViewHolder.songImage.setLayoutParams(layoutParams);
+            localViewHolder.thumbImage.setLayoutParams(layoutParams);
             convertView.setTag(localViewHolder);
 
         }
@@ -123,7 +123,7 @@ public class AlbumListAdapter extends BaseAdapter {
         convertView.findViewById(R.id.text).setVisibility(View.VISIBLE);
 
         // Reset before loading so a recycled cell does not briefly show the previous row's image.
-        localViewHolder.songImage.setImageResource(R.drawable.imgpreview);
+        localViewHolder.thumbImage.setImageResource(R.drawable.imgpreview);
 
         // Guards against an album list that shrank through setImgAlbumList while the grid still
         // asks for old positions.
@@ -135,7 +135,7 @@ public class AlbumListAdapter extends BaseAdapter {
                     .load(path)
                     .apply(RequestOptions.placeholderOf(R.drawable.imgpreview)
                         .error(R.drawable.imgpreview))
-                    .into(localViewHolder.songImage);
+                    .into(localViewHolder.thumbImage);
 
 
 
@@ -252,7 +252,7 @@ public class AlbumListAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public ImageView songImage;
+        public ImageView thumbImage;
         public ImageView folder_image;
         public TextView albumName;
         public TextView count;

@@ -116,13 +116,13 @@ boolean[] state;
         	text = (LinearLayout) view.findViewById(R.id.text);
 			text.setVisibility(View.GONE);
             holder = new ViewHolder();
-            holder.songImage = (ImageView)view.findViewById(R.id.image_thumbil);
+            holder.thumbImage = (ImageView)view.findViewById(R.id.image_thumbil);
             holder.albumName = (TextView)view.findViewById(R.id.album_name);
             holder.count = (TextView) view.findViewById(R.id.no_of_item);
             holder.count.setVisibility(View.GONE);
             view.findViewById(R.id.countlayout).setVisibility(View.GONE);
             // square thumbnails sized to split the screen width into the configured columns
-            ViewGroup.LayoutParams layoutParams = holder.songImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.thumbImage.getLayoutParams();
             int noOfColumn=context.getResources().getInteger(R.integer.no_of_columns);
 			// Integer division before the float store, so the remainder is dropped: a 1080 px
 			// screen with 4 columns gives 270 px cells, with 1082 px still 270. A zero column
@@ -133,8 +133,8 @@ boolean[] state;
 	      width = (int) x;
 			height = (int) x;
 	      Log.d("ImageGridAdapter", "h/w: "+layoutParams.height+"/"+layoutParams.width);
-			holder.songImage.setLayoutParams(layoutParams);
-			holder.songImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			holder.thumbImage.setLayoutParams(layoutParams);
+			holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setTag(holder);
         }
         else
@@ -143,18 +143,18 @@ boolean[] state;
         }
         // Reset first so a recycled view never briefly shows the previous row's image before Glide
         // loads the new one.
-        holder.songImage.setImageResource(R.drawable.imgpreview);
+        holder.thumbImage.setImageResource(R.drawable.imgpreview);
        
         Glide.with(context)
         .load(imgAlbumList.get(position).getPath())
         .apply(RequestOptions.placeholderOf(R.drawable.imgpreview)
    			    .error(R.drawable.imgpreview))
-        .into(holder.songImage);
+        .into(holder.thumbImage);
         holder.count.setText("");
         
         
         CheckBox cb=(CheckBox)view.findViewById(R.id.image_selection_check);
-        cb.setLayoutParams(holder.songImage.getLayoutParams());
+        cb.setLayoutParams(holder.thumbImage.getLayoutParams());
 		// Positions past the state array keep whatever checkbox visibility the recycled view last
 		// had.
 		if(position < state.length){
@@ -176,7 +176,7 @@ boolean[] state;
         return view;
     }
     public static class ViewHolder{
-        public ImageView songImage;
+        public ImageView thumbImage;
         public TextView albumName;
         public TextView count;
         }
