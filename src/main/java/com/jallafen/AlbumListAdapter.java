@@ -107,12 +107,12 @@ public class AlbumListAdapter extends BaseAdapter {
 
             // Cell side is screenWidth / no_of_columns, e.g. 1080 px with 3 columns gives 360 px
             // squares.
-            int n = context.getResources().getInteger(R.integer.no_of_columns);
-            layoutParams.height = screenWidth / n;
-            layoutParams.width = screenWidth / n;
+            int columns = context.getResources().getInteger(R.integer.no_of_columns);
+            layoutParams.height = screenWidth / columns;
+            layoutParams.width = screenWidth / columns;
 
-            width = screenWidth / n;
-            height = screenWidth / n;
+            width = screenWidth / columns;
+            height = screenWidth / columns;
             localViewHolder.thumbImage.setLayoutParams(layoutParams);
             convertView.setTag(localViewHolder);
 

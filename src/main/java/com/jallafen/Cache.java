@@ -64,7 +64,7 @@ public class Cache {
         return mBitmapCache.get(key);
     }
 
-    public void loadBitmap(BaseAdapter mAdapter, String imageKey, ImageView imageView, boolean isCancelled, EnumMedia enumMedia, Context context, int pos) {
+    public void loadBitmap(BaseAdapter mAdapter, String imageKey, ImageView imageView, boolean cancelPotentialWork, EnumMedia enumMedia, Context context, int pos) {
         this.enumMedia=enumMedia;
         // Shared fields hold only the last request's media type and view; each task takes
         // enumMedia when it is made, so mixed types each load their own kind.
@@ -76,8 +76,8 @@ public class Cache {
         } else {
             // Keys already loading are not started again; a cancel request stops the most
             // recently started task when it loads this key.
-            if (isCancelled || mCurrentTasks.contains(imageKey)) {
-                if (isCancelled && task != null && task.mImageKey.equals(imageKey)){
+            if (cancelPotentialWork || mCurrentTasks.contains(imageKey)) {
+                if (cancelPotentialWork && task != null && task.mImageKey.equals(imageKey)){
                     task.cancel(true);
                 }
             } else {

@@ -37,7 +37,7 @@ Context context;
 int IMAGE_RESOLUTION = 2;
 Bitmap bitmap = null;
 BitmapFactory.Options options;
-int w;
+int screenWidth;
 ArrayList<HashMap<String, String>> songsListData;
 AlphaAnimation alphaAnimation;
 Transformation alphaTransformation;
@@ -71,7 +71,7 @@ boolean[] state;
 		}
 		wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
-		w = display.getWidth();
+		screenWidth = display.getWidth();
 		
 		options = new BitmapFactory.Options();
 		options.inSampleSize = IMAGE_RESOLUTION;
@@ -100,9 +100,9 @@ boolean[] state;
          * No bounds check: a position at or beyond the array from the last setState(list) call
          * throws ArrayIndexOutOfBoundsException.
          */
-        public void setState(int position, boolean var)
+        public void setState(int position, boolean isChecked)
         {
-            state[position] = var;
+            state[position] = isChecked;
         }
         
     @SuppressLint("NewApi")
@@ -127,7 +127,7 @@ boolean[] state;
 			// Integer division before the float store, so the remainder is dropped: a 1080 px
 			// screen with 4 columns gives 270 px cells, with 1082 px still 270. A zero column
 			// count throws ArithmeticException.
-			x = w/noOfColumn;
+			x = screenWidth/noOfColumn;
 			layoutParams.height =(int)x;
 			layoutParams.width = (int)x;
 	      width = (int) x;
@@ -153,8 +153,8 @@ boolean[] state;
         holder.count.setText("");
         
         
-        CheckBox cb=(CheckBox)view.findViewById(R.id.image_selection_check);
-        cb.setLayoutParams(holder.thumbImage.getLayoutParams());
+        CheckBox checkBox=(CheckBox)view.findViewById(R.id.image_selection_check);
+        checkBox.setLayoutParams(holder.thumbImage.getLayoutParams());
 		// Positions past the state array keep whatever checkbox visibility the recycled view last
 		// had.
 		if(position < state.length){
@@ -164,10 +164,10 @@ boolean[] state;
 
 			{
 
-				cb.setVisibility(View.VISIBLE);
+				checkBox.setVisibility(View.VISIBLE);
 
 			}else{
-				cb.setVisibility(View.GONE);
+				checkBox.setVisibility(View.GONE);
 			}
 		}
         
