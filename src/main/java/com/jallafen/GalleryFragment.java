@@ -88,9 +88,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
      * The title argument is not used; the title is read from the activity intent in onCreateView.
      */
     public static GalleryFragment newInstance(String title) {
-        GalleryFragment f = new GalleryFragment();
-
-        return f;
+        return new GalleryFragment();
     }
 
     @Override

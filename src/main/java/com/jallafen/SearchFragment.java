@@ -99,8 +99,7 @@ public class SearchFragment extends Fragment {
      * instead.
      */
     public static SearchFragment newInstance(String hint) {
-        SearchFragment jallafenSearchFragment = new SearchFragment();
-        return jallafenSearchFragment;
+        return new SearchFragment();
     }
 
     /**
@@ -269,10 +268,9 @@ public class SearchFragment extends Fragment {
             imageInfoList.clear();
             imageAdapter.notifyDataSetChanged();
 
-            String str = text;
-            if (str.length() > 0) {
+            if (text.length() > 0) {
 
-                searchList = mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + str + delim;
+                searchList = mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + text + delim;
                 mEditor.putString(JALLAFEN_SEARCHED_WORDS, searchList).commit();
                 fillAutoSpacingLayout(flowLayoutRecent, 0);
             }
@@ -717,8 +715,7 @@ public class SearchFragment extends Fragment {
                 (ConnectivityManager) getActivity().getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 }
