@@ -258,7 +258,7 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
      */
     void listImageFiles(final String path) {
         new AsyncTask<String, ArrayList<ImageAlbum>, Void>() {
-            Cursor cc;
+            Cursor cursor;
             ArrayList<ImageAlbumList> imgAlbumList = new ArrayList<ImageAlbumList>();
             // Filled by the background loop and handed to the adapter's lists in onPostExecute,
             // so the lists the grid reads change on the UI thread only.
@@ -278,14 +278,14 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
                 // The query runs on the UI thread in onPreExecute; the cursor is read in the
                 // background and closed in onPostExecute. The path goes in as a LIKE argument
                 // wrapped in %, so "/DCIM" also matches "/sdcard/DCIM/x.jpg" and "/DCIM2".
-                cc = getActivity().getContentResolver().query(
+                cursor = getActivity().getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data like ? ",
                         new String[]{"%" + path + "%"}, MediaStore.Images.Media.DATE_ADDED + " DESC"
 
                 );
                 // The adapter gets the cursor and the two lists while they are still empty;
                 // onPostExecute fills them afterwards.
-                imgGridAdapter = new ImageGridAdapter(context, extractedFilePath, false, imgAlbumList, cc, GalleryFragment.this);
+                imgGridAdapter = new ImageGridAdapter(context, extractedFilePath, false, imgAlbumList, cursor, GalleryFragment.this);
                 gridView.setAdapter(imgGridAdapter);
 
                 if (isFirst)
@@ -294,51 +294,51 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
 
             @Override
             protected Void doInBackground(String... params) {
-                boolean mIsRoot = (path.equals(parent_path));
+                boolean isRoot = (path.equals(parent_path));
 
 
-                if (cc != null) {
+                if (cursor != null) {
                     try {
-                        cc.moveToFirst();
-                        Uri[] filePaths = new Uri[cc.getCount()];
-                        String[] fileNames = new String[cc.getCount()];
-                        String[] folderNames = new String[cc.getCount()];
+                        cursor.moveToFirst();
+                        Uri[] filePaths = new Uri[cursor.getCount()];
+                        String[] fileNames = new String[cursor.getCount()];
+                        String[] folderNames = new String[cursor.getCount()];
                         ArrayList<String> s = new ArrayList<String>();
                         // A Looper is prepared on the worker thread if it has none, before
                         // thumbPath is called for each row.
                         if (Looper.myLooper() == null) {
                             Looper.prepare();
                         }
-                        for (int i = 0; i < cc.getCount(); i++) {
-                            cc.moveToPosition(i);
+                        for (int i = 0; i < cursor.getCount(); i++) {
+                            cursor.moveToPosition(i);
                             String thumb;
                             // Column indices 0 to 5 follow the media store column order, because
                             // the query passes a null projection.
-                            File f = new File(cc.getString(1));
-                            if (mIsRoot) {
+                            File f = new File(cursor.getString(1));
+                            if (isRoot) {
 
                                 if (path.equals(f.getParent())) {
                                     // params[0] is the path passed to execute(), so in practice it
                                     // is never null here.
                                     if (params[0] != null) {
-                                        fileNames[i] = cc.getString(1);
+                                        fileNames[i] = cursor.getString(1);
                                         foundPaths.add(fileNames[i]);
                                     }
-                                    thumb = thumbPath((int) cc.getLong(0));
+                                    thumb = thumbPath((int) cursor.getLong(0));
 
-                                    File u = new File(cc.getString(5));
-                                    foundImages.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc.getString(4), cc.getString(1), 0, thumb, cc.getString(1)));
+                                    File u = new File(cursor.getString(5));
+                                    foundImages.add(new ImageAlbumList(cursor.getLong(0), cursor.getLong(2), cursor.getString(3), cursor.getString(4), cursor.getString(1), 0, thumb, cursor.getString(1)));
                                 }
 
                             } else {
                                 if (params[0] != null) {
-                                    fileNames[i] = cc.getString(1);
+                                    fileNames[i] = cursor.getString(1);
                                     foundPaths.add(fileNames[i]);
                                 }
-                                thumb = thumbPath((int) cc.getLong(0));
+                                thumb = thumbPath((int) cursor.getLong(0));
 
-                                File u = new File(cc.getString(5));
-                                foundImages.add(new ImageAlbumList(cc.getLong(0), cc.getLong(2), cc.getString(3), cc.getString(4), cc.getString(1), 0, thumb, cc.getString(1)));
+                                File u = new File(cursor.getString(5));
+                                foundImages.add(new ImageAlbumList(cursor.getLong(0), cursor.getLong(2), cursor.getString(3), cursor.getString(4), cursor.getString(1), 0, thumb, cursor.getString(1)));
                             }
 
                         }
@@ -365,9 +365,9 @@ public class GalleryFragment extends Fragment implements LoadAlbumCallback {
 
                 // The cursor is only closed when the adapter exists, which is always true here
                 // because onPreExecute creates it.
-                if (imgGridAdapter != null && cc != null) {
-                    cc.close();
-                    cc = null;
+                if (imgGridAdapter != null && cursor != null) {
+                    cursor.close();
+                    cursor = null;
                     System.gc();
 
                 }
