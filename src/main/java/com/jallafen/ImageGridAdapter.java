@@ -50,7 +50,7 @@ ArrayList<String> imageFilePathArrayList;
 ArrayList<ImageAlbumList> imgAlbumList;
 Boolean isImgFile;
 Cursor cursor;
-float x = 1;
+float cellSize = 1;
 GalleryFragment fragment;
 Drawable d;
 List<HashMap<String, String>> mOriginalNames;
@@ -127,11 +127,11 @@ boolean[] state;
 			// Integer division before the float store, so the remainder is dropped: a 1080 px
 			// screen with 4 columns gives 270 px cells, with 1082 px still 270. A zero column
 			// count throws ArithmeticException.
-			x = screenWidth/noOfColumn;
-			layoutParams.height =(int)x;
-			layoutParams.width = (int)x;
-	      width = (int) x;
-			height = (int) x;
+			cellSize = screenWidth/noOfColumn;
+			layoutParams.height =(int)cellSize;
+			layoutParams.width = (int)cellSize;
+	      width = (int) cellSize;
+			height = (int) cellSize;
 	      Log.d("ImageGridAdapter", "h/w: "+layoutParams.height+"/"+layoutParams.width);
 			holder.thumbImage.setLayoutParams(layoutParams);
 			holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

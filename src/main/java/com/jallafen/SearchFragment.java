@@ -227,9 +227,9 @@ public class SearchFragment extends Fragment {
      * Rebuilds the layout's chips from scratch each call, so repeated calls do not duplicate
      * labels. Blank entries, such as the empty piece after the trailing delimiter, are skipped.
      */
-    private void fillAutoSpacingLayout(FlowLayout layout, final int search) {
+    private void fillAutoSpacingLayout(FlowLayout layout, final int arrayId) {
         String[] celebNames=null;
-        if (search != 0) {
+        if (arrayId != 0) {
             celebNames = getResources().getStringArray(R.array.celebrity_names);
         } else {
             // the delimiter is escaped because split() takes a regex
