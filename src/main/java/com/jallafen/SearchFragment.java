@@ -228,19 +228,19 @@ public class SearchFragment extends Fragment {
      * labels. Blank entries, such as the empty piece after the trailing delimiter, are skipped.
      */
     private void fillAutoSpacingLayout(FlowLayout layout, final int arrayId) {
-        String[] celebNames=null;
+        String[] terms=null;
         if (arrayId != 0) {
-            celebNames = getResources().getStringArray(R.array.celebrity_names);
+            terms = getResources().getStringArray(R.array.celebrity_names);
         } else {
             // the delimiter is escaped because split() takes a regex
-            celebNames = mPref.getString(JALLAFEN_SEARCHED_WORDS, "").split("\\" + delim);
-            Log.d(TAG, "Pref " + mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + "   celebnames " + celebNames.length);
+            terms = mPref.getString(JALLAFEN_SEARCHED_WORDS, "").split("\\" + delim);
+            Log.d(TAG, "Pref " + mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + "   celebnames " + terms.length);
         }
         layout.removeAllViews();
 
-        for (String celebName : celebNames) {
-            if (celebName.trim().length() > 0) {
-                final TextView tvName = buildLabel(celebName);
+        for (String term : terms) {
+            if (term.trim().length() > 0) {
+                final TextView tvName = buildLabel(term);
                 tvName.setOnClickListener(textviewClickListener);
                 layout.addView(tvName);
             }
