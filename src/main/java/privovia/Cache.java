@@ -66,14 +66,14 @@ public class Cache {
         return mBitmapCache.get(key);
     }
 
-    public void loadBitmap(BaseAdapter baseAdapter, String mImageKey,
+    public void loadBitmap(BaseAdapter baseAdapter, String imageKey,
                            ImageView imageView, boolean cancelPotentialWork,
                            EnumMedia enumMedia, Context context, int pos) {
         // Media type and target view are stored on the cache; each task takes the media type
         // when it is made, so a later call does not change what an earlier task loads.
         this.enumMedia = enumMedia;
         this.imageView = imageView;
-        Bitmap bitmap = getBitmapFromCache(mImageKey);
+        Bitmap bitmap = getBitmapFromCache(imageKey);
         if (bitmap != null) {
             imageView.setBackgroundDrawable(new BitmapDrawable(
                     context.getResources(), bitmap));
@@ -82,14 +82,14 @@ public class Cache {
             // A key already loading is not started again; the adapter refreshes once that load
             // ends.
             if (cancelPotentialWork
-                    || mCurrentTasks.contains(mImageKey)) {
-                if (cancelPotentialWork && task != null && task.mImageKey.equals(mImageKey)) {
+                    || mCurrentTasks.contains(imageKey)) {
+                if (cancelPotentialWork && task != null && task.mImageKey.equals(imageKey)) {
                     // Cancels the most recent task when it loads this key; its onCancelled frees
                     // the key.
                     task.cancel(true);
                 }
             } else {
-                task = new BitmapLoaderTask(mImageKey, baseAdapter,
+                task = new BitmapLoaderTask(imageKey, baseAdapter,
                         context, pos);
                 task.execute();
             }
