@@ -52,7 +52,7 @@ public class AlbumListAdapter extends BaseAdapter {
     BitmapFactory.Options options;
     AlphaAnimation alphaAnimation;
     int width, height;
-    GalleryFragment activity;
+    GalleryFragment fragment;
     List<HashMap<String, String>> mOriginalNames;
     public Bitmap bitmap;
     int columnIndex;
@@ -61,7 +61,7 @@ public class AlbumListAdapter extends BaseAdapter {
             MediaStore.Images.Thumbnails.IMAGE_ID};
 
     @SuppressLint("NewApi")
-    public AlbumListAdapter(Context context, ArrayList<String> imageFilePathArrayList, Boolean isImgFile, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment activity) {
+    public AlbumListAdapter(Context context, ArrayList<String> imageFilePathArrayList, Boolean isImgFile, ArrayList<ImageAlbum> imgAlbumList, GalleryFragment fragment) {
 
         this.imageFilePathArrayList = imageFilePathArrayList;
         this.imgAlbumList = imgAlbumList;
@@ -81,7 +81,7 @@ public class AlbumListAdapter extends BaseAdapter {
         // Fade-in from fully transparent to opaque over one second.
         alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(1000);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     public void setImgAlbumList(ArrayList<ImageAlbum> imgAlbumList) {
@@ -99,21 +99,21 @@ public class AlbumListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.jallafen_gallery_image_thumb, null);
 
             ViewHolder localViewHolder = new ViewHolder();
-            localViewHolder.songImage = (ImageView) convertView.findViewById(R.id.image_thumbil);
+            localViewHolder.thumbImage = (ImageView) convertView.findViewById(R.id.image_thumbil);
             localViewHolder.albumName = (TextView) convertView.findViewById(R.id.album_name);
             localViewHolder.count = (TextView) convertView.findViewById(R.id.no_of_item);
 
-            ViewGroup.LayoutParams layoutParams = localViewHolder.songImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = localViewHolder.thumbImage.getLayoutParams();
 
             // Cell side is screenWidth / no_of_columns, e.g. 1080 px with 3 columns gives 360 px
             // squares.
-            int n = context.getResources().getInteger(R.integer.no_of_columns);
-            layoutParams.height = screenWidth / n;
-            layoutParams.width = screenWidth / n;
+            int columns = context.getResources().getInteger(R.integer.no_of_columns);
+            layoutParams.height = screenWidth / columns;
+            layoutParams.width = screenWidth / columns;
 
-            width = screenWidth / n;
-            height = screenWidth / n;
-            localViewHolder.songImage.setLayoutParams(layoutParams);
+            width = screenWidth / columns;
+            height = screenWidth / columns;
+            localViewHolder.thumbImage.setLayoutParams(layoutParams);
             convertView.setTag(localViewHolder);
 
         }
@@ -123,7 +123,7 @@ public class AlbumListAdapter extends BaseAdapter {
         convertView.findViewById(R.id.text).setVisibility(View.VISIBLE);
 
         // Reset before loading so a recycled cell does not briefly show the previous row's image.
-        localViewHolder.songImage.setImageResource(R.drawable.imgpreview);
+        localViewHolder.thumbImage.setImageResource(R.drawable.imgpreview);
 
         // Guards against an album list that shrank through setImgAlbumList while the grid still
         // asks for old positions.
@@ -135,7 +135,7 @@ public class AlbumListAdapter extends BaseAdapter {
                     .load(path)
                     .apply(RequestOptions.placeholderOf(R.drawable.imgpreview)
                         .error(R.drawable.imgpreview))
-                    .into(localViewHolder.songImage);
+                    .into(localViewHolder.thumbImage);
 
 
 
@@ -213,22 +213,22 @@ public class AlbumListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onPostExecute(Integer bitmap) {
+            protected void onPostExecute(Integer result) {
                 // The view's tag must be an Integer position, set before calling, or this cast
                 // fails.
-                if (((Integer) imgView.getTag()).equals(bitmap)) {
+                if (((Integer) imgView.getTag()).equals(result)) {
 
-                    imgView.setImageBitmap(LoadImageUri.this.bitmap);
+                    imgView.setImageBitmap(bitmap);
                     imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
 
-                super.onPostExecute(bitmap);
+                super.onPostExecute(result);
             }
 
         }
         LoadImageUri task = new LoadImageUri();
         // Forces serial execution so all versions share one ordering of these tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, position);
         } else {
             task.execute(position);
@@ -252,7 +252,7 @@ public class AlbumListAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public ImageView songImage;
+        public ImageView thumbImage;
         public ImageView folder_image;
         public TextView albumName;
         public TextView count;

@@ -64,7 +64,7 @@ public class Cache {
         return mBitmapCache.get(key);
     }
 
-    public void loadBitmap(BaseAdapter mAdapter, String imageKey, ImageView imageView, boolean isCancelled, EnumMedia enumMedia, Context context, int pos) {
+    public void loadBitmap(BaseAdapter mAdapter, String imageKey, ImageView imageView, boolean cancelPotentialWork, EnumMedia enumMedia, Context context, int pos) {
         this.enumMedia=enumMedia;
         // Shared fields hold only the last request's media type and view; each task takes
         // enumMedia when it is made, so mixed types each load their own kind.
@@ -76,8 +76,8 @@ public class Cache {
         } else {
             // Keys already loading are not started again; a cancel request stops the most
             // recently started task when it loads this key.
-            if (isCancelled || mCurrentTasks.contains(imageKey)) {
-                if (isCancelled && task != null && task.mImageKey.equals(imageKey)){
+            if (cancelPotentialWork || mCurrentTasks.contains(imageKey)) {
+                if (cancelPotentialWork && task != null && task.mImageKey.equals(imageKey)){
                     task.cancel(true);
                 }
             } else {
@@ -91,7 +91,7 @@ public class Cache {
     }
 
     public Bitmap createBitmapForAudio(String data, Context context) throws IOException {
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             BitmapFactory.Options bfo = new BitmapFactory.Options();
             byte[] rawArt;

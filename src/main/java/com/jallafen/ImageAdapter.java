@@ -49,29 +49,27 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     Bitmap image;
     WeakReference<Bitmap> bitmapWeakReference;
     String[] material_colors;
-    SearchFragment activity;
+    SearchFragment searchFragment;
     int colorIndex = -1;
 
-    public ImageAdapter(Context context, ArrayList<ImageInfo> imageInfoList, SearchFragment activity) {
+    public ImageAdapter(Context context, ArrayList<ImageInfo> imageInfoList, SearchFragment searchFragment) {
         this.imageInfoList = imageInfoList;
         this.context = context;
 
         screenwidth = context.getResources().getDisplayMetrics().widthPixels;
         material_colors = context.getResources().getStringArray(R.array.material_colors);
-        this.activity = activity;
+        this.searchFragment = searchFragment;
 
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = null;
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.jallafen_gallery_thumb_layout_download, parent, false);
 
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -128,7 +126,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
 
-                    activity.showImage(position);
+                    searchFragment.showImage(position);
                 }
             });
 

@@ -37,7 +37,7 @@ Context context;
 int IMAGE_RESOLUTION = 2;
 Bitmap bitmap = null;
 BitmapFactory.Options options;
-int w;
+int screenWidth;
 ArrayList<HashMap<String, String>> songsListData;
 AlphaAnimation alphaAnimation;
 Transformation alphaTransformation;
@@ -50,8 +50,8 @@ ArrayList<String> imageFilePathArrayList;
 ArrayList<ImageAlbumList> imgAlbumList;
 Boolean isImgFile;
 Cursor cursor;
-float x = 1;
-GalleryFragment activity;
+float cellSize = 1;
+GalleryFragment fragment;
 Drawable d;
 List<HashMap<String, String>> mOriginalNames;
 boolean[] state;
@@ -59,7 +59,7 @@ boolean[] state;
     String[] thumbColumns = {MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID};
     
     @SuppressLint("NewApi")
-	public ImageGridAdapter(Context context, ArrayList<String> imageFilePathArrayList,Boolean isImgFile,ArrayList<ImageAlbumList> imgAlbumList,Cursor cursor,GalleryFragment activity) {
+	public ImageGridAdapter(Context context, ArrayList<String> imageFilePathArrayList,Boolean isImgFile,ArrayList<ImageAlbumList> imgAlbumList,Cursor cursor,GalleryFragment fragment) {
     	this.imageFilePathArrayList = imageFilePathArrayList;
     	this.imgAlbumList = imgAlbumList;
     	this.isImgFile = isImgFile;
@@ -71,7 +71,7 @@ boolean[] state;
 		}
 		wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
-		w = display.getWidth();
+		screenWidth = display.getWidth();
 		
 		options = new BitmapFactory.Options();
 		options.inSampleSize = IMAGE_RESOLUTION;
@@ -79,7 +79,7 @@ boolean[] state;
 		alphaAnimation.setDuration(1000);
     	
 		this.cursor=cursor;
-		this.activity=activity;
+		this.fragment=fragment;
     }
     
     
@@ -87,7 +87,7 @@ boolean[] state;
     	    {	state = new boolean[imageFilePathArrayList.size()];
         		for (int i=0;i<state.length;i++)
         		{
-        			if(activity.map.containsKey(imageFilePathArrayList.get(i)))
+        			if(fragment.map.containsKey(imageFilePathArrayList.get(i)))
         			{
         				state[i]=true;
         			}else{
@@ -100,9 +100,9 @@ boolean[] state;
          * No bounds check: a position at or beyond the array from the last setState(list) call
          * throws ArrayIndexOutOfBoundsException.
          */
-        public void setState(int position, boolean var)
+        public void setState(int position, boolean isChecked)
         {
-            state[position] = var;
+            state[position] = isChecked;
         }
         
     @SuppressLint("NewApi")
@@ -116,25 +116,25 @@ boolean[] state;
         	text = (LinearLayout) view.findViewById(R.id.text);
 			text.setVisibility(View.GONE);
             holder = new ViewHolder();
-            holder.songImage = (ImageView)view.findViewById(R.id.image_thumbil);
+            holder.thumbImage = (ImageView)view.findViewById(R.id.image_thumbil);
             holder.albumName = (TextView)view.findViewById(R.id.album_name);
             holder.count = (TextView) view.findViewById(R.id.no_of_item);
             holder.count.setVisibility(View.GONE);
             view.findViewById(R.id.countlayout).setVisibility(View.GONE);
             // square thumbnails sized to split the screen width into the configured columns
-            ViewGroup.LayoutParams layoutParams = holder.songImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.thumbImage.getLayoutParams();
             int noOfColumn=context.getResources().getInteger(R.integer.no_of_columns);
 			// Integer division before the float store, so the remainder is dropped: a 1080 px
 			// screen with 4 columns gives 270 px cells, with 1082 px still 270. A zero column
 			// count throws ArithmeticException.
-			x = w/noOfColumn;
-			layoutParams.height =(int)x;
-			layoutParams.width = (int)x;
-	      width = (int) x;
-			height = (int) x;
+			cellSize = screenWidth/noOfColumn;
+			layoutParams.height =(int)cellSize;
+			layoutParams.width = (int)cellSize;
+	      width = (int) cellSize;
+			height = (int) cellSize;
 	      Log.d("ImageGridAdapter", "h/w: "+layoutParams.height+"/"+layoutParams.width);
-			holder.songImage.setLayoutParams(layoutParams);
-			holder.songImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			holder.thumbImage.setLayoutParams(layoutParams);
+			holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setTag(holder);
         }
         else
@@ -143,31 +143,31 @@ boolean[] state;
         }
         // Reset first so a recycled view never briefly shows the previous row's image before Glide
         // loads the new one.
-        holder.songImage.setImageResource(R.drawable.imgpreview);
+        holder.thumbImage.setImageResource(R.drawable.imgpreview);
        
         Glide.with(context)
         .load(imgAlbumList.get(position).getPath())
         .apply(RequestOptions.placeholderOf(R.drawable.imgpreview)
    			    .error(R.drawable.imgpreview))
-        .into(holder.songImage);
+        .into(holder.thumbImage);
         holder.count.setText("");
         
         
-        CheckBox cb=(CheckBox)view.findViewById(R.id.image_selection_check);
-        cb.setLayoutParams(holder.songImage.getLayoutParams());
+        CheckBox checkBox=(CheckBox)view.findViewById(R.id.image_selection_check);
+        checkBox.setLayoutParams(holder.thumbImage.getLayoutParams());
 		// Positions past the state array keep whatever checkbox visibility the recycled view last
 		// had.
 		if(position < state.length){
 			// Checks the map again so a stale true flag shows nothing once the path leaves the
 			// selection.
-			if (state[position] && activity.map.containsKey(imageFilePathArrayList.get(position)))
+			if (state[position] && fragment.map.containsKey(imageFilePathArrayList.get(position)))
 
 			{
 
-				cb.setVisibility(View.VISIBLE);
+				checkBox.setVisibility(View.VISIBLE);
 
 			}else{
-				cb.setVisibility(View.GONE);
+				checkBox.setVisibility(View.GONE);
 			}
 		}
         
@@ -176,7 +176,7 @@ boolean[] state;
         return view;
     }
     public static class ViewHolder{
-        public ImageView songImage;
+        public ImageView thumbImage;
         public TextView albumName;
         public TextView count;
         }

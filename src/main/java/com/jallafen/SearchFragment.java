@@ -99,8 +99,7 @@ public class SearchFragment extends Fragment {
      * instead.
      */
     public static SearchFragment newInstance(String hint) {
-        SearchFragment jallafenSearchFragment = new SearchFragment();
-        return jallafenSearchFragment;
+        return new SearchFragment();
     }
 
     /**
@@ -228,20 +227,20 @@ public class SearchFragment extends Fragment {
      * Rebuilds the layout's chips from scratch each call, so repeated calls do not duplicate
      * labels. Blank entries, such as the empty piece after the trailing delimiter, are skipped.
      */
-    private void fillAutoSpacingLayout(FlowLayout layout, final int search) {
-        String[] celebNames=null;
-        if (search != 0) {
-            celebNames = getResources().getStringArray(R.array.celebrity_names);
+    private void fillAutoSpacingLayout(FlowLayout layout, final int arrayId) {
+        String[] terms=null;
+        if (arrayId != 0) {
+            terms = getResources().getStringArray(R.array.celebrity_names);
         } else {
             // the delimiter is escaped because split() takes a regex
-            celebNames = mPref.getString(JALLAFEN_SEARCHED_WORDS, "").split("\\" + delim);
-            Log.d(TAG, "Pref " + mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + "   celebnames " + celebNames.length);
+            terms = mPref.getString(JALLAFEN_SEARCHED_WORDS, "").split("\\" + delim);
+            Log.d(TAG, "Pref " + mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + "   celebnames " + terms.length);
         }
         layout.removeAllViews();
 
-        for (String celebName : celebNames) {
-            if (celebName.trim().length() > 0) {
-                final TextView tvName = buildLabel(celebName);
+        for (String term : terms) {
+            if (term.trim().length() > 0) {
+                final TextView tvName = buildLabel(term);
                 tvName.setOnClickListener(textviewClickListener);
                 layout.addView(tvName);
             }
@@ -269,10 +268,9 @@ public class SearchFragment extends Fragment {
             imageInfoList.clear();
             imageAdapter.notifyDataSetChanged();
 
-            String str = text;
-            if (str.length() > 0) {
+            if (text.length() > 0) {
 
-                searchList = mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + str + delim;
+                searchList = mPref.getString(JALLAFEN_SEARCHED_WORDS, "") + text + delim;
                 mEditor.putString(JALLAFEN_SEARCHED_WORDS, searchList).commit();
                 fillAutoSpacingLayout(flowLayoutRecent, 0);
             }
@@ -458,23 +456,23 @@ public class SearchFragment extends Fragment {
 
             for (Element element: elements)
             {
-                JSONObject mJson = null;
+                JSONObject json = null;
                 // A malformed entry is logged and skipped, so one bad item does not fail the whole
                 // search.
                 try {
                     if(element.childNodeSize()>0) {
-                        mJson = new JSONObject(element.attr("data"));
-                        ImageInfo ii = new ImageInfo();
-                        ii.setUrl((String) mJson.get("iurl"));
-                        ii.setThumb_url((String) mJson.get("ith"));
+                        json = new JSONObject(element.attr("data"));
+                        ImageInfo imageInfo = new ImageInfo();
+                        imageInfo.setUrl((String) json.get("iurl"));
+                        imageInfo.setThumb_url((String) json.get("ith"));
                         // tw and th are parsed from their string form, so both numeric and string
                         // JSON values are accepted.
-                        long fullWidth = Long.parseLong(mJson.get("tw").toString());
-                        long fullHeight = Long.parseLong(mJson.get("th").toString());
-                        Log.d(TAG, "json tw/th " + fullWidth + "/" + fullHeight + ii.getThumb_url());
-                        ii.setHeight(fullHeight);
-                        ii.setWidth(fullWidth);
-                        serializedImageInfo.add(ii);
+                        long thumbWidth = Long.parseLong(json.get("tw").toString());
+                        long thumbHeight = Long.parseLong(json.get("th").toString());
+                        Log.d(TAG, "json tw/th " + thumbWidth + "/" + thumbHeight + imageInfo.getThumb_url());
+                        imageInfo.setHeight(thumbHeight);
+                        imageInfo.setWidth(thumbWidth);
+                        serializedImageInfo.add(imageInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -523,13 +521,13 @@ public class SearchFragment extends Fragment {
      */
     public boolean checkInternetConnection() {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getApplicationContext()
-                .getSystemService(getActivity().getApplicationContext().CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (conMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-                || conMgr.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED
+                || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (conMgr.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-                || conMgr.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.DISCONNECTED
+                || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
             return false;
         }
         return false;
@@ -545,8 +543,8 @@ public class SearchFragment extends Fragment {
         org_img.setVisibility(View.VISIBLE);
         download.setVisibility(View.VISIBLE);
         back_button.setVisibility(View.VISIBLE);
-        ImageInfo iif = imageInfoList.get(position);
-        Glide.with(context).load(iif.getThumb_url()).into(org_img);
+        ImageInfo imageInfo = imageInfoList.get(position);
+        Glide.with(context).load(imageInfo.getThumb_url()).into(org_img);
     }
 
     public void onBackPressed() {
@@ -717,8 +715,7 @@ public class SearchFragment extends Fragment {
                 (ConnectivityManager) getActivity().getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 }
