@@ -74,12 +74,10 @@ public class BlendActivity extends Activity {
 		cutphotos.setOnTouchListener(touchlistener);
 		addphoto = (ImageButton) findViewById(R.id.addphotob);
 		addphoto.setOnClickListener(clicklistener1);
-		// The ids are crossed: save is bound to backblend and back to saveblend; the click switch
-		// goes by id, so behaviour follows the id rather than the field name.
-		save = (LinearLayout) findViewById(R.id.backblend);
-		save.setOnClickListener(clicklistener1);
-		back = (LinearLayout) findViewById(R.id.saveblend);
+		back = (LinearLayout) findViewById(R.id.backblend);
 		back.setOnClickListener(clicklistener1);
+		save = (LinearLayout) findViewById(R.id.saveblend);
+		save.setOnClickListener(clicklistener1);
 		editview = (RelativeLayout) findViewById(R.id.edit_viewblend);
 		editview.addView(customBlendView);
 		setbackgroundlist();
