@@ -70,7 +70,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
     GridView gridfonts;
     LinearLayout textoptions;
     GestureDetector gestureDetector;
-    AlertDialog builder;
+    AlertDialog blendingDialog;
     ProgressBar progressBar;
     /**
      * All three start at -1 so that no thumbnail is highlighted and no item-click branch matches
@@ -892,7 +892,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
                     // in overlay mode.
                     if(Build.VERSION.SDK_INT > 17)
                     {
-                        builder = new AlertDialog.Builder(MirrorActivity.this,R.style.MyAlertDialogStyle)
+                        blendingDialog = new AlertDialog.Builder(MirrorActivity.this,R.style.MyAlertDialogStyle)
                                 .setTitle("Apply Blending")
                                 .setItems(saveOptions, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -915,7 +915,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
                                                 }
                                                 dialog.dismiss();
-                                                builder.dismiss();
+                                                blendingDialog.dismiss();
 
                                                 break;
 
@@ -923,7 +923,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
                                                 custom_mirror_view.isSeamless = false;
                                                 custom_mirror_view.setfinalImage(progressBar);
                                                dialog.dismiss();
-                                                builder.dismiss();
+                                                blendingDialog.dismiss();
                                                 seamlessDone();
 
 
@@ -1142,8 +1142,8 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
             // Dismissing the blending dialog here keeps a showing dialog from outliving its
             // activity; errors are only logged.
-            if(builder!=null && builder.isShowing())
-                builder.dismiss();
+            if(blendingDialog!=null && blendingDialog.isShowing())
+                blendingDialog.dismiss();
 
         } catch (Exception e) {e.printStackTrace();}
 

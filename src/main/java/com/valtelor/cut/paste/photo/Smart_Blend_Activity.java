@@ -426,13 +426,13 @@ public class Smart_Blend_Activity extends Activity {
             cutimageslayout.setVisibility(View.GONE);
             cutphotos.setPressed(false);
         } else {
-            AlertDialog builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).setTitle("Exit")
+            AlertDialog exitDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).setTitle("Exit")
                     .setMessage("All Changes will be lost? ")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
@@ -441,7 +441,7 @@ public class Smart_Blend_Activity extends Activity {
                         }
                     })
                     .create();
-            builder.show();
+            exitDialog.show();
 
         }
     }
