@@ -924,9 +924,9 @@ public class EraserEditorActivity extends Activity {
 
         bgDrawables.add(transparentBg);
 
-        ColorDrawable grayBg = new ColorDrawable();
-        grayBg.setColor(getResources().getColor(R.color.light_green));
-        bgDrawables.add(grayBg);
+        ColorDrawable lightGreenBg = new ColorDrawable();
+        lightGreenBg.setColor(getResources().getColor(R.color.light_green));
+        bgDrawables.add(lightGreenBg);
 
         ColorDrawable whiteBg = new ColorDrawable();
         whiteBg.setColor(Color.WHITE);
