@@ -401,7 +401,7 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Bitmap picked = requestCode == SELECT_PHOTO && resultCode == RESULT_OK
-                ? LoadImage.decodeSampledBitmapFromResource(this, intent.getData(), width, height) : null;
+                ? LoadImage.decodeSampledBitmapFromUri(this, intent.getData(), width, height) : null;
         if (picked != null) {
             bgbitmap = customView.resize(picked, width, height);
             customView.setImage(bgbitmap);

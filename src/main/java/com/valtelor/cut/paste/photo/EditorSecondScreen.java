@@ -389,7 +389,7 @@ public class EditorSecondScreen extends Activity {
 			int height = (int) (yy * scale);
 			int wwidth = (int) (xx * scale);
 			 Bitmap bitmap = null;
-			bitmap = LoadImage.decodeSampledBitmapFromResource(this, data,
+			bitmap = LoadImage.decodeSampledBitmapFromUri(this, data,
 					wwidth, height);
 	 		 if (bitmap != null)
 			 {

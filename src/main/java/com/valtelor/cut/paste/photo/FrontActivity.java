@@ -471,7 +471,7 @@ public class FrontActivity extends FrontActivityParent {
                 Log.d("Tag", "asynch " + uris[0]);
                 // Decoding is downsampled to the screen size captured in onCreate to keep the
                 // bitmap within memory limits.
-                Bitmap bitmap = LoadImage.decodeSampledBitmapFromResource(FrontActivity.this, uris[0], width, height);
+                Bitmap bitmap = LoadImage.decodeSampledBitmapFromUri(FrontActivity.this, uris[0], width, height);
                 Log.d("Tag", "bitmap " + bitmap);
 
                 return bitmap;

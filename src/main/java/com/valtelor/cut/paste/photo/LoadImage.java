@@ -32,7 +32,7 @@ public class LoadImage {
     }
 
 
-    public static Bitmap decodeSampledBitmapFromResource(Context context,Uri uri,
+    public static Bitmap decodeSampledBitmapFromUri(Context context,Uri uri,
                                                          int reqWidth, int reqHeight) {
         // First decode with inJustDecodeBounds=true to check dimensions
 		

@@ -988,7 +988,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
                // Decoded with sampling to about screen size before resize, so a large gallery
                // photo is not loaded at full resolution.
-               bgbitmap = LoadImage.decodeSampledBitmapFromResource(MirrorActivity.this,intent.getData(), width, height);
+               bgbitmap = LoadImage.decodeSampledBitmapFromUri(MirrorActivity.this,intent.getData(), width, height);
 
 
                 if (bgbitmap != null) {

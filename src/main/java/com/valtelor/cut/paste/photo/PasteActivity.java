@@ -1085,7 +1085,7 @@ public class PasteActivity extends Activity {
                 posi = params[0];
 
                 Uri imaguri = Uri.fromFile(new File(arraylist.get(params[0])));
-                imagefrompath = LoadImage.decodeSampledBitmapFromResource(PasteActivity.this, imaguri, 100, 100);
+                imagefrompath = LoadImage.decodeSampledBitmapFromUri(PasteActivity.this, imaguri, 100, 100);
 
                 return imagefrompath;
             }
