@@ -179,9 +179,9 @@ public class CutEditorActvity extends PromoActivity{
 					
 					if(event.getAction()==MotionEvent.ACTION_DOWN)
 					{
-						buttonselect=1;
-						action1=1;
-						action=1;
+						buttonselect=SMARTCUTPATH;
+						action1=SMARTCUTPATH;
+						action=SMARTCUTPATH;
 						firstdraw=false;
 						secondView.setPressed(false);
 						circlecut.setPressed(false);

@@ -54,11 +54,11 @@ public class Disp_CutPhotosActivity extends Activity {
         headertext = (TextView) findViewById(R.id.headertext);
         switch (action) {
 
-            case 3:
+            case FrontActivity.ACTION_BLEND:
                 headertext.setText("Select For Blend");
                 break;
 
-            case 4:
+            case FrontActivity.ACTION_MIRROR:
                 headertext.setText("Select For Mirror");
                 break;
 
@@ -70,13 +70,13 @@ public class Disp_CutPhotosActivity extends Activity {
 
         switch (action) {
 
-            case 3:
+            case FrontActivity.ACTION_BLEND:
                 // Action 3 reads the hidden ".CutPhotosHP" folder, and action 4 reads "CutPhotos".
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                         + getResources().getString(R.string.app_name) + "/.CutPhotosHP/";
                 break;
 
-            case 4:
+            case FrontActivity.ACTION_MIRROR:
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                         + getResources().getString(R.string.app_name) + "/CutPhotos/";
                 break;
@@ -193,11 +193,11 @@ public class Disp_CutPhotosActivity extends Activity {
             } else {
                 Intent i = null;
 
-                if (action == 3) {
+                if (action == FrontActivity.ACTION_BLEND) {
                     i = new Intent(Disp_CutPhotosActivity.this, BlendActivity.class);
                     startActivity(i);
                     finish();
-                } else if (action == 4) {
+                } else if (action == FrontActivity.ACTION_MIRROR) {
                     i = new Intent(Disp_CutPhotosActivity.this, MirrorActivity.class);
                     startActivity(i);
                     finish();

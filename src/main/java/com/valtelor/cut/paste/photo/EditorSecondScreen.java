@@ -207,7 +207,7 @@ public class EditorSecondScreen extends Activity {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	
 		// Request code 1 equals PICK_FROM_GALLERY, so the result is handled by that case.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PICK_FROM_GALLERY);
 	}
 	
 	

@@ -686,7 +686,7 @@ public class EraserEditorActivity extends Activity {
                     // caller takes over.
                     if (image1 != null && !isPaste) {
                         Intent in = new Intent(EraserEditorActivity.this, FinalnewActivity.class);
-                        in.putExtra("ACTIVITY_POINTER", 2);
+                        in.putExtra("ACTIVITY_POINTER", ACTION_SAVE_EDIT);
                         startActivity(in);
                         finish();
                     } else if (isPaste) {

@@ -28,7 +28,7 @@ public class FinalnewActivity extends FinalScreenParent {
         setContentView(R.layout.activity_finalnew);
         super.onCreate(savedInstanceState);
         // The eraser leaves its result in CustomPhotoEditView.finalimg and never sets finalimgg.
-        Bitmap bitmap = getIntent().getIntExtra("ACTIVITY_POINTER", 0) == 2 ? CustomPhotoEditView.finalimg : finalimgg;
+        Bitmap bitmap = getIntent().getIntExtra("ACTIVITY_POINTER", 0) == EraserEditorActivity.ACTION_SAVE_EDIT ? CustomPhotoEditView.finalimg : finalimgg;
         if (bitmap == null) {
             Toast.makeText(this, "Image not Received", Toast.LENGTH_LONG).show();
             return;

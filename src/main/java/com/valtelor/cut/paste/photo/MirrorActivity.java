@@ -542,7 +542,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
         // bitmap to work from.
         bgbitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.bgs_24);
-        custom_mirror_view.setAction(2);
+        custom_mirror_view.setAction(ACTION_BG);
         bgbitmap = custom_mirror_view.resize(bgbitmap,width,height);
         custom_mirror_view.setImage(bgbitmap);
         noFilter = (LinearLayout) findViewById(R.id.nofilter);

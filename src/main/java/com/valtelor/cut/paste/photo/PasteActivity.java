@@ -1243,7 +1243,7 @@ public class PasteActivity extends Activity {
     public void seamlessDone() {
         if (FinalnewActivity.finalimgg != null) {
             Intent intent = new Intent(PasteActivity.this,FinalnewActivity.class);
-            intent.putExtra("ACTIVITY_POINTER",1);
+            intent.putExtra("ACTIVITY_POINTER",ACTION_SAVE_PASTE);
             startActivity(intent);
             finish();
         }
