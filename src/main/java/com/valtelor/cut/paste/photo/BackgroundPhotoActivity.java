@@ -172,7 +172,7 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
                 tv.setTextSize(20);
                 tv.setText(font[position]);
                 tv.setSingleLine(true);
-                tv.setLayoutParams(new GridView.LayoutParams(-1, 100));
+                tv.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 100));
                 tv.setGravity(Gravity.CENTER);
                 return tv;
             }

@@ -381,8 +381,8 @@ public class FrontActivity extends FrontActivityParent {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave all state untouched.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave all state untouched.
+        if (resultCode == RESULT_OK) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             switch (requestCode) {
                 case CUT_PASTE_SELECT:

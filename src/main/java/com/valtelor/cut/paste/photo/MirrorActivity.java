@@ -412,7 +412,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
                     l.setPadding(1, 1, 1, 1);
                     l.setLayoutParams(params1);
                     l.setGravity(Gravity.CENTER);
-                    im.setLayoutParams(new GridView.LayoutParams(-1, -1));
+                    im.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT));
                     l.addView(im);
                     return l;
 
@@ -441,7 +441,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
                     tv.setTextSize(20);
                     tv.setText(font1);
                     tv.setSingleLine(true);
-                    tv.setLayoutParams(new GridView.LayoutParams(-1, 100));
+                    tv.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 100));
                     tv.setGravity(Gravity.CENTER);
                     return tv;
 
