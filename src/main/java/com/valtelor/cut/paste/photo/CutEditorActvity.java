@@ -578,11 +578,11 @@ public class CutEditorActvity extends PromoActivity{
      		flipX=(LinearLayout)findViewById(R.id.flip_x);
      		flipX.setOnTouchListener(touchListener1);
      		
-     		((LinearLayout)findViewById(R.id.save_sticker)).setOnClickListener(onClickListener);
+     		findViewById(R.id.save_sticker).setOnClickListener(onClickListener);
      		
-     		((ImageView)findViewById(R.id.undo)).setOnClickListener(onClickListener);
+     		findViewById(R.id.undo).setOnClickListener(onClickListener);
      		
-     		((ImageView)findViewById(R.id.redo)).setOnClickListener(onClickListener);
+     		findViewById(R.id.redo).setOnClickListener(onClickListener);
 
       	   
      		optionLinear=(LinearLayout)findViewById(R.id.option_linear);
@@ -613,7 +613,7 @@ public class CutEditorActvity extends PromoActivity{
        	
        	// The sticker strip takes one fifth of the screen height, and its thumbnails are 0.18 of
        	// the height, so each one fits inside the strip.
-       	horizontalStickers.getLayoutParams().height = (int)(height/5);
+       	horizontalStickers.getLayoutParams().height = height/5;
        	ImageView texthideman=(ImageView)findViewById(R.id.hide);
        	texthideman.setOnClickListener(new View.OnClickListener() {	
 				@Override

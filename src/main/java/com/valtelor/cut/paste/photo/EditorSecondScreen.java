@@ -397,7 +397,7 @@ public class EditorSecondScreen extends Activity {
 					{
 						// The rotated copy replaces the decoded bitmap, and the original is
 						// recycled inside rotate.
-						bitmap = this.rotate(bitmap, (int)rotation);
+						bitmap = this.rotate(bitmap, rotation);
 					}
 			}
 	 

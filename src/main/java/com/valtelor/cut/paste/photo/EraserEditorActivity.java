@@ -203,7 +203,7 @@ public class EraserEditorActivity extends Activity {
         customview.setimage(image1);
         alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(400);
-        gallery = (View) findViewById(R.id.galleryopnedit);
+        gallery = findViewById(R.id.galleryopnedit);
         gallery.setOnTouchListener(touchlistener);
         filpx = (LinearLayout) findViewById(R.id.flip_xedit);
         filpx.setOnTouchListener(touchlistener);
@@ -266,7 +266,7 @@ public class EraserEditorActivity extends Activity {
         editor_view.addView(customview);
         auto = (LinearLayout) findViewById(R.id.auto_crop);
         auto.setOnTouchListener(touchlistener);
-        crop = (View) findViewById(R.id.crop);
+        crop = findViewById(R.id.crop);
         crop.setOnTouchListener(touchlistener);
 
         // Asked for during onCreate, before the first layout pass, so these sizes may still be 0.
@@ -363,7 +363,7 @@ public class EraserEditorActivity extends Activity {
                                       boolean fromUser) {
             customview.setOffsetY(progress);
             // Uses integer maths, so the result is truncated. Progress 150 of 300 shows "50 %".
-            int persentage = (int) ( progress * 100 / offsetSeek.getMax());
+            int persentage = progress * 100 / offsetSeek.getMax();
             offset_perc.setText(persentage + " %");
         }
     };
