@@ -139,7 +139,6 @@ public class Disp_CutPhotosActivity extends Activity {
 
         @Override
         public View getView(final int pos, View convertView, ViewGroup parent) {
-            final View v;
             LinearLayout layout_img;
             ImageView image;
 
@@ -170,8 +169,7 @@ public class Disp_CutPhotosActivity extends Activity {
 
             Glide.with(Disp_CutPhotosActivity.this).applyDefaultRequestOptions(requestOptions).load(vh1.path).into(vh1.img);
 
-            v = layout_img;
-            return v;
+            return layout_img;
         }
 
 
@@ -182,11 +180,9 @@ public class Disp_CutPhotosActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 
-            final int pos = position;
-
             // The full-size image is decoded into a static field, which the next screen reads
             // after this activity finishes.
-            imagefrompath = BitmapFactory.decodeFile(imagelist.get(pos));
+            imagefrompath = BitmapFactory.decodeFile(imagelist.get(position));
             // Fails to null on an unreadable or missing file, and the user stays on this screen.
             if (imagefrompath == null) {
                 Toast.makeText(Disp_CutPhotosActivity.this, "Couldn't load Image", Toast.LENGTH_LONG).show();

@@ -311,9 +311,7 @@ public class EditorSecondScreen extends Activity {
 	                    if (mImageUri != null)
 	                    {
 	                       
-	                    	Bitmap bm = null;
-							bm = getPhoto(mImageUri);
-							editorView.setImage(bm);
+							editorView.setImage(getPhoto(mImageUri));
 					}
 	                    else{
 							
@@ -388,8 +386,7 @@ public class EditorSecondScreen extends Activity {
 			}
 			int height = (int) (yy * scale);
 			int wwidth = (int) (xx * scale);
-			 Bitmap bitmap = null;
-			bitmap = LoadImage.decodeSampledBitmapFromUri(this, data,
+			Bitmap bitmap = LoadImage.decodeSampledBitmapFromUri(this, data,
 					wwidth, height);
 	 		 if (bitmap != null)
 			 {
@@ -462,8 +459,7 @@ public class EditorSecondScreen extends Activity {
 	 
 	 public void saveFinalImage(final Bitmap finalImagebmp)
 	    {
-		 final Dialog customDia;
-		 	customDia=new Dialog(this);
+		 final Dialog customDia=new Dialog(this);
 			customDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			customDia.setContentView(R.layout.custom_dialog);
 			

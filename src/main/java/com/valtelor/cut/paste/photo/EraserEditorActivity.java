@@ -112,8 +112,7 @@ public class EraserEditorActivity extends Activity {
      * to .thumbnails. Returns the result of compressing the full-size image. It returns false when
      * storage is not mounted or any step throws.
      */
-    public boolean savecutphotostoSDCard(Bitmap cutbitmap) {
-        Bitmap bitmap = cutbitmap;
+    public boolean savecutphotostoSDCard(Bitmap bitmap) {
         // The thumbnail is 100 px wide and keeps the aspect ratio. A 400x300 source gives 100x75.
         // The integer division truncates the height.
         Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 100, bitmap.getHeight() * 100 / bitmap.getWidth());

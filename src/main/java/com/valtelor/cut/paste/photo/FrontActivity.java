@@ -83,9 +83,7 @@ public class FrontActivity extends FrontActivityParent {
         // setup rotation degree
         matrix.postRotate(degree);
         // return new bitmap rotated using matrix
-        Bitmap aRotatedImage = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-
-        return aRotatedImage;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
 

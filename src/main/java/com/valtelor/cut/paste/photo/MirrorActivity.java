@@ -562,8 +562,7 @@ public class MirrorActivity extends Activity implements ThumbCallback {
         TextWatcher tw = new TextWatcher() {
             public void afterTextChanged(Editable s) {
 
-                String n = s.toString().trim();
-                hiddentv.setText(n);
+                hiddentv.setText(s.toString().trim());
 
             }
 

@@ -257,8 +257,7 @@ public class PasteActivity extends Activity {
                     @Override
                     public void afterTextChanged(Editable s) {
                         // The trimmed text is mirrored into hiddentvp on every edit.
-                        String s1 = s.toString().trim();
-                        hiddentvp.setText(s1);
+                        hiddentvp.setText(s.toString().trim());
                     }
                 };
         ettextp.addTextChangedListener(fieldValidatorTextWatcher);
@@ -470,8 +469,7 @@ public class PasteActivity extends Activity {
      */
     public boolean savecutphotostoSDCard(Bitmap newbitmap) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-        Bitmap resized_cut = null;
-        resized_cut = ThumbnailUtils.extractThumbnail(newbitmap, 100, 100 * newbitmap.getHeight() / newbitmap.getWidth());
+        Bitmap resized_cut = ThumbnailUtils.extractThumbnail(newbitmap, 100, 100 * newbitmap.getHeight() / newbitmap.getWidth());
         boolean issaved = false;
         String dirpath = root + getResources().getString(R.string.app_name) + "/.thumbnails/";
         String dirpath1 = root + getResources().getString(R.string.app_name) + "/PastePhotos/";

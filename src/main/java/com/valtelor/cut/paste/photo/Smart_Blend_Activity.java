@@ -341,8 +341,7 @@ public class Smart_Blend_Activity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             holder = new ViewHolder1();
-            View rowView;
-            rowView = inflater.inflate(R.layout.listview_layout, null);
+            View rowView = inflater.inflate(R.layout.listview_layout, null);
             holder.img = (ImageView) rowView.findViewById(R.id.cutimages);
             rowView.setTag(holder);
             holder = (ViewHolder1) rowView.getTag();
