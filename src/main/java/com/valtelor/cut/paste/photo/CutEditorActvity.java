@@ -553,9 +553,9 @@ public class CutEditorActvity extends PromoActivity{
      		// The transparent layer matches the source image size in ARGB_8888, so it takes 4
      		// bytes per pixel. For example, a 1000x1000 source needs about 4 MB.
      		transLayer=Bitmap.createBitmap(bitmapWeakReference.get().getWidth(), bitmapWeakReference.get().getHeight(), Bitmap.Config.ARGB_8888);
-     	    RelativeLayout con=(RelativeLayout)findViewById(R.id.edit_view);
+     	    RelativeLayout editViewContainer=(RelativeLayout)findViewById(R.id.edit_view);
      	   
-     	    con.addView(customEditView);
+     	    editViewContainer.addView(customEditView);
      	  
      	   //Start listener for all the buttons
     		circlecut=(LinearLayout)findViewById(R.id.buttoncirclecut);
@@ -614,8 +614,8 @@ public class CutEditorActvity extends PromoActivity{
        	// The sticker strip takes one fifth of the screen height, and its thumbnails are 0.18 of
        	// the height, so each one fits inside the strip.
        	horizontalStickers.getLayoutParams().height = height/5;
-       	ImageView texthideman=(ImageView)findViewById(R.id.hide);
-       	texthideman.setOnClickListener(new View.OnClickListener() {	
+       	ImageView hideButton=(ImageView)findViewById(R.id.hide);
+       	hideButton.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
 					if(horizontalStickers.getVisibility()==View.VISIBLE)
@@ -814,26 +814,26 @@ public class CutEditorActvity extends PromoActivity{
 		
 		// The list index comes from the view tag, so a tag that is out of step with
 		// cropedArrayList throws IndexOutOfBoundsException.
-		final Bitmap temp=cropedArrayList.get(Integer.parseInt((String)imgview.getTag()));
+		final Bitmap sticker=cropedArrayList.get(Integer.parseInt((String)imgview.getTag()));
 		
 		
-		((ImageView)holder.getInflatedView().findViewById(R.id.stickerIV)).setImageBitmap(temp);
+		((ImageView)holder.getInflatedView().findViewById(R.id.stickerIV)).setImageBitmap(sticker);
 		((TextView)holder.getInflatedView().findViewById(R.id.titleText)).setText("Sticker Editing Option");
 		
-		LinearLayout ll1=(LinearLayout)holder.getInflatedView().findViewById(R.id.gallery1);
-		LinearLayout ll2=(LinearLayout)holder.getInflatedView().findViewById(R.id.camera1);
+		LinearLayout deleteOption=(LinearLayout)holder.getInflatedView().findViewById(R.id.gallery1);
+		LinearLayout eraseOption=(LinearLayout)holder.getInflatedView().findViewById(R.id.camera1);
 		
-		Button btn1=(Button)holder.getInflatedView().findViewById(R.id.btn1);
-		ImageView iv1=(ImageView)holder.getInflatedView().findViewById(R.id.image1);
-		Button btn2=(Button)holder.getInflatedView().findViewById(R.id.btn2);
-		ImageView iv2=(ImageView)holder.getInflatedView().findViewById(R.id.image2);
+		Button eraseButton=(Button)holder.getInflatedView().findViewById(R.id.btn1);
+		ImageView eraseIcon=(ImageView)holder.getInflatedView().findViewById(R.id.image1);
+		Button deleteButton=(Button)holder.getInflatedView().findViewById(R.id.btn2);
+		ImageView deleteIcon=(ImageView)holder.getInflatedView().findViewById(R.id.image2);
 		
-		btn1.setText("Erase");
-		btn2.setText("Delete");
-		iv1.setBackgroundResource(R.drawable.eraser_icon);
-		iv2.setBackgroundResource(R.drawable.delete_icon);
+		eraseButton.setText("Erase");
+		deleteButton.setText("Delete");
+		eraseIcon.setBackgroundResource(R.drawable.eraser_icon);
+		deleteIcon.setBackgroundResource(R.drawable.delete_icon);
 		
-		ll2.setOnClickListener(new View.OnClickListener() {				
+		eraseOption.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) 
 			{
@@ -841,7 +841,7 @@ public class CutEditorActvity extends PromoActivity{
 				cropImageView=imgview;
 				// The bitmap goes through a static field rather than the Intent, and onResume
 				// reads the result back from CustomPhotoEditView.finalimg when isPhoto is set.
-				EraserEditorActivity.image1=temp;
+				EraserEditorActivity.image1=sticker;
 				CustomPhotoEditView.finalimg=null;
 				Intent i = new Intent(CutEditorActvity.this,EraserEditorActivity.class);
 				i.putExtra("isPaste", true);
@@ -849,7 +849,7 @@ public class CutEditorActvity extends PromoActivity{
 				diaopt.dismiss();
 			}   
 		});
-		ll1.setOnClickListener(new View.OnClickListener() {				
+		deleteOption.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) 
 			{
