@@ -471,33 +471,33 @@ public class PasteActivity extends Activity {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         Bitmap resized_cut = ThumbnailUtils.extractThumbnail(newbitmap, 100, 100 * newbitmap.getHeight() / newbitmap.getWidth());
         boolean issaved = false;
-        String dirpath = root + getResources().getString(R.string.app_name) + "/.thumbnails/";
-        String dirpath1 = root + getResources().getString(R.string.app_name) + "/PastePhotos/";
-        String name1 = System.currentTimeMillis() + ".png";
+        String thumbDirPath = root + getResources().getString(R.string.app_name) + "/.thumbnails/";
+        String pasteDirPath = root + getResources().getString(R.string.app_name) + "/PastePhotos/";
+        String fileName = System.currentTimeMillis() + ".png";
         // Both directories are created only when external storage is mounted. Otherwise nothing is
         // written, a toast is shown and false is returned.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
-            File file = new File(dirpath1);
-            File file1 = new File(dirpath);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File pasteDir = new File(pasteDirPath);
+            File thumbDir = new File(thumbDirPath);
+            if (!thumbDir.exists()) {
+                thumbDir.mkdirs();
             }
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!pasteDir.exists()) {
+                pasteDir.mkdirs();
             }
             try {
-                FileOutputStream fos = new FileOutputStream(dirpath1 + name1);
-                FileOutputStream fos1 = new FileOutputStream(dirpath + name1);
+                FileOutputStream fos = new FileOutputStream(pasteDirPath + fileName);
+                FileOutputStream thumbFos = new FileOutputStream(thumbDirPath + fileName);
 
                 // Only the full-size compress result is returned. A failed thumbnail write does
                 // not change it.
                 issaved = newbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                resized_cut.compress(Bitmap.CompressFormat.PNG, 100, fos1);
+                resized_cut.compress(Bitmap.CompressFormat.PNG, 100, thumbFos);
 
-                fos1.flush();
-                fos1.close();
+                thumbFos.flush();
+                thumbFos.close();
 
                 fos.flush();
                 fos.close();
@@ -530,11 +530,11 @@ public class PasteActivity extends Activity {
      */
     public void setcutimages() {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-        File file1 = new File(root + getResources().getString(R.string.app_name) + "/CutPhotos/");
+        File cutPhotosDirectory = new File(root + getResources().getString(R.string.app_name) + "/CutPhotos/");
         File thumbnailDirectory = new File(root + getResources().getString(R.string.app_name) + "/.thumbnails/");
 
         thumbs = thumbnailDirectory.list();
-        images = file1.list();
+        images = cutPhotosDirectory.list();
         arraylist = new ArrayList<>();
         if (images != null) {
             // Full paths are stored, because Glide and BitmapFactory.decodeFile both need the
@@ -942,15 +942,15 @@ public class PasteActivity extends Activity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (actionfont) {
                 TextView textView = new TextView(context);
-                String fontname = font[i];
-                Typeface type1 = Typeface
+                String fontname = font[position];
+                Typeface typeface = Typeface
                         .createFromAsset(getAssets(),
                                 "fonts/" + fontname + ".ttf");
 
-                textView.setTypeface(type1);
+                textView.setTypeface(typeface);
                 textView.setTextColor(Color.WHITE);
                 textView.setTextSize(20);
                 textView.setText(fontname);
@@ -962,10 +962,10 @@ public class PasteActivity extends Activity {
             } else if (actionsticker) {
                 // The grid shows t_stickers thumbnails, but a click decodes stickers at the same
                 // index. The two arrays must stay the same length and in the same order.
-                Bitmap text_bitmap = BitmapFactory.decodeResource(getResources(), t_stickers[i]);
+                Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), t_stickers[position]);
 
                 ImageView imageview = new ImageView(context);
-                imageview.setImageBitmap(text_bitmap);
+                imageview.setImageBitmap(thumbBitmap);
                 RelativeLayout relative = new RelativeLayout(context);
                 relative.setGravity(Gravity.CENTER);
                 imageview.setLayoutParams(new RelativeLayout.LayoutParams(100, 100));
@@ -986,8 +986,8 @@ public class PasteActivity extends Activity {
         // the cut-photo list once scrolling comes to rest.
         scrollistener = new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     islistscroll = false;
                     listviewAdapter.notifyDataSetChanged();
                 } else {
@@ -1012,8 +1012,8 @@ public class PasteActivity extends Activity {
         onItemclicklistener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                if (a == gridfontsp) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (parent == gridfontsp) {
                     String fontname = font[position];
                     type = Typeface
                             .createFromAsset(getAssets(),
