@@ -215,8 +215,8 @@ public class EditorSecondScreen extends Activity {
 	OnClickListener clickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.getId() == R.id.done1) {
+		public void onClick(View v) {
+			if (v.getId() == R.id.done1) {
 				// getFinalImage is called again just below, so it runs twice on each save.
 				if(editorView.getFinalImage()!=null)
 				{
@@ -354,9 +354,8 @@ public class EditorSecondScreen extends Activity {
 	       // the full decode.
 	       o.inJustDecodeBounds = true;
 	        BitmapFactory.decodeStream(in, null, o);
-	        int yy=0,xx=0;
-	        xx=o.outWidth;
-	        yy=o.outHeight;
+	        int imageWidth=o.outWidth;
+	        int imageHeight=o.outHeight;
 	        int rotation = (int)rotationForImage(EditorSecondScreen.this,data);
 	        try {
 	            // This opens a second stream and closes it at once; the later decode takes the Uri
@@ -373,21 +372,21 @@ public class EditorSecondScreen extends Activity {
 	        float scale;
 			// Fits the longer side to the screen width; for example a 3000x4000 photo on a 1080
 			// wide screen gives scale 0.27, or 810x1080.
-			if (xx < yy) {
-				if (yy > width)
-					scale = width / (1.0f * yy);
+			if (imageWidth < imageHeight) {
+				if (imageHeight > width)
+					scale = width / (1.0f * imageHeight);
 				else
 					scale = 1;
 			} else {
-				if (xx > width)
-					scale = width / (1.0f * xx);
+				if (imageWidth > width)
+					scale = width / (1.0f * imageWidth);
 				else
 					scale = 1;
 			}
-			int height = (int) (yy * scale);
-			int wwidth = (int) (xx * scale);
+			int scaledHeight = (int) (imageHeight * scale);
+			int scaledWidth = (int) (imageWidth * scale);
 			Bitmap bitmap = LoadImage.decodeSampledBitmapFromUri(this, data,
-					wwidth, height);
+					scaledWidth, scaledHeight);
 	 		 if (bitmap != null)
 			 {
 				if ( rotation != 0)
@@ -470,7 +469,7 @@ public class EditorSecondScreen extends Activity {
 			ImageView imageviewdailog = (ImageView)customDia.findViewById(R.id.customImage);
 			imageviewdailog.setImageBitmap(finalImagebmp);
 			yes.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 			
 					
 					FinalnewActivity.finalimgg = finalImagebmp;
@@ -488,7 +487,7 @@ public class EditorSecondScreen extends Activity {
 			no.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					customDia.dismiss();
 				}
 			});
