@@ -90,9 +90,9 @@ public class FrontActivity extends FrontActivityParent {
     DialogPlus dia;
 
     @Override
-    protected void onCreate(Bundle b) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_front);
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         permission = new Permission(this);
@@ -102,9 +102,9 @@ public class FrontActivity extends FrontActivityParent {
 
         Intent intent = getIntent();
         if (intent != null) {
-            String i = intent.getStringExtra("ADDPHOTO");
-            if (i != null) {
-                if (i.equals("BackgroundActivity")) {
+            String addPhoto = intent.getStringExtra("ADDPHOTO");
+            if (addPhoto != null) {
+                if (addPhoto.equals("BackgroundActivity")) {
                     isintent = true;
                     dialogrun();
                 }
@@ -117,13 +117,13 @@ public class FrontActivity extends FrontActivityParent {
         textView.setText(Html.fromHtml(text));
         // Each tile gets a random start offset of 0 to 999 ms so the fade-ins appear staggered.
         Random rndm = new Random();
-        int ddf1 = rndm.nextInt(1000);
-        int ddf2 = rndm.nextInt(1000);
-        int ddf3 = rndm.nextInt(1000);
-        int ddf4 = rndm.nextInt(1000);
-        int ddf5 = rndm.nextInt(1000);
-        int ddf6 = rndm.nextInt(1000);
-        int ddf7 = rndm.nextInt(1000);
+        int startOffset1 = rndm.nextInt(1000);
+        int startOffset2 = rndm.nextInt(1000);
+        int startOffset3 = rndm.nextInt(1000);
+        int startOffset4 = rndm.nextInt(1000);
+        int startOffset5 = rndm.nextInt(1000);
+        int startOffset6 = rndm.nextInt(1000);
+        int startOffset7 = rndm.nextInt(1000);
 
         actionbackground = findViewById(R.id.imgbackgroung);
         actionbackground.setOnClickListener(clicklistener);
@@ -158,32 +158,32 @@ public class FrontActivity extends FrontActivityParent {
 
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(0, 1);
         alphaAnimation1.setDuration(500);
-        alphaAnimation1.setStartOffset(ddf1);
+        alphaAnimation1.setStartOffset(startOffset1);
 
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(0, 1);
         alphaAnimation2.setDuration(500);
-        alphaAnimation2.setStartOffset(ddf4);
+        alphaAnimation2.setStartOffset(startOffset4);
 
         AlphaAnimation alphaAnimation3 = new AlphaAnimation(0, 1);
         alphaAnimation3.setDuration(500);
-        alphaAnimation3.setStartOffset(ddf3);
+        alphaAnimation3.setStartOffset(startOffset3);
 
         AlphaAnimation alphaAnimation4 = new AlphaAnimation(0, 1);
         alphaAnimation4.setDuration(500);
-        alphaAnimation4.setStartOffset(ddf6);
+        alphaAnimation4.setStartOffset(startOffset6);
 
 
         AlphaAnimation alphaAnimation5 = new AlphaAnimation(0, 1);
         alphaAnimation5.setDuration(500);
-        alphaAnimation5.setStartOffset(ddf5);
+        alphaAnimation5.setStartOffset(startOffset5);
 
         AlphaAnimation alphaAnimation6 = new AlphaAnimation(0, 1);
         alphaAnimation6.setDuration(500);
-        alphaAnimation6.setStartOffset(ddf2);
+        alphaAnimation6.setStartOffset(startOffset2);
 
         AlphaAnimation alphaAnimation7 = new AlphaAnimation(0, 1);
         alphaAnimation7.setDuration(500);
-        alphaAnimation7.setStartOffset(ddf7);
+        alphaAnimation7.setStartOffset(startOffset7);
 
 
         actiomirror.setVisibility(View.VISIBLE);
@@ -393,8 +393,8 @@ public class FrontActivity extends FrontActivityParent {
                     // The picker returns parallel arrays; only the first entry is used.
                     // webImage[0] true means imagePath[0] is already a URI string, false means it
                     // is a local file path.
-                    Uri uri2 = (webImage[0] ? Uri.parse(imagePath[0]) : Uri.fromFile(new File(imagePath[0])));
-                    setPic(uri2);
+                    Uri pickedUri = (webImage[0] ? Uri.parse(imagePath[0]) : Uri.fromFile(new File(imagePath[0])));
+                    setPic(pickedUri);
                     if (samplebitmap != null)
                         image1 = samplebitmap;
                     break;
@@ -459,7 +459,7 @@ public class FrontActivity extends FrontActivityParent {
     }
 
     private void setCamPic(Uri uri) {
-        AsyncTask<Uri, Void, Bitmap> de = new AsyncTask<Uri, Void, Bitmap>() {
+        AsyncTask<Uri, Void, Bitmap> decodeTask = new AsyncTask<Uri, Void, Bitmap>() {
             MaterialDialog m;
             ProgressDialog progressDialog;
 
@@ -547,7 +547,7 @@ public class FrontActivity extends FrontActivityParent {
                 }
             }
         };
-        de.execute(uri);
+        decodeTask.execute(uri);
     }
 
 
