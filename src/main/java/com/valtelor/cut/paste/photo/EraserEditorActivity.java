@@ -115,7 +115,7 @@ public class EraserEditorActivity extends Activity {
     public boolean savecutphotostoSDCard(Bitmap bitmap) {
         // The thumbnail is 100 px wide and keeps the aspect ratio. A 400x300 source gives 100x75.
         // The integer division truncates the height.
-        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 100, bitmap.getHeight() * 100 / bitmap.getWidth());
+        Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bitmap, 100, bitmap.getHeight() * 100 / bitmap.getWidth());
         FileOutputStream out = null;
         FileOutputStream outthumb = null;
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -127,11 +127,11 @@ public class EraserEditorActivity extends Activity {
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(folderpath);
-            File dirthubm = new File(folderthumb);
+            File thumbDir = new File(folderthumb);
 
             // Both folders are created on demand. mkdirs also creates the app folder above them.
-            if (!dirthubm.exists()) {
-                dirthubm.mkdirs();
+            if (!thumbDir.exists()) {
+                thumbDir.mkdirs();
             }
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -141,15 +141,15 @@ public class EraserEditorActivity extends Activity {
                 out = new FileOutputStream(folderpath + filename);
                 outthumb = new FileOutputStream(folderthumb + filename);
                 boolean result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                ThumbImage.compress(Bitmap.CompressFormat.PNG, 100, outthumb);
+                thumbImage.compress(Bitmap.CompressFormat.PNG, 100, outthumb);
                 outthumb.flush();
                 outthumb.close();
                 out.flush();
                 out.close();
                 // The thumbnail is recycled after it has been written. The caller's bitmap is left
                 // untouched.
-                if (ThumbImage != null) {
-                    ThumbImage.recycle();
+                if (thumbImage != null) {
+                    thumbImage.recycle();
                 }
                 return result;
             } catch (FileNotFoundException e) {
@@ -163,8 +163,8 @@ public class EraserEditorActivity extends Activity {
                 return false;
             }
         } else {
-            if (ThumbImage != null) {
-                ThumbImage.recycle();
+            if (thumbImage != null) {
+                thumbImage.recycle();
             }
             Toast.makeText(EraserEditorActivity.this, "Please insert SD Card", Toast.LENGTH_LONG).show();
             return false;
@@ -724,13 +724,13 @@ public class EraserEditorActivity extends Activity {
                     // The picker returns its selection in extras. For each entry, the boolean
                     // array tells whether the string is a URI (true) or a plain file path (false).
                     // Only the first entry is used.
-                    String[] recievedIds = data.getStringArrayExtra("data");
-                    boolean[] whichId = data.getBooleanArrayExtra("idValue");
+                    String[] selectedPaths = data.getStringArrayExtra("data");
+                    boolean[] isUri = data.getBooleanArrayExtra("idValue");
 
-                    if (whichId[0])
-                        imageUri = Uri.parse(recievedIds[0]);
+                    if (isUri[0])
+                        imageUri = Uri.parse(selectedPaths[0]);
                     else
-                        imageUri = Uri.fromFile(new File(recievedIds[0]));
+                        imageUri = Uri.fromFile(new File(selectedPaths[0]));
 
                     break;
 
