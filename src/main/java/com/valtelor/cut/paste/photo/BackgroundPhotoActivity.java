@@ -176,19 +176,19 @@ public class BackgroundPhotoActivity extends Activity implements ThumbCallback {
                 tv.setGravity(Gravity.CENTER);
                 return tv;
             }
-            LinearLayout l1 = new LinearLayout(con);
-            ImageView im2 = new ImageView(con);
+            LinearLayout cell = new LinearLayout(con);
+            ImageView thumb = new ImageView(con);
             if (action == ACTION_BG) {
-                im2.setImageResource(t_bgimageids[position]);
+                thumb.setImageResource(t_bgimageids[position]);
             } else {
                 Glide.with(BackgroundPhotoActivity.this).applyDefaultRequestOptions(new RequestOptions().encodeQuality(30)
-                        .error(R.drawable.imagepreview).centerInside()).load(cutfolder + cutphotos[position]).into(im2);
+                        .error(R.drawable.imagepreview).centerInside()).load(cutfolder + cutphotos[position]).into(thumb);
             }
-            l1.setGravity(RelativeLayout.CENTER_IN_PARENT);
-            l1.setLayoutParams(new Gallery.LayoutParams(150, 150));
-            im2.setLayoutParams(new Gallery.LayoutParams(120, 120));
-            l1.addView(im2);
-            return l1;
+            cell.setGravity(RelativeLayout.CENTER_IN_PARENT);
+            cell.setLayoutParams(new Gallery.LayoutParams(150, 150));
+            thumb.setLayoutParams(new Gallery.LayoutParams(120, 120));
+            cell.addView(thumb);
+            return cell;
         }
     }
 

@@ -216,8 +216,8 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
                     // Loads fonts/<name>.ttf from assets, so every entry in font must have a
                     // matching asset file or createFromAsset fails.
-                    String f = font[position];
-                    type = Typeface.createFromAsset(getAssets(), "fonts/" + f
+                    String fontName = font[position];
+                    type = Typeface.createFromAsset(getAssets(), "fonts/" + fontName
                             + ".ttf");
                     ettext.setTypeface(type);
                     gridfonts.setVisibility(View.GONE);
@@ -388,58 +388,58 @@ public class MirrorActivity extends Activity implements ThumbCallback {
 
             // Effect cells are a quarter of the screen width less a 10 px margin; for example, a
             // width of 1080 gives cells of 260 x 260.
-            int width1=width/4-10;
+            int cellSize=width/4-10;
 
             switch (action) {
                 case ACTION_EFFECT:
 
-                    LinearLayout l = new LinearLayout(con);
-                    ImageView im = new ImageView(con);
-                    im.setImageResource(t_effects[position]);
-                    AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(width1,
-                            width1);
+                    LinearLayout effectCell = new LinearLayout(con);
+                    ImageView effectThumb = new ImageView(con);
+                    effectThumb.setImageResource(t_effects[position]);
+                    AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(cellSize,
+                            cellSize);
 
                     // A white background with the one-pixel padding below draws a white frame
                     // around the selected effect.
                     if(position==pos)
                     {
-                        l.setBackgroundColor(Color.WHITE);
+                        effectCell.setBackgroundColor(Color.WHITE);
                     }
                     else{
-                        l.setBackgroundColor(Color.TRANSPARENT);
+                        effectCell.setBackgroundColor(Color.TRANSPARENT);
 
                     }
-                    l.setPadding(1, 1, 1, 1);
-                    l.setLayoutParams(params1);
-                    l.setGravity(Gravity.CENTER);
-                    im.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT));
-                    l.addView(im);
-                    return l;
+                    effectCell.setPadding(1, 1, 1, 1);
+                    effectCell.setLayoutParams(params1);
+                    effectCell.setGravity(Gravity.CENTER);
+                    effectThumb.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT));
+                    effectCell.addView(effectThumb);
+                    return effectCell;
 
 
                 case ACTION_BG:
 
 
-                    LinearLayout l1 = new LinearLayout(con);
-                    ImageView im2 = new ImageView(con);
-                    im2.setImageResource(t_bgimageids[position]);
+                    LinearLayout backgroundCell = new LinearLayout(con);
+                    ImageView backgroundThumb = new ImageView(con);
+                    backgroundThumb.setImageResource(t_bgimageids[position]);
                     Gallery.LayoutParams params2 = new Gallery.LayoutParams(150, 150);
-                    l1.setGravity(Gravity.CENTER);
-                    l1.setLayoutParams(params2);
-                    im2.setLayoutParams(new Gallery.LayoutParams(120, 120));
-                    l1.addView(im2);
-                    return l1;
+                    backgroundCell.setGravity(Gravity.CENTER);
+                    backgroundCell.setLayoutParams(params2);
+                    backgroundThumb.setLayoutParams(new Gallery.LayoutParams(120, 120));
+                    backgroundCell.addView(backgroundThumb);
+                    return backgroundCell;
 
                 case ACTION_FONT:
                     TextView tv = new TextView(con);
-                    String font1 = font[position];
+                    String fontName = font[position];
                     // A new Typeface is created from assets each time a font cell is bound.
-                    Typeface type1 = Typeface.createFromAsset(getAssets(), "fonts/"
-                            + font1 + ".ttf");
-                    tv.setTypeface(type1);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                            + fontName + ".ttf");
+                    tv.setTypeface(typeface);
                     tv.setTextColor(Color.WHITE);
                     tv.setTextSize(20);
-                    tv.setText(font1);
+                    tv.setText(fontName);
                     tv.setSingleLine(true);
                     tv.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, 100));
                     tv.setGravity(Gravity.CENTER);
