@@ -200,11 +200,11 @@ public class BlendActivity extends Activity {
 
 	OnItemClickListener onItemclicklistener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// decodeFile gives null for an unreadable file, and that null reaches setCroppedImage.
-			Bitmap bit = BitmapFactory.decodeFile(arraylist.get(position));
+			Bitmap cutBitmap = BitmapFactory.decodeFile(arraylist.get(position));
 
-			customBlendView.setCroppedImage(bit);
+			customBlendView.setCroppedImage(cutBitmap);
 			customBlendView.invalidate();
 		}
 	};
@@ -222,7 +222,7 @@ public class BlendActivity extends Activity {
 
 		// A cancelled picker leaves the current background unchanged.
 		if (resultCode == RESULT_OK) {
-			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 
 			switch (requestCode) {
 			case CUT_PASTE_SELECT:
@@ -232,7 +232,7 @@ public class BlendActivity extends Activity {
 					// exceptions are swallowed.
 					image1 = BitmapFactory.decodeStream(
 							getContentResolver().openInputStream(imageuri),
-							null, bounds);
+							null, options);
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				}

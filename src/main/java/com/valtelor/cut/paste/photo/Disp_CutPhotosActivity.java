@@ -86,8 +86,8 @@ public class Disp_CutPhotosActivity extends Activity {
         }
         // Any other action leaves path null, so the grid stays empty and gets no adapter.
         if (path != null) {
-            File f2 = new File(path);
-            images = f2.list();
+            File dir = new File(path);
+            images = dir.list();
             if (images != null) java.util.Arrays.sort(images);
         }
 
@@ -142,12 +142,12 @@ public class Disp_CutPhotosActivity extends Activity {
             LinearLayout layout_img;
             ImageView image;
 
-            int w = width / 2;
+            int cellSize = width / 2;
 
             layout_img = new LinearLayout(context);
             layout_img.setBackgroundColor(Color.WHITE);
             layout_img.setPadding(1, 1, 1, 1);
-            layout_img.setLayoutParams(new AbsListView.LayoutParams(w, w));
+            layout_img.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
             layout_img.setGravity(Gravity.CENTER);
 
             image = new ImageView(context);

@@ -200,8 +200,8 @@ public class Smart_Blend_Activity extends Activity {
 
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            customSmartBlendView.setSeekWidth(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            customSmartBlendView.setSeekWidth(progress);
         }
 
         @Override
@@ -289,8 +289,8 @@ public class Smart_Blend_Activity extends Activity {
     private void setbackgroundlist() {
         String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String targetPath = ExternalStorageDirectoryPath + "/" + getResources().getString(R.string.app_name) + "/CutPhotos/";
-        File targetDirector = new File(targetPath);
-        images = targetDirector.list();
+        File targetDirectory = new File(targetPath);
+        images = targetDirectory.list();
         arraylist = new ArrayList<String>();
         if(images != null) {
             // The list is filled backwards, so position 0 is the last entry returned by
