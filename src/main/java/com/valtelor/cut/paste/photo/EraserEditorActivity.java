@@ -67,7 +67,7 @@ public class EraserEditorActivity extends Activity {
     RelativeLayout slideup, eraserl, offsetl, blur_rel, thresh_rel;
     LinearLayout  back, save, undo, redo;
     ImageView img;
-    View gallery, filpx, adder, eraser, zoom, auto, crop;
+    View gallery, flipX, adder, eraser, zoom, auto, crop;
     static int view_height, view_width;
     RelativeLayout editor_view;
     final int CUT_PASTE_SELECT = 10;
@@ -83,7 +83,7 @@ public class EraserEditorActivity extends Activity {
      */
     final static int ACTION_SAVE_EDIT = 2;
 
-    TextView size_perc, offset_perc, blur_perc, thresh_prec;
+    TextView size_perc, offset_perc, blur_perc, thresh_perc;
     SeekBar eraserSeek, offsetSeek, blurseek, thresholdSeek;
     Toast customToast;
 
@@ -204,8 +204,8 @@ public class EraserEditorActivity extends Activity {
         alphaAnimation.setDuration(400);
         gallery = findViewById(R.id.galleryopnedit);
         gallery.setOnTouchListener(touchlistener);
-        filpx = (LinearLayout) findViewById(R.id.flip_xedit);
-        filpx.setOnTouchListener(touchlistener);
+        flipX = (LinearLayout) findViewById(R.id.flip_xedit);
+        flipX.setOnTouchListener(touchlistener);
         adder = (LinearLayout) findViewById(R.id.addereit);
         adder.setOnTouchListener(touchlistener);
 
@@ -239,7 +239,7 @@ public class EraserEditorActivity extends Activity {
         size_perc = (TextView) findViewById(R.id.size_percentage);
         offset_perc = (TextView) findViewById(R.id.offset_percentage);
         blur_perc = (TextView) findViewById(R.id.blur_percentage);
-        thresh_prec = (TextView) findViewById(R.id.seek_percentage);
+        thresh_perc = (TextView) findViewById(R.id.seek_percentage);
 
         eraserSeek = (SeekBar) findViewById(R.id.ereaser_bar1);
         eraserSeek.setOnSeekBarChangeListener(ereaserChangeListener);
@@ -297,7 +297,7 @@ public class EraserEditorActivity extends Activity {
                                       boolean fromUser) {
             customview.setThreshold(progress);
             int persentage = (int) ( progress * 1.0f / thresholdSeek.getMax() * 1.0f * 100.0f);
-            thresh_prec.setText(persentage + " %");
+            thresh_perc.setText(persentage + " %");
         }
     };
     SeekBar.OnSeekBarChangeListener ereaserChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -381,7 +381,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                         gallery.setPressed(true);
-                        filpx.setPressed(false);
+                        flipX.setPressed(false);
                         adder.setPressed(false);
                         eraser.setPressed(false);
                         zoom.setPressed(false);
@@ -402,7 +402,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         customview.action_sel(ACTION_FLIP);
                         gallery.setPressed(false);
-                        filpx.setPressed(true);
+                        flipX.setPressed(true);
                         adder.setPressed(false);
                         auto.setPressed(false);
                         eraser.setPressed(false);
@@ -429,7 +429,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (image1 != null) {
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(true);
                             eraser.setPressed(false);
                             zoom.setPressed(false);
@@ -480,7 +480,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (image1 != null) {
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(false);
                             auto.setPressed(false);
                             eraser.setPressed(true);
@@ -517,7 +517,7 @@ public class EraserEditorActivity extends Activity {
                             customview.trancanvas.drawColor(Color.TRANSPARENT,
                                     PorterDuff.Mode.CLEAR);
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(false);
                             eraser.setPressed(false);
                             auto.setPressed(false);
@@ -552,7 +552,7 @@ public class EraserEditorActivity extends Activity {
 
                         if (image1 != null) {
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(false);
                             eraser.setPressed(false);
                             zoom.setPressed(false);

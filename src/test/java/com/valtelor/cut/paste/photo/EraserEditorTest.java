@@ -375,7 +375,7 @@ public class EraserEditorTest {
         openWithPicture();
         a.thresholdSeek.setMax(40);
         a.thresholdSeek.setProgress(10);
-        assertEquals("25 %", a.thresh_prec.getText().toString());
+        assertEquals("25 %", a.thresh_perc.getText().toString());
         assertEquals("50 %", a.offset_perc.getText().toString());
         assertEquals("21 %", a.size_perc.getText().toString());
     }
