@@ -78,7 +78,7 @@ public class CutEditorActvity extends PromoActivity{
 	FrameLayout sticker_frame;
 	ArrayList<String> path;
 	WeakReference<Bitmap> bitmapWeakReference;
-	AsyncTask<Bitmap, Void, Void> asyn;
+	AsyncTask<Bitmap, Void, Void> saveTask;
 	boolean isPhoto=false;
 	
 	
@@ -650,10 +650,10 @@ public class CutEditorActvity extends PromoActivity{
 	 public void save(final Bitmap resultBmp,final int choice){		
 			// choice 1 writes to the hidden folder and choice 2 to the visible one plus a media
 			// scan. Any other value saves nothing and shows no toast.
-			asyn = new AsyncTask<Bitmap, Void, Void>(){
+			saveTask = new AsyncTask<Bitmap, Void, Void>(){
 				boolean saved1=false;
 				Dialog dia;
-				MaterialDialog m;
+				MaterialDialog materialDialog;
 				ProgressDialog progressDialog;
 				@Override
 				protected Void doInBackground(Bitmap... bitmaps) {
@@ -682,7 +682,7 @@ public class CutEditorActvity extends PromoActivity{
 						progressDialog.show();
 					}
 					else{
-					m = new MaterialDialog.Builder(CutEditorActvity.this)
+					materialDialog = new MaterialDialog.Builder(CutEditorActvity.this)
 	                .title("Saving")
 	                .content("Please Wait")
 	                .progress(true, 0)
@@ -699,7 +699,7 @@ public class CutEditorActvity extends PromoActivity{
 						progressDialog.dismiss();
 					}
 					else{
-						m.dismiss();
+						materialDialog.dismiss();
 					}
 					switch(choice){
 					case 1:
@@ -722,7 +722,7 @@ public class CutEditorActvity extends PromoActivity{
 					
 				}
 			};
-			asyn.execute(resultBmp);
+			saveTask.execute(resultBmp);
 		}
 	//This method is used to save the stickers
 	 public void saveStickerSure(){
@@ -1115,7 +1115,7 @@ public class CutEditorActvity extends PromoActivity{
 		saved2=savecutphotostoSDCardhidden(bmp);
 		return saved2;
 	}
-	private boolean savecutphotostoSDCardhidden(Bitmap b){
+	private boolean savecutphotostoSDCardhidden(Bitmap bmp){
 		localPath = "";
 		localPath = Environment.getExternalStorageDirectory() .getAbsolutePath() + "/";
 		
@@ -1130,7 +1130,7 @@ public class CutEditorActvity extends PromoActivity{
 			try{
        FileOutputStream out = new FileOutputStream(localPath+filename);
        
-       boolean isSuccess = b.compress(Bitmap.CompressFormat.PNG, 100, out);
+       boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
        out.flush();
        out.close();
        return isSuccess;

@@ -460,7 +460,7 @@ public class FrontActivity extends FrontActivityParent {
 
     private void setCamPic(Uri uri) {
         AsyncTask<Uri, Void, Bitmap> decodeTask = new AsyncTask<Uri, Void, Bitmap>() {
-            MaterialDialog m;
+            MaterialDialog materialDialog;
             ProgressDialog progressDialog;
 
             @Override
@@ -485,7 +485,7 @@ public class FrontActivity extends FrontActivityParent {
                     // 540 x 810.
                     progressDialog.getWindow().setLayout(width/2, ((width/4)*3));
                 } else {
-                    m = new MaterialDialog.Builder(FrontActivity.this)
+                    materialDialog = new MaterialDialog.Builder(FrontActivity.this)
                             .title("Loading")
                             .content("Please Wait")
                             .progress(true, 0)
@@ -543,7 +543,7 @@ public class FrontActivity extends FrontActivityParent {
                 if (Build.VERSION.SDK_INT > 21) {
                     progressDialog.dismiss();
                 } else {
-                    m.dismiss();
+                    materialDialog.dismiss();
                 }
             }
         };
