@@ -71,7 +71,7 @@ public class EditorSecondScreen extends Activity {
 		context=this;
 		// Opens the gallery picker at once; the result arrives later in onActivityResult, so
 		// image1 is still null here and the else branch runs.
-		celebImageSelect();
+		selectBackgroundImage();
 		if(image1!=null)
 		{
 			this. onBackPressed(); 
@@ -200,7 +200,7 @@ public class EditorSecondScreen extends Activity {
         }
 	}
 	
-	protected void celebImageSelect()
+	protected void selectBackgroundImage()
 	{
 		
 	
@@ -415,13 +415,13 @@ public class EditorSecondScreen extends Activity {
 				m.setRotate(degrees, (float) bitmap.getWidth() / 2,
 						(float) bitmap.getHeight() / 2);
 				try {
-					Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0,
+					Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), m, true);
 					// createBitmap can return the same object; recycling only when it differs
 					// keeps the returned bitmap usable.
-					if (bitmap != b2) {
+					if (bitmap != rotated) {
 						bitmap.recycle();
-						bitmap = b2;
+						bitmap = rotated;
 					}
 				} catch (OutOfMemoryError ex) {
 					// We have no memory to rotate. Return the original
@@ -466,8 +466,8 @@ public class EditorSecondScreen extends Activity {
 			LinearLayout no = (LinearLayout)customDia.findViewById(R.id.no);
 			TextView msgtxt = (TextView)customDia.findViewById(R.id.alertText);
 			msgtxt.setText("save this picture ");
-			ImageView imageviewdailog = (ImageView)customDia.findViewById(R.id.customImage);
-			imageviewdailog.setImageBitmap(finalImagebmp);
+			ImageView dialogImage = (ImageView)customDia.findViewById(R.id.customImage);
+			dialogImage.setImageBitmap(finalImagebmp);
 			yes.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 			
