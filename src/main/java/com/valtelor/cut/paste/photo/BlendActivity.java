@@ -74,12 +74,10 @@ public class BlendActivity extends Activity {
 		cutphotos.setOnTouchListener(touchlistener);
 		addphoto = (ImageButton) findViewById(R.id.addphotob);
 		addphoto.setOnClickListener(clicklistener1);
-		// The ids are crossed: save is bound to backblend and back to saveblend; the click switch
-		// goes by id, so behaviour follows the id rather than the field name.
-		save = (LinearLayout) findViewById(R.id.backblend);
-		save.setOnClickListener(clicklistener1);
-		back = (LinearLayout) findViewById(R.id.saveblend);
+		back = (LinearLayout) findViewById(R.id.backblend);
 		back.setOnClickListener(clicklistener1);
+		save = (LinearLayout) findViewById(R.id.saveblend);
+		save.setOnClickListener(clicklistener1);
 		editview = (RelativeLayout) findViewById(R.id.edit_viewblend);
 		editview.addView(customBlendView);
 		setbackgroundlist();
@@ -202,11 +200,11 @@ public class BlendActivity extends Activity {
 
 	OnItemClickListener onItemclicklistener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// decodeFile gives null for an unreadable file, and that null reaches setCroppedImage.
-			Bitmap bit = BitmapFactory.decodeFile(arraylist.get(position));
+			Bitmap cutBitmap = BitmapFactory.decodeFile(arraylist.get(position));
 
-			customBlendView.setCroppedImage(bit);
+			customBlendView.setCroppedImage(cutBitmap);
 			customBlendView.invalidate();
 		}
 	};
@@ -224,7 +222,7 @@ public class BlendActivity extends Activity {
 
 		// A cancelled picker leaves the current background unchanged.
 		if (resultCode == RESULT_OK) {
-			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 
 			switch (requestCode) {
 			case CUT_PASTE_SELECT:
@@ -234,7 +232,7 @@ public class BlendActivity extends Activity {
 					// exceptions are swallowed.
 					image1 = BitmapFactory.decodeStream(
 							getContentResolver().openInputStream(imageuri),
-							null, bounds);
+							null, options);
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 				}

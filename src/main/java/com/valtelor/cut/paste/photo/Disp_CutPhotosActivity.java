@@ -54,11 +54,11 @@ public class Disp_CutPhotosActivity extends Activity {
         headertext = (TextView) findViewById(R.id.headertext);
         switch (action) {
 
-            case 3:
+            case FrontActivity.ACTION_BLEND:
                 headertext.setText("Select For Blend");
                 break;
 
-            case 4:
+            case FrontActivity.ACTION_MIRROR:
                 headertext.setText("Select For Mirror");
                 break;
 
@@ -70,13 +70,13 @@ public class Disp_CutPhotosActivity extends Activity {
 
         switch (action) {
 
-            case 3:
+            case FrontActivity.ACTION_BLEND:
                 // Action 3 reads the hidden ".CutPhotosHP" folder, and action 4 reads "CutPhotos".
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                         + getResources().getString(R.string.app_name) + "/.CutPhotosHP/";
                 break;
 
-            case 4:
+            case FrontActivity.ACTION_MIRROR:
                 path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                         + getResources().getString(R.string.app_name) + "/CutPhotos/";
                 break;
@@ -86,8 +86,8 @@ public class Disp_CutPhotosActivity extends Activity {
         }
         // Any other action leaves path null, so the grid stays empty and gets no adapter.
         if (path != null) {
-            File f2 = new File(path);
-            images = f2.list();
+            File dir = new File(path);
+            images = dir.list();
             if (images != null) java.util.Arrays.sort(images);
         }
 
@@ -139,16 +139,15 @@ public class Disp_CutPhotosActivity extends Activity {
 
         @Override
         public View getView(final int pos, View convertView, ViewGroup parent) {
-            final View v;
             LinearLayout layout_img;
             ImageView image;
 
-            int w = width / 2;
+            int cellSize = width / 2;
 
             layout_img = new LinearLayout(context);
             layout_img.setBackgroundColor(Color.WHITE);
             layout_img.setPadding(1, 1, 1, 1);
-            layout_img.setLayoutParams(new AbsListView.LayoutParams(w, w));
+            layout_img.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
             layout_img.setGravity(Gravity.CENTER);
 
             image = new ImageView(context);
@@ -170,8 +169,7 @@ public class Disp_CutPhotosActivity extends Activity {
 
             Glide.with(Disp_CutPhotosActivity.this).applyDefaultRequestOptions(requestOptions).load(vh1.path).into(vh1.img);
 
-            v = layout_img;
-            return v;
+            return layout_img;
         }
 
 
@@ -182,22 +180,20 @@ public class Disp_CutPhotosActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 
-            final int pos = position;
-
             // The full-size image is decoded into a static field, which the next screen reads
             // after this activity finishes.
-            imagefrompath = BitmapFactory.decodeFile(imagelist.get(pos));
+            imagefrompath = BitmapFactory.decodeFile(imagelist.get(position));
             // Fails to null on an unreadable or missing file, and the user stays on this screen.
             if (imagefrompath == null) {
                 Toast.makeText(Disp_CutPhotosActivity.this, "Couldn't load Image", Toast.LENGTH_LONG).show();
             } else {
                 Intent i = null;
 
-                if (action == 3) {
+                if (action == FrontActivity.ACTION_BLEND) {
                     i = new Intent(Disp_CutPhotosActivity.this, BlendActivity.class);
                     startActivity(i);
                     finish();
-                } else if (action == 4) {
+                } else if (action == FrontActivity.ACTION_MIRROR) {
                     i = new Intent(Disp_CutPhotosActivity.this, MirrorActivity.class);
                     startActivity(i);
                     finish();

@@ -71,7 +71,7 @@ public class EditorSecondScreen extends Activity {
 		context=this;
 		// Opens the gallery picker at once; the result arrives later in onActivityResult, so
 		// image1 is still null here and the else branch runs.
-		celebImageSelect();
+		selectBackgroundImage();
 		if(image1!=null)
 		{
 			this. onBackPressed(); 
@@ -200,14 +200,14 @@ public class EditorSecondScreen extends Activity {
         }
 	}
 	
-	protected void celebImageSelect()
+	protected void selectBackgroundImage()
 	{
 		
 	
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	
 		// Request code 1 equals PICK_FROM_GALLERY, so the result is handled by that case.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, PICK_FROM_GALLERY);
 	}
 	
 	
@@ -215,8 +215,8 @@ public class EditorSecondScreen extends Activity {
 	OnClickListener clickListener = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.getId() == R.id.done1) {
+		public void onClick(View v) {
+			if (v.getId() == R.id.done1) {
 				// getFinalImage is called again just below, so it runs twice on each save.
 				if(editorView.getFinalImage()!=null)
 				{
@@ -311,9 +311,7 @@ public class EditorSecondScreen extends Activity {
 	                    if (mImageUri != null)
 	                    {
 	                       
-	                    	Bitmap bm = null;
-							bm = getPhoto(mImageUri);
-							editorView.setImage(bm);
+							editorView.setImage(getPhoto(mImageUri));
 					}
 	                    else{
 							
@@ -356,9 +354,8 @@ public class EditorSecondScreen extends Activity {
 	       // the full decode.
 	       o.inJustDecodeBounds = true;
 	        BitmapFactory.decodeStream(in, null, o);
-	        int yy=0,xx=0;
-	        xx=o.outWidth;
-	        yy=o.outHeight;
+	        int imageWidth=o.outWidth;
+	        int imageHeight=o.outHeight;
 	        int rotation = (int)rotationForImage(EditorSecondScreen.this,data);
 	        try {
 	            // This opens a second stream and closes it at once; the later decode takes the Uri
@@ -375,29 +372,28 @@ public class EditorSecondScreen extends Activity {
 	        float scale;
 			// Fits the longer side to the screen width; for example a 3000x4000 photo on a 1080
 			// wide screen gives scale 0.27, or 810x1080.
-			if (xx < yy) {
-				if (yy > width)
-					scale = width / (1.0f * yy);
+			if (imageWidth < imageHeight) {
+				if (imageHeight > width)
+					scale = width / (1.0f * imageHeight);
 				else
 					scale = 1;
 			} else {
-				if (xx > width)
-					scale = width / (1.0f * xx);
+				if (imageWidth > width)
+					scale = width / (1.0f * imageWidth);
 				else
 					scale = 1;
 			}
-			int height = (int) (yy * scale);
-			int wwidth = (int) (xx * scale);
-			 Bitmap bitmap = null;
-			bitmap = LoadImage.decodeSampledBitmapFromResource(this, data,
-					wwidth, height);
+			int scaledHeight = (int) (imageHeight * scale);
+			int scaledWidth = (int) (imageWidth * scale);
+			Bitmap bitmap = LoadImage.decodeSampledBitmapFromUri(this, data,
+					scaledWidth, scaledHeight);
 	 		 if (bitmap != null)
 			 {
 				if ( rotation != 0)
 					{
 						// The rotated copy replaces the decoded bitmap, and the original is
 						// recycled inside rotate.
-						bitmap = this.rotate(bitmap, (int)rotation);
+						bitmap = this.rotate(bitmap, rotation);
 					}
 			}
 	 
@@ -419,13 +415,13 @@ public class EditorSecondScreen extends Activity {
 				m.setRotate(degrees, (float) bitmap.getWidth() / 2,
 						(float) bitmap.getHeight() / 2);
 				try {
-					Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0,
+					Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(), m, true);
 					// createBitmap can return the same object; recycling only when it differs
 					// keeps the returned bitmap usable.
-					if (bitmap != b2) {
+					if (bitmap != rotated) {
 						bitmap.recycle();
-						bitmap = b2;
+						bitmap = rotated;
 					}
 				} catch (OutOfMemoryError ex) {
 					// We have no memory to rotate. Return the original
@@ -462,8 +458,7 @@ public class EditorSecondScreen extends Activity {
 	 
 	 public void saveFinalImage(final Bitmap finalImagebmp)
 	    {
-		 final Dialog customDia;
-		 	customDia=new Dialog(this);
+		 final Dialog customDia=new Dialog(this);
 			customDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			customDia.setContentView(R.layout.custom_dialog);
 			
@@ -471,10 +466,10 @@ public class EditorSecondScreen extends Activity {
 			LinearLayout no = (LinearLayout)customDia.findViewById(R.id.no);
 			TextView msgtxt = (TextView)customDia.findViewById(R.id.alertText);
 			msgtxt.setText("save this picture ");
-			ImageView imageviewdailog = (ImageView)customDia.findViewById(R.id.customImage);
-			imageviewdailog.setImageBitmap(finalImagebmp);
+			ImageView dialogImage = (ImageView)customDia.findViewById(R.id.customImage);
+			dialogImage.setImageBitmap(finalImagebmp);
 			yes.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 			
 					
 					FinalnewActivity.finalimgg = finalImagebmp;
@@ -492,7 +487,7 @@ public class EditorSecondScreen extends Activity {
 			no.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					customDia.dismiss();
 				}
 			});

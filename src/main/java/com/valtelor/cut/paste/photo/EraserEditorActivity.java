@@ -67,7 +67,7 @@ public class EraserEditorActivity extends Activity {
     RelativeLayout slideup, eraserl, offsetl, blur_rel, thresh_rel;
     LinearLayout  back, save, undo, redo;
     ImageView img;
-    View gallery, filpx, adder, eraser, zoom, auto, crop;
+    View gallery, flipX, adder, eraser, zoom, auto, crop;
     static int view_height, view_width;
     RelativeLayout editor_view;
     final int CUT_PASTE_SELECT = 10;
@@ -83,7 +83,7 @@ public class EraserEditorActivity extends Activity {
      */
     final static int ACTION_SAVE_EDIT = 2;
 
-    TextView size_perc, offset_perc, blur_perc, thresh_prec;
+    TextView size_perc, offset_perc, blur_perc, thresh_perc;
     SeekBar eraserSeek, offsetSeek, blurseek, thresholdSeek;
     Toast customToast;
 
@@ -112,11 +112,10 @@ public class EraserEditorActivity extends Activity {
      * to .thumbnails. Returns the result of compressing the full-size image. It returns false when
      * storage is not mounted or any step throws.
      */
-    public boolean savecutphotostoSDCard(Bitmap cutbitmap) {
-        Bitmap bitmap = cutbitmap;
+    public boolean savecutphotostoSDCard(Bitmap bitmap) {
         // The thumbnail is 100 px wide and keeps the aspect ratio. A 400x300 source gives 100x75.
         // The integer division truncates the height.
-        Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 100, bitmap.getHeight() * 100 / bitmap.getWidth());
+        Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bitmap, 100, bitmap.getHeight() * 100 / bitmap.getWidth());
         FileOutputStream out = null;
         FileOutputStream outthumb = null;
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
@@ -128,11 +127,11 @@ public class EraserEditorActivity extends Activity {
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(folderpath);
-            File dirthubm = new File(folderthumb);
+            File thumbDir = new File(folderthumb);
 
             // Both folders are created on demand. mkdirs also creates the app folder above them.
-            if (!dirthubm.exists()) {
-                dirthubm.mkdirs();
+            if (!thumbDir.exists()) {
+                thumbDir.mkdirs();
             }
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -142,15 +141,15 @@ public class EraserEditorActivity extends Activity {
                 out = new FileOutputStream(folderpath + filename);
                 outthumb = new FileOutputStream(folderthumb + filename);
                 boolean result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                ThumbImage.compress(Bitmap.CompressFormat.PNG, 100, outthumb);
+                thumbImage.compress(Bitmap.CompressFormat.PNG, 100, outthumb);
                 outthumb.flush();
                 outthumb.close();
                 out.flush();
                 out.close();
                 // The thumbnail is recycled after it has been written. The caller's bitmap is left
                 // untouched.
-                if (ThumbImage != null) {
-                    ThumbImage.recycle();
+                if (thumbImage != null) {
+                    thumbImage.recycle();
                 }
                 return result;
             } catch (FileNotFoundException e) {
@@ -164,8 +163,8 @@ public class EraserEditorActivity extends Activity {
                 return false;
             }
         } else {
-            if (ThumbImage != null) {
-                ThumbImage.recycle();
+            if (thumbImage != null) {
+                thumbImage.recycle();
             }
             Toast.makeText(EraserEditorActivity.this, "Please insert SD Card", Toast.LENGTH_LONG).show();
             return false;
@@ -203,10 +202,10 @@ public class EraserEditorActivity extends Activity {
         customview.setimage(image1);
         alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(400);
-        gallery = (View) findViewById(R.id.galleryopnedit);
+        gallery = findViewById(R.id.galleryopnedit);
         gallery.setOnTouchListener(touchlistener);
-        filpx = (LinearLayout) findViewById(R.id.flip_xedit);
-        filpx.setOnTouchListener(touchlistener);
+        flipX = (LinearLayout) findViewById(R.id.flip_xedit);
+        flipX.setOnTouchListener(touchlistener);
         adder = (LinearLayout) findViewById(R.id.addereit);
         adder.setOnTouchListener(touchlistener);
 
@@ -240,7 +239,7 @@ public class EraserEditorActivity extends Activity {
         size_perc = (TextView) findViewById(R.id.size_percentage);
         offset_perc = (TextView) findViewById(R.id.offset_percentage);
         blur_perc = (TextView) findViewById(R.id.blur_percentage);
-        thresh_prec = (TextView) findViewById(R.id.seek_percentage);
+        thresh_perc = (TextView) findViewById(R.id.seek_percentage);
 
         eraserSeek = (SeekBar) findViewById(R.id.ereaser_bar1);
         eraserSeek.setOnSeekBarChangeListener(ereaserChangeListener);
@@ -266,7 +265,7 @@ public class EraserEditorActivity extends Activity {
         editor_view.addView(customview);
         auto = (LinearLayout) findViewById(R.id.auto_crop);
         auto.setOnTouchListener(touchlistener);
-        crop = (View) findViewById(R.id.crop);
+        crop = findViewById(R.id.crop);
         crop.setOnTouchListener(touchlistener);
 
         // Asked for during onCreate, before the first layout pass, so these sizes may still be 0.
@@ -298,7 +297,7 @@ public class EraserEditorActivity extends Activity {
                                       boolean fromUser) {
             customview.setThreshold(progress);
             int persentage = (int) ( progress * 1.0f / thresholdSeek.getMax() * 1.0f * 100.0f);
-            thresh_prec.setText(persentage + " %");
+            thresh_perc.setText(persentage + " %");
         }
     };
     SeekBar.OnSeekBarChangeListener ereaserChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -363,7 +362,7 @@ public class EraserEditorActivity extends Activity {
                                       boolean fromUser) {
             customview.setOffsetY(progress);
             // Uses integer maths, so the result is truncated. Progress 150 of 300 shows "50 %".
-            int persentage = (int) ( progress * 100 / offsetSeek.getMax());
+            int persentage = progress * 100 / offsetSeek.getMax();
             offset_perc.setText(persentage + " %");
         }
     };
@@ -382,7 +381,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                         gallery.setPressed(true);
-                        filpx.setPressed(false);
+                        flipX.setPressed(false);
                         adder.setPressed(false);
                         eraser.setPressed(false);
                         zoom.setPressed(false);
@@ -403,7 +402,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         customview.action_sel(ACTION_FLIP);
                         gallery.setPressed(false);
-                        filpx.setPressed(true);
+                        flipX.setPressed(true);
                         adder.setPressed(false);
                         auto.setPressed(false);
                         eraser.setPressed(false);
@@ -430,7 +429,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (image1 != null) {
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(true);
                             eraser.setPressed(false);
                             zoom.setPressed(false);
@@ -481,7 +480,7 @@ public class EraserEditorActivity extends Activity {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (image1 != null) {
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(false);
                             auto.setPressed(false);
                             eraser.setPressed(true);
@@ -518,7 +517,7 @@ public class EraserEditorActivity extends Activity {
                             customview.trancanvas.drawColor(Color.TRANSPARENT,
                                     PorterDuff.Mode.CLEAR);
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(false);
                             eraser.setPressed(false);
                             auto.setPressed(false);
@@ -553,7 +552,7 @@ public class EraserEditorActivity extends Activity {
 
                         if (image1 != null) {
                             gallery.setPressed(false);
-                            filpx.setPressed(false);
+                            flipX.setPressed(false);
                             adder.setPressed(false);
                             eraser.setPressed(false);
                             zoom.setPressed(false);
@@ -686,7 +685,7 @@ public class EraserEditorActivity extends Activity {
                     // caller takes over.
                     if (image1 != null && !isPaste) {
                         Intent in = new Intent(EraserEditorActivity.this, FinalnewActivity.class);
-                        in.putExtra("ACTIVITY_POINTER", 2);
+                        in.putExtra("ACTIVITY_POINTER", ACTION_SAVE_EDIT);
                         startActivity(in);
                         finish();
                     } else if (isPaste) {
@@ -725,13 +724,13 @@ public class EraserEditorActivity extends Activity {
                     // The picker returns its selection in extras. For each entry, the boolean
                     // array tells whether the string is a URI (true) or a plain file path (false).
                     // Only the first entry is used.
-                    String[] recievedIds = data.getStringArrayExtra("data");
-                    boolean[] whichId = data.getBooleanArrayExtra("idValue");
+                    String[] selectedPaths = data.getStringArrayExtra("data");
+                    boolean[] isUri = data.getBooleanArrayExtra("idValue");
 
-                    if (whichId[0])
-                        imageUri = Uri.parse(recievedIds[0]);
+                    if (isUri[0])
+                        imageUri = Uri.parse(selectedPaths[0]);
                     else
-                        imageUri = Uri.fromFile(new File(recievedIds[0]));
+                        imageUri = Uri.fromFile(new File(selectedPaths[0]));
 
                     break;
 
@@ -924,9 +923,9 @@ public class EraserEditorActivity extends Activity {
 
         bgDrawables.add(transparentBg);
 
-        ColorDrawable grayBg = new ColorDrawable();
-        grayBg.setColor(getResources().getColor(R.color.light_green));
-        bgDrawables.add(grayBg);
+        ColorDrawable lightGreenBg = new ColorDrawable();
+        lightGreenBg.setColor(getResources().getColor(R.color.light_green));
+        bgDrawables.add(lightGreenBg);
 
         ColorDrawable whiteBg = new ColorDrawable();
         whiteBg.setColor(Color.WHITE);

@@ -83,18 +83,16 @@ public class FrontActivity extends FrontActivityParent {
         // setup rotation degree
         matrix.postRotate(degree);
         // return new bitmap rotated using matrix
-        Bitmap aRotatedImage = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-
-        return aRotatedImage;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
 
     DialogPlus dia;
 
     @Override
-    protected void onCreate(Bundle b) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_front);
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         permission = new Permission(this);
@@ -104,9 +102,9 @@ public class FrontActivity extends FrontActivityParent {
 
         Intent intent = getIntent();
         if (intent != null) {
-            String i = intent.getStringExtra("ADDPHOTO");
-            if (i != null) {
-                if (i.equals("BackgroundActivity")) {
+            String addPhoto = intent.getStringExtra("ADDPHOTO");
+            if (addPhoto != null) {
+                if (addPhoto.equals("BackgroundActivity")) {
                     isintent = true;
                     dialogrun();
                 }
@@ -119,13 +117,13 @@ public class FrontActivity extends FrontActivityParent {
         textView.setText(Html.fromHtml(text));
         // Each tile gets a random start offset of 0 to 999 ms so the fade-ins appear staggered.
         Random rndm = new Random();
-        int ddf1 = rndm.nextInt(1000);
-        int ddf2 = rndm.nextInt(1000);
-        int ddf3 = rndm.nextInt(1000);
-        int ddf4 = rndm.nextInt(1000);
-        int ddf5 = rndm.nextInt(1000);
-        int ddf6 = rndm.nextInt(1000);
-        int ddf7 = rndm.nextInt(1000);
+        int startOffset1 = rndm.nextInt(1000);
+        int startOffset2 = rndm.nextInt(1000);
+        int startOffset3 = rndm.nextInt(1000);
+        int startOffset4 = rndm.nextInt(1000);
+        int startOffset5 = rndm.nextInt(1000);
+        int startOffset6 = rndm.nextInt(1000);
+        int startOffset7 = rndm.nextInt(1000);
 
         actionbackground = findViewById(R.id.imgbackgroung);
         actionbackground.setOnClickListener(clicklistener);
@@ -160,32 +158,32 @@ public class FrontActivity extends FrontActivityParent {
 
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(0, 1);
         alphaAnimation1.setDuration(500);
-        alphaAnimation1.setStartOffset(ddf1);
+        alphaAnimation1.setStartOffset(startOffset1);
 
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(0, 1);
         alphaAnimation2.setDuration(500);
-        alphaAnimation2.setStartOffset(ddf4);
+        alphaAnimation2.setStartOffset(startOffset4);
 
         AlphaAnimation alphaAnimation3 = new AlphaAnimation(0, 1);
         alphaAnimation3.setDuration(500);
-        alphaAnimation3.setStartOffset(ddf3);
+        alphaAnimation3.setStartOffset(startOffset3);
 
         AlphaAnimation alphaAnimation4 = new AlphaAnimation(0, 1);
         alphaAnimation4.setDuration(500);
-        alphaAnimation4.setStartOffset(ddf6);
+        alphaAnimation4.setStartOffset(startOffset6);
 
 
         AlphaAnimation alphaAnimation5 = new AlphaAnimation(0, 1);
         alphaAnimation5.setDuration(500);
-        alphaAnimation5.setStartOffset(ddf5);
+        alphaAnimation5.setStartOffset(startOffset5);
 
         AlphaAnimation alphaAnimation6 = new AlphaAnimation(0, 1);
         alphaAnimation6.setDuration(500);
-        alphaAnimation6.setStartOffset(ddf2);
+        alphaAnimation6.setStartOffset(startOffset2);
 
         AlphaAnimation alphaAnimation7 = new AlphaAnimation(0, 1);
         alphaAnimation7.setDuration(500);
-        alphaAnimation7.setStartOffset(ddf7);
+        alphaAnimation7.setStartOffset(startOffset7);
 
 
         actiomirror.setVisibility(View.VISIBLE);
@@ -381,8 +379,8 @@ public class FrontActivity extends FrontActivityParent {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave all state untouched.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave all state untouched.
+        if (resultCode == RESULT_OK) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             switch (requestCode) {
                 case CUT_PASTE_SELECT:
@@ -395,8 +393,8 @@ public class FrontActivity extends FrontActivityParent {
                     // The picker returns parallel arrays; only the first entry is used.
                     // webImage[0] true means imagePath[0] is already a URI string, false means it
                     // is a local file path.
-                    Uri uri2 = (webImage[0] ? Uri.parse(imagePath[0]) : Uri.fromFile(new File(imagePath[0])));
-                    setPic(uri2);
+                    Uri pickedUri = (webImage[0] ? Uri.parse(imagePath[0]) : Uri.fromFile(new File(imagePath[0])));
+                    setPic(pickedUri);
                     if (samplebitmap != null)
                         image1 = samplebitmap;
                     break;
@@ -461,8 +459,8 @@ public class FrontActivity extends FrontActivityParent {
     }
 
     private void setCamPic(Uri uri) {
-        AsyncTask<Uri, Void, Bitmap> de = new AsyncTask<Uri, Void, Bitmap>() {
-            MaterialDialog m;
+        AsyncTask<Uri, Void, Bitmap> decodeTask = new AsyncTask<Uri, Void, Bitmap>() {
+            MaterialDialog materialDialog;
             ProgressDialog progressDialog;
 
             @Override
@@ -471,7 +469,7 @@ public class FrontActivity extends FrontActivityParent {
                 Log.d("Tag", "asynch " + uris[0]);
                 // Decoding is downsampled to the screen size captured in onCreate to keep the
                 // bitmap within memory limits.
-                Bitmap bitmap = LoadImage.decodeSampledBitmapFromResource(FrontActivity.this, uris[0], width, height);
+                Bitmap bitmap = LoadImage.decodeSampledBitmapFromUri(FrontActivity.this, uris[0], width, height);
                 Log.d("Tag", "bitmap " + bitmap);
 
                 return bitmap;
@@ -487,7 +485,7 @@ public class FrontActivity extends FrontActivityParent {
                     // 540 x 810.
                     progressDialog.getWindow().setLayout(width/2, ((width/4)*3));
                 } else {
-                    m = new MaterialDialog.Builder(FrontActivity.this)
+                    materialDialog = new MaterialDialog.Builder(FrontActivity.this)
                             .title("Loading")
                             .content("Please Wait")
                             .progress(true, 0)
@@ -545,11 +543,11 @@ public class FrontActivity extends FrontActivityParent {
                 if (Build.VERSION.SDK_INT > 21) {
                     progressDialog.dismiss();
                 } else {
-                    m.dismiss();
+                    materialDialog.dismiss();
                 }
             }
         };
-        de.execute(uri);
+        decodeTask.execute(uri);
     }
 
 

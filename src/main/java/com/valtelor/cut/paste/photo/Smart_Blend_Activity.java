@@ -200,8 +200,8 @@ public class Smart_Blend_Activity extends Activity {
 
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            customSmartBlendView.setSeekWidth(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            customSmartBlendView.setSeekWidth(progress);
         }
 
         @Override
@@ -289,8 +289,8 @@ public class Smart_Blend_Activity extends Activity {
     private void setbackgroundlist() {
         String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String targetPath = ExternalStorageDirectoryPath + "/" + getResources().getString(R.string.app_name) + "/CutPhotos/";
-        File targetDirector = new File(targetPath);
-        images = targetDirector.list();
+        File targetDirectory = new File(targetPath);
+        images = targetDirectory.list();
         arraylist = new ArrayList<String>();
         if(images != null) {
             // The list is filled backwards, so position 0 is the last entry returned by
@@ -341,8 +341,7 @@ public class Smart_Blend_Activity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             holder = new ViewHolder1();
-            View rowView;
-            rowView = inflater.inflate(R.layout.listview_layout, null);
+            View rowView = inflater.inflate(R.layout.listview_layout, null);
             holder.img = (ImageView) rowView.findViewById(R.id.cutimages);
             rowView.setTag(holder);
             holder = (ViewHolder1) rowView.getTag();
@@ -426,13 +425,13 @@ public class Smart_Blend_Activity extends Activity {
             cutimageslayout.setVisibility(View.GONE);
             cutphotos.setPressed(false);
         } else {
-            AlertDialog builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).setTitle("Exit")
+            AlertDialog exitDialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).setTitle("Exit")
                     .setMessage("All Changes will be lost? ")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
@@ -441,7 +440,7 @@ public class Smart_Blend_Activity extends Activity {
                         }
                     })
                     .create();
-            builder.show();
+            exitDialog.show();
 
         }
     }
