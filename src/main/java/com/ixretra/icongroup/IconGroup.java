@@ -42,7 +42,7 @@ public class IconGroup {
             Log.d("advert", "com.ixretra.icongroup ad not available ...loading");
             String url = "http://adserver.example/promotion/icongroup.php";
 
-            new RequestBannerAd().execute(url);
+            new RequestIconGroupAd().execute(url);
         } else {
             if (adListener != null)
                 adListener.onLoaded();
@@ -73,7 +73,7 @@ public class IconGroup {
         void onError();
     }
 
-    private class RequestBannerAd extends AsyncTask<String, Integer, Boolean> {
+    private class RequestIconGroupAd extends AsyncTask<String, Integer, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
             final String json = ServerInteraction.requestServer(context,

@@ -29,7 +29,7 @@ public class InterstitialAD {
 		// Only fetches when nothing is cached; a loaded list is never refreshed by load().
 		if (adInfoList == null || adInfoList.size() == 0) {
 			Log.d("advert", "com.ixretra.moreapp ad not available ...loading");
-			new RequestIconAd().execute(getIconRequestUrl());
+			new RequestMoreAppAd().execute(getRequestUrl());
 			return;
 		}
 
@@ -37,7 +37,7 @@ public class InterstitialAD {
 
 	}
 
-	String getIconRequestUrl() {
+	String getRequestUrl() {
 		String url = "http://ads.example/promotion/moreapp.php";
 		String connectionmode = "wifi";
 
@@ -73,7 +73,7 @@ public class InterstitialAD {
 		}
 	}
 
-	private class RequestIconAd extends AsyncTask<String, Integer, Boolean> {
+	private class RequestMoreAppAd extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(String... url) {

@@ -114,7 +114,7 @@ public class SmartBanner {
 		SmartBanner.smartBannerInfoList = adInfoList;
 	}
 
-	String getIconRequestUrl(Context context) {
+	String getRequestUrl(Context context) {
 		ServerInteraction.isConnectedToWIFI(context);
 		String url = Constants.AD_SMARTBANNER_REQUEST_URL 
 				;
