@@ -341,7 +341,7 @@ public class AdWrapper extends FragmentActivity {
 
     }
 
-    protected void refreshFBNativeAd(final boolean loadAdmobBannerOnError) {
+    protected void refreshFBNativeAd(final boolean showWhenLoaded) {
         final NativeAd nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
         nativeAd.setAdListener(new AdListener() {
 
@@ -356,7 +356,7 @@ public class AdWrapper extends FragmentActivity {
                 }
                 // The flag decides whether the newly loaded ad is rendered straight away. If it is
                 // not, the ad only replaces the static one for the next render.
-                if (loadAdmobBannerOnError) {
+                if (showWhenLoaded) {
                     reloadAdContainer();
                 }
             }
@@ -471,12 +471,12 @@ public class AdWrapper extends FragmentActivity {
         }
     }
 
-    void setBackground(View v, int cl, float[] radius) {
+    void setBackground(View view, int color, float[] radii) {
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setColor(cl);
-        gd.setCornerRadii(radius);
-        v.setBackgroundDrawable(gd);
+        gd.setColor(color);
+        gd.setCornerRadii(radii);
+        view.setBackgroundDrawable(gd);
     }
 
     protected void reloadAdContainer(ViewGroup adContainer, final NativeAdViewAttributes adViewAttributes, final NativeAdView.Type type) {
@@ -856,7 +856,7 @@ public class AdWrapper extends FragmentActivity {
         nativeAd.registerViewForInteraction(fbCustomNativeAdContainer);
     }
 
-    protected void refreshFBCustomNativeAd(final boolean loadCustomAdViewOnError) {
+    protected void refreshFBCustomNativeAd(final boolean showWhenLoaded) {
         final NativeAd nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
         nativeAd.setAdListener(new AdListener() {
 
@@ -869,7 +869,7 @@ public class AdWrapper extends FragmentActivity {
                 if (ad != null) {
                     AdWrapper.nativeAd = (NativeAd) ad;
                 }
-                if (loadCustomAdViewOnError) {
+                if (showWhenLoaded) {
                     createAndLoadFBCustomNativeAd(false);
                 }
             }
