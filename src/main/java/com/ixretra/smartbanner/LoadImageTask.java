@@ -35,12 +35,12 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	 * @param context
 	 * @param tempInfo
 	 *            image info
-	 * @param task
+	 * @param executor
 	 *            executor to run on
 	 */
-	public void load(Context context, AdInfo.ImageInfo tempInfo, Executor task) {
+	public void load(Context context, AdInfo.ImageInfo tempInfo, Executor executor) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			executeOnExecutor(task, tempInfo.url);
+			executeOnExecutor(executor, tempInfo.url);
 		} else {
 			execute(tempInfo.url);
 		}
@@ -55,12 +55,12 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	public void load(Context context, AdInfo.ImageInfo tempInfo, AdvertView adview,
-			Executor task) {
+			Executor executor) {
 		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+tempInfo.url);
 
 		imageViewReference = new WeakReference<AdvertView>(adview);
 		imageInfo = tempInfo;
-		load(context, tempInfo, task);
+		load(context, tempInfo, executor);
 	}
 	static public interface ImageLoadListener{
 		public void onImageLoaded(Holder holder);
