@@ -44,15 +44,15 @@ public class FBNativeBannerAd {
 
 	private RelativeLayout fbCustomNativeView;
 
-	public FBNativeBannerAd(Activity activity, String facebookID, RelativeLayout layout, int width,boolean isLarge,int a,int b)
+	public FBNativeBannerAd(Activity activity, String facebookID, RelativeLayout layout, int width,boolean isLarge,int ruleA,int ruleB)
 	{
 		this.activity = activity;
 		this.fbBannerID = facebookID;
 		this.parentLayout = layout;
 		this.layoutWidth  = width;
 		this.large = isLarge;
-		this.ruleA = a;
-		this.ruleB = b;
+		this.ruleA = ruleA;
+		this.ruleB = ruleB;
 		loadNewNativeAd();
 	}
 
@@ -74,17 +74,17 @@ public class FBNativeBannerAd {
 
 		nativeAd.setAdListener(new AdListener() {
 			@Override
-			public void onError(Ad ad, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 
 				setVisibility(View.GONE);
 				if(listener!=null)
-					listener.onError(ad,arg1);
+					listener.onError(ad,adError);
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				log("onAdLoaded");
-				if (nativeAd == null || nativeAd != arg0) {
+				if (nativeAd == null || nativeAd != ad) {
 					return;
 				} else {
 					setAdLoaded(true);
@@ -148,12 +148,12 @@ public class FBNativeBannerAd {
 	}
 
 
-	public void setVisibility(int v)
+	public void setVisibility(int visibility)
 	{
-		if(adLoaded || v != View.VISIBLE)
+		if(adLoaded || visibility != View.VISIBLE)
 		{
 			if(fbCustomNativeView!=null)
-			fbCustomNativeView.setVisibility(v);
+			fbCustomNativeView.setVisibility(visibility);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class FBNativeBannerAd {
 		this.listener = listener;
 	}
 	public interface FBNativeBannerAdListener{
-		public void onError(Ad ad, AdError arg1);
+		public void onError(Ad ad, AdError adError);
 	}
 	public static void customView(View view, int color){
 		GradientDrawable shape = new GradientDrawable();

@@ -33,22 +33,22 @@ public class FBNativeFullAd {
 
 		nativeAd.setAdListener(new AdListener() {
 			@Override
-			public void onError(Ad ad, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				if(listener!=null)
-					listener.onError(ad,arg1);
+					listener.onError(ad,adError);
 			}
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				
 				log("onAdLoaded");
-				if (nativeAd == null || nativeAd != arg0) {
+				if (nativeAd == null || nativeAd != ad) {
 					return;
 				} else {
-					nativeAd = (com.facebook.ads.NativeAd) arg0;
+					nativeAd = (com.facebook.ads.NativeAd) ad;
 					setAdLoaded(true);
 					log("onAdLoaded fwd");
 					if(listener!=null)
-						listener.onAdLoaded(arg0);
+						listener.onAdLoaded(ad);
 				}
 			}
 			@Override
@@ -92,7 +92,7 @@ public class FBNativeFullAd {
 	public interface FBNativeFullAdListener {
 
 		void onAdLoaded(Ad ad);
-		void onError(Ad ad, AdError arg1);
+		void onError(Ad ad, AdError adError);
 		void onInterstitialDismissed();
 	}
 }
