@@ -49,12 +49,12 @@ public class ReferralReceiver extends BroadcastReceiver
                     Log.d(TAG, "Referrer " + sRefParam);
                     try {
                         String referrer = URLDecoder.decode(sRefParam, "UTF-8");
-                        String[] split = referrer.split("&");
-                        for (String string : split) {
-                            String[] split2 = string.split("=");
+                        String[] pairs = referrer.split("&");
+                        for (String pair : pairs) {
+                            String[] keyValue = pair.split("=");
                             // a parameter without a value ("gclid", "utm_medium=") is skipped
-                            if (split2.length > 1)
-                                oReferrerMap.put(split2[0], split2[1]);
+                            if (keyValue.length > 1)
+                                oReferrerMap.put(keyValue[0], keyValue[1]);
                         }
                         storeReferralParams(context, oReferrerMap);
                     } catch (UnsupportedEncodingException oException) {

@@ -61,9 +61,9 @@ public class ReferrelService extends Service
 			}
 		}
 		HttpClient client = new DefaultHttpClient();
-		String Url = getUrl(paraNameValuePairs);
-		Log.d(ReferralReceiver.TAG,"Request url "+Url);
-		HttpPost httppost = new HttpPost(Url);
+		String requestUrl = getUrl(paraNameValuePairs);
+		Log.d(ReferralReceiver.TAG,"Request url "+requestUrl);
+		HttpPost httppost = new HttpPost(requestUrl);
 		try
 		{
 			HttpResponse response = client.execute(httppost);
