@@ -60,13 +60,13 @@ public class ServerInteraction {
 			return false;
 	}
 	public static String readTextFileContent(Context context,
-			String TermsFileUrl) {
+			String fileUrl) {
 		if (!checkInternetConnection(context))
 			return null;
 
 		URL urlObj = null;
 		try {
-			urlObj = new URL(TermsFileUrl);
+			urlObj = new URL(fileUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
