@@ -20,12 +20,12 @@ public class IconGroupManager {
         binder.put(iconViewGroup, null);
     }
     public void loadAdInfo(ArrayList<AdInfo> adInfoList) {
-        Set<?> list = binder.keySet();
-        Iterator<?> itr = list.iterator();
+        Set<IconViewGroup> slots = binder.keySet();
+        Iterator<IconViewGroup> itr = slots.iterator();
 
-        Log.d("advert", "loadAdInfo adInfos " + list.size());
+        Log.d("advert", "loadAdInfo adInfos " + slots.size());
         for (int i = 0; i<adInfoList.size() & itr.hasNext(); i++) {
-            binder.put((IconViewGroup)itr.next(), adInfoList.get(i));
+            binder.put(itr.next(), adInfoList.get(i));
         }
     }
     public void inflate() {
