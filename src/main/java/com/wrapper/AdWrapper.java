@@ -554,16 +554,16 @@ public class AdWrapper extends FragmentActivity {
     }
 
     void loadFBBanner(int containerId) {
-        final ViewGroup v = (ViewGroup) findViewById(containerId);
+        final ViewGroup container = (ViewGroup) findViewById(containerId);
         // The container is cleared first. If the Facebook banner fails, it is cleared again and an
         // AdMob smart banner takes its place, so only one banner is ever shown.
-        v.removeAllViews();
-        com.facebook.ads.AdView ad = loadFBBannerAd(v);
-        ad.setAdListener(new AdListener() {
+        container.removeAllViews();
+        com.facebook.ads.AdView fbBanner = loadFBBannerAd(container);
+        fbBanner.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                v.removeAllViews();
-                loadAdmobBanner(v, AdSize.SMART_BANNER);
+                container.removeAllViews();
+                loadAdmobBanner(container, AdSize.SMART_BANNER);
             }
 
             @Override
