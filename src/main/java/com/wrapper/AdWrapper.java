@@ -237,7 +237,7 @@ public class AdWrapper extends FragmentActivity {
 
     public void loadIconad(int resId) {
         ImageView iconView = (ImageView) findViewById(resId);
-        IconAd iconad = new IconAd(this, MOBAD_PUBLISHER_ID, iconView);
+        new IconAd(this, MOBAD_PUBLISHER_ID, iconView);
     }
 
     public void loadAdmobInterstitial() {

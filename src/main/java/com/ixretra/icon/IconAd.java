@@ -153,7 +153,7 @@ public class IconAd {
                 InputStream in = imgUrl.openConnection().getInputStream();
                 Bitmap bmpIcon = BitmapFactory.decodeStream(in);
                 in.close();
-                int maxWidthHeight = 1 * Math.max(bmpIcon.getWidth(), bmpIcon.getHeight());
+                int maxWidthHeight = Math.max(bmpIcon.getWidth(), bmpIcon.getHeight());
                 scalefactor = iconsize / (float) maxWidthHeight;
                 Log.d("advert", "com.ixretra.icon scalefactor " + scalefactor);
 

@@ -116,9 +116,7 @@ public class SmartBanner {
 
 	String getRequestUrl(Context context) {
 		ServerInteraction.isConnectedToWIFI(context);
-		String url = Constants.AD_SMARTBANNER_REQUEST_URL 
-				;
-		return url;
+		return Constants.AD_SMARTBANNER_REQUEST_URL;
 	}
 
 	private class RequestBannerAd extends AsyncTask<String, Integer, Boolean> {

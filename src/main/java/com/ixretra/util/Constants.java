@@ -88,8 +88,7 @@ public class Constants {
 		// path to /data/data/yourapp/app_interstitial
 		File directory = cw.getDir(FILE_DIR, Context.MODE_PRIVATE);
 		
-		File mypath = new File(directory, childFile+".jpg");
-		return mypath;
+		return new File(directory, childFile+".jpg");
 	}
 
 }

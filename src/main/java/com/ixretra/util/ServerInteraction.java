@@ -46,8 +46,7 @@ public class ServerInteraction {
 			}
 		}
 
-		boolean hasInternet = (wifi || mobile);
-		return hasInternet;
+		return wifi || mobile;
 	}
 	public static boolean isConnectedToWIFI(Context context){
 		ConnectivityManager connManager = (ConnectivityManager) context
@@ -104,8 +103,7 @@ public class ServerInteraction {
 				entity = response.getEntity();
 				if (entity == null)
 					return null;
-				String jsonstr = EntityUtils.toString(entity);
-				return jsonstr;
+				return EntityUtils.toString(entity);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 				return null;
