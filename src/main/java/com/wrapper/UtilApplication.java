@@ -16,10 +16,10 @@ public class UtilApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         setupFlurryEvents();
-        setupFackAds();
+        setupFacebookAds();
     }
 
-    private void setupFackAds() {
+    private void setupFacebookAds() {
         AudienceNetworkAds.initialize(this);
     }
 
