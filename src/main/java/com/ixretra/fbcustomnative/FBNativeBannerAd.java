@@ -94,7 +94,7 @@ public class FBNativeBannerAd {
 					if (adChoicesView != null)
 						fbCustomNativeView.removeView(adChoicesView);
 					adChoicesView = new AdChoicesView(activity, nativeAd, true);
-					customView(adChoicesView, Color.parseColor("#88000000"));
+					setRoundedBackground(adChoicesView, Color.parseColor("#88000000"));
 
 					fbCustomNativeView.addView(adChoicesView);
 					inflateAd(nativeAd, fbCustomNativeView, activity);
@@ -177,7 +177,7 @@ public class FBNativeBannerAd {
 	public interface FBNativeBannerAdListener{
 		public void onError(Ad ad, AdError adError);
 	}
-	public static void customView(View view, int color){
+	public static void setRoundedBackground(View view, int color){
 		GradientDrawable shape = new GradientDrawable();
 		shape.setShape(GradientDrawable.RECTANGLE);
 		shape.setCornerRadii(new float[] { 0, 0, 0, 0, 25, 25,0, 0 });

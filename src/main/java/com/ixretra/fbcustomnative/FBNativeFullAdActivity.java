@@ -60,7 +60,7 @@ public class FBNativeFullAdActivity extends Activity {
         FBNativeFullAd.nativeAd.unregisterView();
         // Create native UI using the ad metadata.
         adChoicesView = new AdChoicesView(this, FBNativeFullAd.nativeAd, true);
-        FBNativeBannerAd.customView(adChoicesView,Color.parseColor("#88000000"));
+        FBNativeBannerAd.setRoundedBackground(adChoicesView,Color.parseColor("#88000000"));
         fbCustomNativeView.addView(adChoicesView);
         inflateAd(FBNativeFullAd.nativeAd, fbCustomNativeView, this);
         // Register the banner, media view and call to action as clickable
