@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixretra.util.Constants;
 import com.ixretra.util.ServerInteraction;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class InterstitialAD {
 		// network at request time.
 		return url + "?pkg_name=" + context.getPackageName()
 				+ "&requestcount=" + 1 + "&" + "connectionmode="
-				+ connectionmode + "&" + "version=" + 5.0 + "&"
+				+ connectionmode + "&" + "version=" + Constants.VERSION + "&"
 				+ "developerid=inhousepref";
 	}
 
