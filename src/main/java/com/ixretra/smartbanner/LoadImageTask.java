@@ -21,46 +21,46 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	private WeakReference<AdvertView> imageViewReference;
 	AdInfo.ImageInfo imageInfo;
 
-	public void load(Context context, AdInfo.ImageInfo tempInfo, AdvertView adview) {
-		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+tempInfo.url);
+	public void load(Context context, AdInfo.ImageInfo info, AdvertView adview) {
+		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+info.url);
 
 		imageViewReference = new WeakReference<AdvertView>(adview);
-		imageInfo = tempInfo;
-		load(context, tempInfo);
+		imageInfo = info;
+		load(context, info);
 	}
 
 	/**
 	 * Load the image at info's url on the given executor
 	 * 
 	 * @param context
-	 * @param tempInfo
+	 * @param info
 	 *            image info
 	 * @param executor
 	 *            executor to run on
 	 */
-	public void load(Context context, AdInfo.ImageInfo tempInfo, Executor executor) {
+	public void load(Context context, AdInfo.ImageInfo info, Executor executor) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			executeOnExecutor(executor, tempInfo.url);
+			executeOnExecutor(executor, info.url);
 		} else {
-			execute(tempInfo.url);
+			execute(info.url);
 		}
 	}
 
-	public void load(Context context, AdInfo.ImageInfo tempInfo) {
+	public void load(Context context, AdInfo.ImageInfo info) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tempInfo.url);
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, info.url);
 		} else {
-			execute(tempInfo.url);
+			execute(info.url);
 		}
 	}
 
-	public void load(Context context, AdInfo.ImageInfo tempInfo, AdvertView adview,
+	public void load(Context context, AdInfo.ImageInfo info, AdvertView adview,
 			Executor executor) {
-		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+tempInfo.url);
+		Log.e("advert", "LoadImageTask load this "+this+" adview "+adview+" "+info.url);
 
 		imageViewReference = new WeakReference<AdvertView>(adview);
-		imageInfo = tempInfo;
-		load(context, tempInfo, executor);
+		imageInfo = info;
+		load(context, info, executor);
 	}
 	static public interface ImageLoadListener{
 		public void onImageLoaded(Holder holder);

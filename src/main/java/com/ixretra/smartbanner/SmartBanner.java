@@ -56,28 +56,28 @@ public class SmartBanner {
 		}
 	}
 	
-	public void setSmartBannerFeature(final AdvertView adview, SmartBannerInfo tempInfo) {
+	public void setSmartBannerFeature(final AdvertView adview, SmartBannerInfo bannerInfo) {
 		this.adView = adview;
-		adview.setTag(tempInfo);
-		if(tempInfo.getFeatureInfo().imageRef != null && tempInfo.getFeatureInfo().imageRef.get() != null){
-			adview.setImageBitmap(tempInfo.getFeatureInfo().imageRef.get());
+		adview.setTag(bannerInfo);
+		if(bannerInfo.getFeatureInfo().imageRef != null && bannerInfo.getFeatureInfo().imageRef.get() != null){
+			adview.setImageBitmap(bannerInfo.getFeatureInfo().imageRef.get());
 		}else{
-			this.tempInfo = tempInfo;
+			this.loadingInfo = bannerInfo;
 			LoadImageTask task = new LoadImageTask();
-			task.load(context, tempInfo.getFeatureInfo(), adview);
+			task.load(context, bannerInfo.getFeatureInfo(), adview);
 		}
 		
 		adview.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				SmartBannerInfo tempInfo  = (SmartBannerInfo) v.getTag();
-				redirectToMarket(tempInfo);
+				SmartBannerInfo bannerInfo  = (SmartBannerInfo) v.getTag();
+				redirectToMarket(bannerInfo);
 				// show the next banner in the list, if any
-				int index = SmartBanner.smartBannerInfoList.indexOf(tempInfo);
+				int index = SmartBanner.smartBannerInfoList.indexOf(bannerInfo);
 				if(index >= 0 && index < SmartBanner.smartBannerInfoList.size()-1){
-					tempInfo = SmartBanner.smartBannerInfoList.get(index+1);
-					setSmartBannerFeature(adview, tempInfo);
+					bannerInfo = SmartBanner.smartBannerInfoList.get(index+1);
+					setSmartBannerFeature(adview, bannerInfo);
 				}else{
 					if(adListener != null)
 						adListener.onError();
@@ -90,7 +90,7 @@ public class SmartBanner {
 		@Override
 		public void onImageLoaded(LoadImageTask.Holder holder) {
 			Log.e("advert", "SmartBanner onImageLoaded "+holder.imageInfo.url);
-			if(tempInfo != null && holder.imageInfo == tempInfo.getFeatureInfo() && holder.imageInfo.imageRef != null && holder.imageInfo.imageRef.get() != null)
+			if(loadingInfo != null && holder.imageInfo == loadingInfo.getFeatureInfo() && holder.imageInfo.imageRef != null && holder.imageInfo.imageRef.get() != null)
 			holder.advertView.setImageBitmap(holder.imageInfo.imageRef.get());
 		}
 		@Override
@@ -98,7 +98,7 @@ public class SmartBanner {
 			Log.e("advert", "SmartBanner onError()");
 		}
 	};
-	SmartBannerInfo tempInfo;
+	SmartBannerInfo loadingInfo;
 	private void redirectToMarket(SmartBannerInfo smartBannerInfo) {
 		Uri uri = Uri
 				.parse("market://details?id="+smartBannerInfo.getPkg_name()+"&referrer=utm_source%3Dsmartbanner%26utm_medium%3Dappredirect%26utm_term%3D"+context.getPackageName()+"%26utm_content%3Dinhouse%26utm_campaign%3D"+ServerInteraction.connectionmode);
