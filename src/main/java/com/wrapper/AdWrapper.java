@@ -346,7 +346,7 @@ public class AdWrapper extends FragmentActivity {
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
@@ -362,7 +362,7 @@ public class AdWrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 // A click requests a fresh ad, so the next display does not repeat the one just
                 // clicked.
                 refreshFBNativeAd(true);
@@ -381,7 +381,7 @@ public class AdWrapper extends FragmentActivity {
             nativeAd.setAdListener(new AdListener() {
 
                 @Override
-                public void onError(Ad ad, AdError arg1) {
+                public void onError(Ad ad, AdError adError) {
                     // The fallback inflates its own layout so that findViewById(R.id.adViewbanner)
                     // in loadAdmobBanner(int, int) can find the banner view.
                     if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
@@ -415,7 +415,7 @@ public class AdWrapper extends FragmentActivity {
                 }
 
                 @Override
-                public void onAdClicked(Ad arg0) {
+                public void onAdClicked(Ad ad) {
                     refreshFBNativeAd(true);
                 }
             });
@@ -607,7 +607,7 @@ public class AdWrapper extends FragmentActivity {
         }
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
                 if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
                 //create a view
                 View adView = getLayoutInflater().inflate(R.layout.admobview, null);
@@ -661,7 +661,7 @@ public class AdWrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 refreshFBCustomNativeAd(true);
             }
         });
@@ -702,7 +702,7 @@ public class AdWrapper extends FragmentActivity {
         }
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
                 if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
                 //create a view
                 View adView = getLayoutInflater().inflate(R.layout.admobview, null);
@@ -756,7 +756,7 @@ public class AdWrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 refreshFBCustomNativeAd(true);
             }
         });
@@ -861,7 +861,7 @@ public class AdWrapper extends FragmentActivity {
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
@@ -875,7 +875,7 @@ public class AdWrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
 
 
             }

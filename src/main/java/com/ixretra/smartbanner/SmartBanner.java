@@ -122,9 +122,9 @@ public class SmartBanner {
 	private class RequestBannerAd extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			loading = true;
-			String jsonStr = ServerInteraction.requestServer(context, arg0[0]);
+			String jsonStr = ServerInteraction.requestServer(context, params[0]);
 			Log.d("advert", "doInBackground smartBanner json " + jsonStr);
 			if (jsonStr == null)
 				return false;
