@@ -271,8 +271,8 @@ public class AdWrapper extends FragmentActivity {
         // until then.
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -296,8 +296,8 @@ public class AdWrapper extends FragmentActivity {
         Log.d("test", "setAdmobInterstitialListener()");
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // If AdMob fails, a Facebook interstitial that was already loaded is shown in its
                 // place, and the next one is requested right away.
                 if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
@@ -320,8 +320,8 @@ public class AdWrapper extends FragmentActivity {
         Log.d("test", "setAdmobInterstitialListener()");
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -939,8 +939,8 @@ public class AdWrapper extends FragmentActivity {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             isLoadingInterstitial = false;
         }
 
