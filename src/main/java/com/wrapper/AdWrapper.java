@@ -237,7 +237,7 @@ public class AdWrapper extends FragmentActivity {
 
     public void loadIconad(int resId) {
         ImageView iconView = (ImageView) findViewById(resId);
-        IconAd iconad = new IconAd(this, MOBAD_PUBLISHER_ID, iconView);
+        new IconAd(this, MOBAD_PUBLISHER_ID, iconView);
     }
 
     public void loadAdmobInterstitial() {
@@ -271,8 +271,8 @@ public class AdWrapper extends FragmentActivity {
         // until then.
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -296,8 +296,8 @@ public class AdWrapper extends FragmentActivity {
         Log.d("test", "setAdmobInterstitialListener()");
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // If AdMob fails, a Facebook interstitial that was already loaded is shown in its
                 // place, and the next one is requested right away.
                 if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
@@ -320,8 +320,8 @@ public class AdWrapper extends FragmentActivity {
         Log.d("test", "setAdmobInterstitialListener()");
         interstitial.setAdListener(new AdInterstitialListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -341,12 +341,12 @@ public class AdWrapper extends FragmentActivity {
 
     }
 
-    protected void refreshFBNativeAd(final boolean loadAdmobBannerOnError) {
+    protected void refreshFBNativeAd(final boolean showWhenLoaded) {
         final NativeAd nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
@@ -356,13 +356,13 @@ public class AdWrapper extends FragmentActivity {
                 }
                 // The flag decides whether the newly loaded ad is rendered straight away. If it is
                 // not, the ad only replaces the static one for the next render.
-                if (loadAdmobBannerOnError) {
+                if (showWhenLoaded) {
                     reloadAdContainer();
                 }
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 // A click requests a fresh ad, so the next display does not repeat the one just
                 // clicked.
                 refreshFBNativeAd(true);
@@ -381,7 +381,7 @@ public class AdWrapper extends FragmentActivity {
             nativeAd.setAdListener(new AdListener() {
 
                 @Override
-                public void onError(Ad ad, AdError arg1) {
+                public void onError(Ad ad, AdError adError) {
                     // The fallback inflates its own layout so that findViewById(R.id.adViewbanner)
                     // in loadAdmobBanner(int, int) can find the banner view.
                     if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
@@ -415,7 +415,7 @@ public class AdWrapper extends FragmentActivity {
                 }
 
                 @Override
-                public void onAdClicked(Ad arg0) {
+                public void onAdClicked(Ad ad) {
                     refreshFBNativeAd(true);
                 }
             });
@@ -471,12 +471,12 @@ public class AdWrapper extends FragmentActivity {
         }
     }
 
-    void setBackground(View v, int cl, float[] radius) {
+    void setBackground(View view, int color, float[] radii) {
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setColor(cl);
-        gd.setCornerRadii(radius);
-        v.setBackgroundDrawable(gd);
+        gd.setColor(color);
+        gd.setCornerRadii(radii);
+        view.setBackgroundDrawable(gd);
     }
 
     protected void reloadAdContainer(ViewGroup adContainer, final NativeAdViewAttributes adViewAttributes, final NativeAdView.Type type) {
@@ -554,16 +554,16 @@ public class AdWrapper extends FragmentActivity {
     }
 
     void loadFBBanner(int containerId) {
-        final ViewGroup v = (ViewGroup) findViewById(containerId);
+        final ViewGroup container = (ViewGroup) findViewById(containerId);
         // The container is cleared first. If the Facebook banner fails, it is cleared again and an
         // AdMob smart banner takes its place, so only one banner is ever shown.
-        v.removeAllViews();
-        com.facebook.ads.AdView ad = loadFBBannerAd(v);
-        ad.setAdListener(new AdListener() {
+        container.removeAllViews();
+        com.facebook.ads.AdView fbBanner = loadFBBannerAd(container);
+        fbBanner.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                v.removeAllViews();
-                loadAdmobBanner(v, AdSize.SMART_BANNER);
+                container.removeAllViews();
+                loadAdmobBanner(container, AdSize.SMART_BANNER);
             }
 
             @Override
@@ -607,7 +607,7 @@ public class AdWrapper extends FragmentActivity {
         }
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
                 if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
                 //create a view
                 View adView = getLayoutInflater().inflate(R.layout.admobview, null);
@@ -661,7 +661,7 @@ public class AdWrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 refreshFBCustomNativeAd(true);
             }
         });
@@ -702,7 +702,7 @@ public class AdWrapper extends FragmentActivity {
         }
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
                 if (nativeAdContainer != null) nativeAdContainer.removeAllViews();
                 //create a view
                 View adView = getLayoutInflater().inflate(R.layout.admobview, null);
@@ -756,7 +756,7 @@ public class AdWrapper extends FragmentActivity {
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
                 refreshFBCustomNativeAd(true);
             }
         });
@@ -856,12 +856,12 @@ public class AdWrapper extends FragmentActivity {
         nativeAd.registerViewForInteraction(fbCustomNativeAdContainer);
     }
 
-    protected void refreshFBCustomNativeAd(final boolean loadCustomAdViewOnError) {
+    protected void refreshFBCustomNativeAd(final boolean showWhenLoaded) {
         final NativeAd nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
         nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void onError(Ad ad, AdError arg1) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
@@ -869,13 +869,13 @@ public class AdWrapper extends FragmentActivity {
                 if (ad != null) {
                     AdWrapper.nativeAd = (NativeAd) ad;
                 }
-                if (loadCustomAdViewOnError) {
+                if (showWhenLoaded) {
                     createAndLoadFBCustomNativeAd(false);
                 }
             }
 
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
 
 
             }
@@ -939,8 +939,8 @@ public class AdWrapper extends FragmentActivity {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             isLoadingInterstitial = false;
         }
 

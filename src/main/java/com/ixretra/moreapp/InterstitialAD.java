@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixretra.util.Constants;
 import com.ixretra.util.ServerInteraction;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class InterstitialAD {
 		// Only fetches when nothing is cached; a loaded list is never refreshed by load().
 		if (adInfoList == null || adInfoList.size() == 0) {
 			Log.d("advert", "com.ixretra.moreapp ad not available ...loading");
-			new RequestIconAd().execute(getIconRequestUrl());
+			new RequestMoreAppAd().execute(getRequestUrl());
 			return;
 		}
 
@@ -37,7 +38,7 @@ public class InterstitialAD {
 
 	}
 
-	String getIconRequestUrl() {
+	String getRequestUrl() {
 		String url = "http://ads.example/promotion/moreapp.php";
 		String connectionmode = "wifi";
 
@@ -49,7 +50,7 @@ public class InterstitialAD {
 		// network at request time.
 		return url + "?pkg_name=" + context.getPackageName()
 				+ "&requestcount=" + 1 + "&" + "connectionmode="
-				+ connectionmode + "&" + "version=" + 5.0 + "&"
+				+ connectionmode + "&" + "version=" + Constants.VERSION + "&"
 				+ "developerid=inhousepref";
 	}
 
@@ -73,7 +74,7 @@ public class InterstitialAD {
 		}
 	}
 
-	private class RequestIconAd extends AsyncTask<String, Integer, Boolean> {
+	private class RequestMoreAppAd extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(String... url) {

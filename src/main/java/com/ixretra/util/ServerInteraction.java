@@ -46,8 +46,7 @@ public class ServerInteraction {
 			}
 		}
 
-		boolean hasInternet = (wifi || mobile);
-		return hasInternet;
+		return wifi || mobile;
 	}
 	public static boolean isConnectedToWIFI(Context context){
 		ConnectivityManager connManager = (ConnectivityManager) context
@@ -60,13 +59,13 @@ public class ServerInteraction {
 			return false;
 	}
 	public static String readTextFileContent(Context context,
-			String TermsFileUrl) {
+			String fileUrl) {
 		if (!checkInternetConnection(context))
 			return null;
 
 		URL urlObj = null;
 		try {
-			urlObj = new URL(TermsFileUrl);
+			urlObj = new URL(fileUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -104,8 +103,7 @@ public class ServerInteraction {
 				entity = response.getEntity();
 				if (entity == null)
 					return null;
-				String jsonstr = EntityUtils.toString(entity);
-				return jsonstr;
+				return EntityUtils.toString(entity);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 				return null;
