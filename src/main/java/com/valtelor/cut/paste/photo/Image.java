@@ -14,9 +14,9 @@ import android.view.MotionEvent;
  * setHeight change them.
  */
 public class Image implements Cloneable {
-    public float  angle = (float) 0.0f;
-    public float width, height,dx=(float) 0.0f ,dy=(float) 0.0f;
-    float scalefactor = (float) 1.0f, prevScaleFactor = (float) 1.0f;
+    public float  angle = 0.0f;
+    public float width, height,dx=0.0f ,dy=0.0f;
+    float scalefactor = 1.0f, prevScaleFactor = 1.0f;
     float left,top;
     float centerX, centerY;
     float canvasWidth;
