@@ -30,7 +30,7 @@ public class Image implements Cloneable {
     Boolean isshape=false;
     Boolean istouch=false;
     Boolean stickedraw=false;
-    Paint p,paint;
+    Paint outlinePaint,paint;
     Bitmap temp;
     float prevX = 0,prevY = 0;
     int action=-1,alpha,position;
@@ -69,11 +69,11 @@ public class Image implements Cloneable {
 
 
         // This red stroke paint draws the selection outline in onDraw.
-        p = new Paint();
-        p.setColor(Color.RED);
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(10);
-        p.setAntiAlias(true);
+        outlinePaint = new Paint();
+        outlinePaint.setColor(Color.RED);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(10);
+        outlinePaint.setAntiAlias(true);
 
         this.context = context;
 
@@ -131,7 +131,7 @@ public class Image implements Cloneable {
                 // The outline is drawn in scaled space, so its 10px stroke scales with the image.
                 canvas.scale(scalefactor, scalefactor, centerX, centerY);
                 canvas.drawRect(getCenterX() - getWidth() / 2, getCenterY() - getHeight() / 2,
-                        getCenterX() + getWidth() / 2, getCenterY() + getHeight() / 2, p);
+                        getCenterX() + getWidth() / 2, getCenterY() + getHeight() / 2, outlinePaint);
                 canvas.restore();
 
             }
@@ -496,10 +496,10 @@ public class Image implements Cloneable {
      */
     public void setAngle(float x, float y) {
 
-        float o = rotationAngle(centerX, centerY, x, y);
-        float n= o-pre_angle;
-        pre_angle=o;
-        this.angle += n;
+        float touchAngle = rotationAngle(centerX, centerY, x, y);
+        float delta= touchAngle-pre_angle;
+        pre_angle=touchAngle;
+        this.angle += delta;
 
     }
 
@@ -511,14 +511,14 @@ public class Image implements Cloneable {
     public void setRAngle(float x, float y) {
 
 
-        float n1;
+        float delta;
         // When the pointer crosses the ±180 boundary, the delta comes out near 360 degrees. That
         // is a full turn, so the visible angle is unchanged.
-        double o =Math.atan2(centerY - y, centerX - x) ;
-        double o1  = Math.toDegrees(o);
-        n1 = (float) (o1 - rotateangle);
-        rotateangle=o1;
-        this.angle += n1;
+        double radians =Math.atan2(centerY - y, centerX - x) ;
+        double touchAngle  = Math.toDegrees(radians);
+        delta = (float) (touchAngle - rotateangle);
+        rotateangle=touchAngle;
+        this.angle += delta;
     }
 
     private float rotateangle1(float x, float y, float x1, float y1) {
