@@ -99,10 +99,10 @@ public class CapturedCroppedImg {
 		double sin = Math.sin(-angle * Math.PI / 180);
 		// Rotate button hit box is centered on the sticker's bottom-right corner, one button size
 		// wide.
-		double fpostionX = cX + (double)(stickerWidth*faceScale) * 0.5d - rotateBtn.getWidth() * 0.5f;
-		double fpostionY = cY + (double)(stickerHeight*faceScale) * 0.5d - rotateBtn.getHeight() * 0.5f;
-		double buttnwidth = cX+ (double)(stickerWidth*faceScale) * 0.5d + rotateBtn.getWidth() * 0.5f;
-		double buttnheight = cY + (double)(stickerHeight*faceScale) * 0.5d + rotateBtn.getHeight() * 0.5f; 
+		double buttonLeft = cX + (stickerWidth*faceScale) * 0.5d - rotateBtn.getWidth() * 0.5f;
+		double buttonTop = cY + (stickerHeight*faceScale) * 0.5d - rotateBtn.getHeight() * 0.5f;
+		double buttonRight = cX+ (stickerWidth*faceScale) * 0.5d + rotateBtn.getWidth() * 0.5f;
+		double buttonBottom = cY + (stickerHeight*faceScale) * 0.5d + rotateBtn.getHeight() * 0.5f; 
 
 		// The touch is shifted by the image offset and divided by its scale factor, into the image
 		// coordinates the button box is in.
@@ -111,7 +111,7 @@ public class CapturedCroppedImg {
 		double rotX = cX + (px - cX) * cos - (py - cY) * sin;
 		double rotY = cY + (px - cX) * sin + (py - cY) * cos;
 
-		if (fpostionX <= rotX && rotX <= buttnwidth && fpostionY <= rotY && rotY <= buttnheight) {
+		if (buttonLeft <= rotX && rotX <= buttonRight && buttonTop <= rotY && rotY <= buttonBottom) {
 			// Stores the starting angle in screen coordinates so later drags add only the change.
 			pre_angle = rotationAngle(cX * imgObj.getScaleFactor() + imgObj.getleft(), cY*imgObj.getScaleFactor() + imgObj.getTop(), tx, ty);
 			buttonTouch = true;
@@ -127,17 +127,17 @@ public class CapturedCroppedImg {
 		double sin = Math.sin(-angle * Math.PI / 180);
 		// Cancel hit box sits on the top-left corner, with the sticker geometry multiplied by the
 		// image scale factor.
-		double fpostionX = cX * imgObj.getScaleFactor() - (double)(stickerWidth*faceScale) * 0.5d * imgObj.getScaleFactor() - cancelBtn.getWidth() * 0.5f;
-		double fpostionY = cY * imgObj.getScaleFactor() - (double)(stickerHeight*faceScale) * 0.5d * imgObj.getScaleFactor() - cancelBtn.getHeight() * 0.5f;
-		double buttnwidth =cX* imgObj.getScaleFactor() - (double)(stickerWidth*faceScale) * 0.5d * imgObj.getScaleFactor() + cancelBtn.getWidth() * 0.5f;
-		double buttnheight = cY* imgObj.getScaleFactor() - (double)(stickerHeight*faceScale) * 0.5d * imgObj.getScaleFactor() + cancelBtn.getHeight() * 0.5f;
+		double buttonLeft = cX * imgObj.getScaleFactor() - (stickerWidth*faceScale) * 0.5d * imgObj.getScaleFactor() - cancelBtn.getWidth() * 0.5f;
+		double buttonTop = cY * imgObj.getScaleFactor() - (stickerHeight*faceScale) * 0.5d * imgObj.getScaleFactor() - cancelBtn.getHeight() * 0.5f;
+		double buttonRight =cX* imgObj.getScaleFactor() - (stickerWidth*faceScale) * 0.5d * imgObj.getScaleFactor() + cancelBtn.getWidth() * 0.5f;
+		double buttonBottom = cY* imgObj.getScaleFactor() - (stickerHeight*faceScale) * 0.5d * imgObj.getScaleFactor() + cancelBtn.getHeight() * 0.5f;
 
 		tx = (tx - imgObj.getleft());
 		ty = ty - imgObj.getTop();
 		double rotX = cX* imgObj.getScaleFactor() + (tx - cX * imgObj.getScaleFactor()) * cos - (ty - cY * imgObj.getScaleFactor()) * sin;
 		double rotY = cY* imgObj.getScaleFactor() + (tx - cX * imgObj.getScaleFactor()) * sin + (ty - cY * imgObj.getScaleFactor()) * cos;
 
-		if (fpostionX <= rotX && rotX <= buttnwidth && fpostionY <= rotY && rotY <= buttnheight) {
+		if (buttonLeft <= rotX && rotX <= buttonRight && buttonTop <= rotY && rotY <= buttonBottom) {
 			buttonTouch = true;
 		} else {
 			buttonTouch = false;
@@ -290,9 +290,9 @@ public class CapturedCroppedImg {
 	 */
 	protected double getHypon(){
 		double hpon;
-		float x=getFaceHeight()*0.5f;
-		float y=getFaceWidth()*0.5f;
-		hpon=Math.sqrt((Math.pow(x,2))+(Math.pow(y, 2)));
+		float halfHeight=getFaceHeight()*0.5f;
+		float halfWidth=getFaceWidth()*0.5f;
+		hpon=Math.sqrt((Math.pow(halfHeight,2))+(Math.pow(halfWidth, 2)));
 		return hpon;
 	}
 	protected double getNewHypon(float a,float b){
