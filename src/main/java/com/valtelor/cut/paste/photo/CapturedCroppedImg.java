@@ -258,8 +258,7 @@ public class CapturedCroppedImg {
 
 	private float rotationAngle(float cX, float cY, float tX, float tY) {
 		// atan2 of center minus touch, in degrees in the range -180 to 180.
-		float angle =(float) Math.toDegrees(Math.atan2(cY - tY, cX - tX));
-		return angle;
+		return (float) Math.toDegrees(Math.atan2(cY - tY, cX - tX));
 	}
 
 	public int getIndex() {
