@@ -76,9 +76,9 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
      */
     public void applySeamless(Image img){
 
-        Bitmap b=getCropBitmap(img);
-        Bitmap fbmp = Bitmap.createScaledBitmap(img.getImage(),b.getWidth(),b.getHeight(), false);
-        new ApplySeamlessEffect(context,b.getWidth()*0.5f,b.getHeight()*0.5f,fbmp,b,this,0)
+        Bitmap cropBitmap=getCropBitmap(img);
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(img.getImage(),cropBitmap.getWidth(),cropBitmap.getHeight(), false);
+        new ApplySeamlessEffect(context,cropBitmap.getWidth()*0.5f,cropBitmap.getHeight()*0.5f,scaledSticker,cropBitmap,this,0)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -121,8 +121,8 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
     public boolean onTouchEvent(MotionEvent ev) {
 
 
-        // This holds the pointer count, not the action; moves are handled only for one finger.
-        int action = ev.getPointerCount();
+        // Moves are handled only for one finger.
+        int pointerCount = ev.getPointerCount();
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
@@ -153,7 +153,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
 
                 x = ev.getX();
                 y = ev.getY();
-                if(action==1){
+                if(pointerCount==1){
                     if(istouch){
                        if (isrotatetouch){
 
