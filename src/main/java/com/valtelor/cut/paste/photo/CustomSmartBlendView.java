@@ -191,11 +191,9 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
      * Fits the source into width x height while keeping FrontActivity.image1's aspect ratio: a
      * 1000x500 view and a 2:1 image give 1000x500.
      */
-    private Bitmap resize(Bitmap drawable,int width,int heights) {
+    private Bitmap resize(Bitmap bitmap,int width,int height) {
 
-        Bitmap d = drawable;
-
-        int h=heights;
+        int h=height;
         int w=width;
 
         if(h>0&&w>0){
@@ -208,7 +206,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
             else
                 h=(int) (w/ratio);
 
-            image1=Bitmap.createScaledBitmap(d,w,h,true);
+            image1=Bitmap.createScaledBitmap(bitmap,w,h,true);
             tranbitmap=Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
             trancanvas=new Canvas(tranbitmap);
         }
