@@ -156,11 +156,11 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
         // sticker even if stickerlist is reordered or shortened while the task runs.
         faceList.add(img);
         int pos = faceList.size() - 1;
-        Bitmap bmTmp = getCropBitmap(img);
+        Bitmap cropBitmap = getCropBitmap(img);
         // The sticker bitmap is scaled to the cropped background size so that mask and source line
         // up pixel for pixel.
-        Bitmap bmMask = Bitmap.createScaledBitmap(img.getImage(), bmTmp.getWidth(), bmTmp.getHeight(), false);
-        ApplySeamlessEffect effect = new ApplySeamlessEffect(context, bmTmp.getWidth() * 0.5f, bmTmp.getHeight() * 0.5f, bmMask, bmTmp, this, pos);
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(img.getImage(), cropBitmap.getWidth(), cropBitmap.getHeight(), false);
+        ApplySeamlessEffect effect = new ApplySeamlessEffect(context, cropBitmap.getWidth() * 0.5f, cropBitmap.getHeight() * 0.5f, scaledSticker, cropBitmap, this, pos);
         effect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Counts started tasks; seamlessDone compares this with currentPostion to know when the
         // last one has finished.
@@ -172,15 +172,15 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
 
         // The crop matches the on-screen sticker size, for example a 200x100 bitmap at scalefactor
         // 0.5 gives a 100x50 crop.
-        int recWd = (int) (img.image.getWidth() * img.scalefactor);
-        int height = (int) (img.image.getHeight() * img.scalefactor);
-        int x1 = (int) (img.getCenterX() - recWd * 0.5f);
-        int y1 = (int) (img.getCenterY() - height * 0.5f);
+        int cropWidth = (int) (img.image.getWidth() * img.scalefactor);
+        int cropHeight = (int) (img.image.getHeight() * img.scalefactor);
+        int x1 = (int) (img.getCenterX() - cropWidth * 0.5f);
+        int y1 = (int) (img.getCenterY() - cropHeight * 0.5f);
 
         // top-left corner of the sticker bounds rotated by the sticker angle
         double rotatedx = Math.cos(img.angle * Math.PI / 180) * x1 - Math.sin(img.angle * Math.PI / 180) * y1;
         double rotatedy = Math.sin(img.angle * Math.PI / 180) * x1 + Math.cos(img.angle * Math.PI / 180) * y1;
-        Bitmap bmp = Bitmap.createBitmap(recWd, height, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         c.save();
         // Rotating by the negative angle around the sticker center undoes the sticker rotation, so
@@ -475,8 +475,8 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
      * The filter goes to whichever face sticker is touched, and to the background when neither is.
      * It always starts from the unfiltered source, so filters do not stack.
      */
-    public void applyFilter(int poss){
-        InstaFilter filter= FilterHelper.getFilter(context, poss);
+    public void applyFilter(int position){
+        InstaFilter filter= FilterHelper.getFilter(context, position);
 
         if(image.getIstouch()){
             image.image = imagefromgrid;
