@@ -117,7 +117,7 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
     private void drawtranbitmp() {
         // Clearing with mode CLEAR resets every pixel to transparent, so stickers that were moved
         // or deleted leave no trace from the last frame.
-        trancanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        trancanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 
         if(bgbitmap!=null){
@@ -437,8 +437,8 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
      * sized from the first sticker.
      */
     public Bitmap drawBitmap(Bitmap effectBitmap) {
-        imagecanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        traneffctcanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        imagecanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        traneffctcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         imagecanvas.drawBitmap(imagefromgrid,0,0,null);
         traneffctcanvas.drawBitmap(imagefromgrid, 0, 0, null);
@@ -457,8 +457,8 @@ public class CustomMirrorView extends View implements Cloneable, SeamlessCallbac
      * sticker may have a different size.
      */
     public Bitmap drawFilpBitmap(Bitmap effectBitmap) {
-        fimagecanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        traneffctcanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        fimagecanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        traneffctcanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         fimagecanvas.drawBitmap(flipsticker,0,0,null);
         traneffctcanvas.drawBitmap(flipsticker, 0, 0, null);

@@ -78,7 +78,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
         }
         // The buffer is reused across frames, so it must be cleared first or earlier sticker
         // positions would leave trails.
-        trancanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        trancanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (image1 != null) {
             if (trancanvas != null) {
                 trancanvas.drawBitmap(image1, 0, 0, null);
@@ -407,7 +407,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
                 textimage.scalefactor = 0.5f;
                 stickerlist.add(textimage);
             } else {
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 canvas.drawText(text, bitmapWidth / 2, 200, paint);
                 img.width = bitmapWidth;
                 img.setStickerTouch(true);
