@@ -51,7 +51,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
     Boolean actionrotatetouch = false;
     int finalWidth, finalHeight;
     boolean isSeamless = false;
-    int position = 0;
+    int seamPosition = 0;
     int currentPosition = 0;
     ProgressBar progressBar;
 
@@ -109,13 +109,13 @@ public class CustomPasteView extends View implements SeamlessCallback {
         faceList.add(image);
         int position = faceList.size() - 1;
         Bitmap cropBitmap = getCropBitmap(image);
-        Bitmap resizedOldImage = Bitmap.createScaledBitmap(image.getImage(), cropBitmap.getWidth(), cropBitmap.getHeight(), false);
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(image.getImage(), cropBitmap.getWidth(), cropBitmap.getHeight(), false);
         // Both bitmaps are copied as mutable ARGB_8888 so the background task works on its own
         // pixels, not ones the UI thread keeps drawing.
-        new ApplySeamlessEffect(context, cropBitmap.getWidth() * .5f, cropBitmap.getHeight() * .5f, resizedOldImage.copy(Bitmap.Config.ARGB_8888, true), cropBitmap.copy(Bitmap.Config.ARGB_8888, true), this, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ApplySeamlessEffect(context, cropBitmap.getWidth() * .5f, cropBitmap.getHeight() * .5f, scaledSticker.copy(Bitmap.Config.ARGB_8888, true), cropBitmap.copy(Bitmap.Config.ARGB_8888, true), this, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Counts tasks started; seamlessDone() ends the seamless pass once currentPosition catches
         // up to this.
-        this.position++;
+        seamPosition++;
     }
 
     public boolean isFaceExits() {
@@ -157,7 +157,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
     private void drawstickers(Canvas canvas) {
         // Blends start on the first frame of a seamless request, when no started task is still
         // running; later frames only wait for them.
-        boolean startSeamless = position == currentPosition;
+        boolean startSeamless = seamPosition == currentPosition;
         for (Image image : stickerlist) {
             if (image.isFace) {
                 // While isSeamless is set, face stickers are not drawn; the first frame instead
@@ -508,7 +508,7 @@ public class CustomPasteView extends View implements SeamlessCallback {
         currentPosition++;
         // Only when all started tasks have reported does seamless mode end and the result get
         // published.
-        if (currentPosition == this.position) {
+        if (currentPosition == seamPosition) {
             isSeamless = false;
             // Every task of this request is back, so its faces are let go.
             faceList.clear();

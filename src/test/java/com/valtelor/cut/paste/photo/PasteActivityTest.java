@@ -341,7 +341,7 @@ public class PasteActivityTest {
         frame();
         frame();
         awaitBlends();
-        assertEquals(1, v.position);
+        assertEquals(1, v.seamPosition);
     }
 
     @Test
