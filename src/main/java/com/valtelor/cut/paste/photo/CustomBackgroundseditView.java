@@ -388,12 +388,12 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         // to it, even if imageArrayList is reordered meanwhile.
         faceList.add(image);
         int index=faceList.size()-1;
-        Bitmap faceBitmap=getCropBitmap(image);
+        Bitmap cropBitmap=getCropBitmap(image);
         // Resizes the sticker to the exact size of the background patch, so both inputs to the
         // seamless blend line up pixel for pixel.
-        Bitmap seamFaceBitmap = Bitmap.createScaledBitmap(image.getImage(), faceBitmap.getWidth(),faceBitmap.getHeight(),false);
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(image.getImage(), cropBitmap.getWidth(),cropBitmap.getHeight(),false);
         // The blend centre is the middle of the patch. For a 200x100 patch that is (100, 50).
-        ApplySeamlessEffect applySeamlessEffect = new ApplySeamlessEffect(context,faceBitmap.getWidth()*0.5f,faceBitmap.getHeight()*0.5f,seamFaceBitmap,faceBitmap,this,index);
+        ApplySeamlessEffect applySeamlessEffect = new ApplySeamlessEffect(context,cropBitmap.getWidth()*0.5f,cropBitmap.getHeight()*0.5f,scaledSticker,cropBitmap,this,index);
         applySeamlessEffect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Counts launched tasks so seamlessDone can tell when the last one has returned.
         seamPosition++;
@@ -409,8 +409,8 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         int y = (int)(image.getCenterY() - (cropImageHeight *0.5f));
         double rotatedX = (Math.cos(image.angle*Math.PI/180) * x) - (Math.sin(image.angle*Math.PI/180) * y);
         double rotatedY = (Math.sin(image.angle*Math.PI/180) * x) + (Math.cos(image.angle*Math.PI/180) * y);
-        Bitmap faceBitmap=Bitmap.createBitmap(cropImageWidth,cropImageHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(faceBitmap);
+        Bitmap cropBitmap=Bitmap.createBitmap(cropImageWidth,cropImageHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cropBitmap);
         canvas.save();
         // Rotates the background the opposite way to the sticker, so the patch lines up with the
         // sticker's rotated frame.
@@ -420,7 +420,7 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         else if(((BackgroundPhotoActivity) context).posbg==2) canvas.drawColor(filterColorbg);
         Log.d("Tag","rotatedx "+rotatedX+" rotatedy "+rotatedY+" cx "+image.getCenterX()+" cy "+image.getCenterY()+" x "+x+" y "+y);
         Log.d("clone","ScaleFactors "+image.scalefactor+" "+image.scalefactor);
-        return faceBitmap;
+        return cropBitmap;
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
