@@ -650,13 +650,13 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
             @Override
             protected Bitmap doInBackground(Bitmap... arr) {
 
-                Bitmap gmy = arr[0].copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap tinted = arr[0].copy(Bitmap.Config.ARGB_8888, true);
                 Paint p = new Paint(filterColor);
                 ColorFilter filter = new LightingColorFilter(filterColor, 1);
                 p.setColorFilter(filter);
-                Canvas canvas = new Canvas(gmy);
-                canvas.drawBitmap(gmy, 0, 0, p);
-                return gmy;
+                Canvas canvas = new Canvas(tinted);
+                canvas.drawBitmap(tinted, 0, 0, p);
+                return tinted;
             }
 
 
