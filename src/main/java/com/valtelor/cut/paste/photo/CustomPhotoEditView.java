@@ -55,7 +55,7 @@ public class CustomPhotoEditView extends View {
     float scalefactor2 = 1;
     int thresholdValue = 10;
     // auto eraser
-    int setColor, setColor_R, setColor_G, setColor_B, width, height;
+    int touchedColor, setColor_R, setColor_G, setColor_B, width, height;
     int replaceX, replaceY;
     boolean[][] visited;
     ArrayList<int[]> undo, redo;
@@ -352,9 +352,9 @@ public class CustomPhotoEditView extends View {
         // preScale(-1, 1) mirrors horizontally. img2 and originalimage are mirrored too, so later
         // restores from them line up with the flipped picture.
         matrixflip.preScale(-1f, 1f);
-        Bitmap resizedBitmap = Bitmap.createBitmap(img.image, 0, 0, tranbitmap.getWidth(), tranbitmap.getHeight(),
+        Bitmap flippedBitmap = Bitmap.createBitmap(img.image, 0, 0, tranbitmap.getWidth(), tranbitmap.getHeight(),
                 matrixflip, true);
-        img.image = resizedBitmap;
+        img.image = flippedBitmap;
         img.image.setHasAlpha(true);
         img2.image = Bitmap.createBitmap(img2.image, 0, 0, img2.image.getWidth(), img2.image.getHeight(),
                 matrixflip, true);
@@ -385,10 +385,10 @@ public class CustomPhotoEditView extends View {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        int action1 = event.getAction();
+        int motionAction = event.getAction();
         int pointercount = event.getPointerCount();
         if (pointercount == 1) {
-            switch (action1) {
+            switch (motionAction) {
                 case MotionEvent.ACTION_DOWN:
                     if (actionundo == ACTIONUNDOTRUE && action == 3) {
                         // In undo mode drawpatheraser leaves img.image sharing tranbitmap. The
@@ -473,11 +473,11 @@ public class CustomPhotoEditView extends View {
                             Point pt = new Point((int) processX, (int) processY);
                             // A pixel value of 0 is fully transparent, so touching an already
                             // erased area starts no fill.
-                            setColor = autoBitmap.getPixel((int) processX, (int) processY);
-                            if(setColor!=0) {
+                            touchedColor = autoBitmap.getPixel((int) processX, (int) processY);
+                            if(touchedColor!=0) {
                                 // The fill runs on a worker thread; FloodFillThread hides the
                                 // progress bar once the result is posted back.
-                                ff = new FloodFillThread(autoBitmap, pt, setColor, Color.TRANSPARENT, context);
+                                ff = new FloodFillThread(autoBitmap, pt, touchedColor, Color.TRANSPARENT, context);
                                 ff.start();
                                 ((EraserEditorActivity) context).setProgressBar(true);
                             }
@@ -821,9 +821,9 @@ public class CustomPhotoEditView extends View {
         Context context;
         QueueLinearFloodFiller filler;
         ProgressDialog mProgressDialog;
-        EraserEditorActivity mA;
+        EraserEditorActivity activity;
 
-        public FloodFillThread(Bitmap bm, Point p, int b, int f, Context c) {
+        public FloodFillThread(Bitmap bm, Point p, int targetColor, int newColor, Context c) {
             bitmapReference = new WeakReference<Bitmap>(bm);
             if (bitmapReference.get() != null) {
                 mBitmap = bitmapReference.get();
@@ -832,10 +832,10 @@ public class CustomPhotoEditView extends View {
             }
 
             mPoint = p;
-            mTargetColor = b;
+            mTargetColor = targetColor;
             context = c;
-            mNewColor = f;
-            mA = (EraserEditorActivity) context;
+            mNewColor = newColor;
+            activity = (EraserEditorActivity) context;
         }
 
         /**
@@ -854,7 +854,7 @@ public class CustomPhotoEditView extends View {
             bm = filler.getImage();
             bm.setHasAlpha(true);
             Log.d("undo", "undo path   false");
-            mA.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     img.image = bm ;
                     ((EraserEditorActivity) context).setProgressBar(false);
