@@ -747,10 +747,9 @@ public class CustomPhotoEditView extends View {
             if (redo.size() == 0) {
                 redo.add(pix);
             }
-            int size1 = undo.size();
                 // Restores the newest snapshot and moves it to redo. Snapshots cover the whole
                 // bitmap, as in useImage.
-                bitmap.setPixels(undo.get(size1 - 1), 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                bitmap.setPixels(undo.get(undo.size() - 1), 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 redo.add(undo.remove(undo.size() - 1));
             return bitmap;
         } else {
