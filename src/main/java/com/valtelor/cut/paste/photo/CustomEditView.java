@@ -45,7 +45,7 @@ public class CustomEditView extends View implements OnTouchListener {
     int button;
     Context context;
     Shape shape;
-    Drawable drawable1, drawablecolored;
+    Drawable drawableplain, drawablecolored;
     boolean firstdraw = true;
     ScaleGestureDetector scaleGestureDetector;
     float scaleFactor = 1.f;
@@ -84,7 +84,7 @@ public class CustomEditView extends View implements OnTouchListener {
         this.screenWidth = screenWidth;
         screenHeight = height;
         scale = context.getResources().getDisplayMetrics().density;
-        drawable1 = context.getResources().getDrawable(R.drawable.white_dots);
+        drawableplain = context.getResources().getDrawable(R.drawable.white_dots);
         drawablecolored = context.getResources().getDrawable(R.drawable.white_dots);
         drawablecolored.setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN);
         scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
@@ -332,9 +332,9 @@ public class CustomEditView extends View implements OnTouchListener {
                         // center 540, width 2000 and scale 0.54, the left edge is at 0, so a touch
                         // at x=270 lands on bitmap x=500.
                         float xtlpt = image.getCenterX() - image.getWidth() * 0.5f * image.getScaleFactor();
-                        float yrpt = image.getCenterY() - image.getHeight() * 0.5f * image.getScaleFactor();
+                        float ytlpt = image.getCenterY() - image.getHeight() * 0.5f * image.getScaleFactor();
                         float xtl = (event.getX() - xtlpt) / image.getScaleFactor();
-                        float ytl = (event.getY() - yrpt) / image.getScaleFactor();
+                        float ytl = (event.getY() - ytlpt) / image.getScaleFactor();
                         // The path is recorded in bitmap coordinates, so it can later be drawn
                         // straight onto transBitmap and imagecopy without any transform.
                         path.moveTo(xtl, ytl);
@@ -364,7 +364,7 @@ public class CustomEditView extends View implements OnTouchListener {
                                 first = false;
                                 nx = x;
                             } else {
-                                shape.bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                                shape.bitmap = ((BitmapDrawable) drawableplain).getBitmap();
                                 float dxc = x - nx;
                                 float dyc = y - ny;
                                 shape.centerx = shape.getCenterx() + dxc;
@@ -409,7 +409,7 @@ public class CustomEditView extends View implements OnTouchListener {
                                     nx = x;
                                 }
                             } else {
-                                shape.bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                                shape.bitmap = ((BitmapDrawable) drawableplain).getBitmap();
                                 x = event.getX();
                                 y = event.getY();
                                 float dx = x - nx;
@@ -437,9 +437,9 @@ public class CustomEditView extends View implements OnTouchListener {
                         }
                     } else if (!isSelect && path != null && (button == 1 || button == 4)) {
                         float xtlpt = image.getCenterX() - image.getWidth() * 0.5f * image.getScaleFactor();
-                        float yrpt = image.getCenterY() - image.getHeight() * 0.5f * image.getScaleFactor();
+                        float ytlpt = image.getCenterY() - image.getHeight() * 0.5f * image.getScaleFactor();
                         float xtl = (event.getX() - xtlpt) / image.getScaleFactor();
-                        float ytl = (event.getY() - yrpt) / image.getScaleFactor();
+                        float ytl = (event.getY() - ytlpt) / image.getScaleFactor();
                         float dx = Math.abs(xtl - mX);
                         float dy = Math.abs(ytl - mY);
                         // Points closer than TOUCH_TOLERANCE bitmap pixels on both axes are
@@ -658,22 +658,22 @@ public class CustomEditView extends View implements OnTouchListener {
                 sourceDiffY = (int) (mask.getHeight() * 1f / 2 - mY);
 
 
-            int d = 0, b = 0;
-            // d and b trim the window where it would run past the right or bottom edge of the
+            int trimRight = 0, trimBottom = 0;
+            // These trim the window where it would run past the right or bottom edge of the
             // bitmap, keeping src inside the bitmap.
             if ((mX + mask.getWidth() * 0.5f) > image.getImage().getWidth())
-                d = (int) (mX + mask.getWidth() * 0.5f) - image.getImage().getWidth();
+                trimRight = (int) (mX + mask.getWidth() * 0.5f) - image.getImage().getWidth();
             if ((mY + mask.getHeight() * 0.5f) > image.getImage().getHeight())
-                b = (int) (mY + mask.getHeight() * 0.5f) - image.getImage().getHeight();
+                trimBottom = (int) (mY + mask.getHeight() * 0.5f) - image.getImage().getHeight();
             src.left = (int) (mX - mask.getWidth() * 0.5f + sourceDiffX);
-            src.right = (int) (mX + mask.getWidth() * 0.5f - d);
+            src.right = (int) (mX + mask.getWidth() * 0.5f - trimRight);
             src.top = (int) (mY - mask.getHeight() * 0.5f + sourceDiffY);
-            src.bottom = (int) (mY + mask.getHeight() * 0.5f - b);
+            src.bottom = (int) (mY + mask.getHeight() * 0.5f - trimBottom);
 
             dst.left = sourceDiffX;
-            dst.right = mask.getWidth() - d;
+            dst.right = mask.getWidth() - trimRight;
             dst.top = sourceDiffY;
-            dst.bottom = mask.getHeight() - b;
+            dst.bottom = mask.getHeight() - trimBottom;
 
             maskCanvas.drawBitmap(image.getImage(), src, dst, null);
             // The selection overlay is copied over the image crop so the magnifier also shows the
@@ -729,7 +729,7 @@ public class CustomEditView extends View implements OnTouchListener {
     private class TrimBitmap extends AsyncTask<Bitmap, Void, Boolean> {
         Bitmap transBitmap;
         Dialog dialog;
-        ProgressBar progressDialog;
+        ProgressBar progressBar;
         View v;
         MaterialDialog m;
 
@@ -818,7 +818,7 @@ public class CustomEditView extends View implements OnTouchListener {
             dialog = new Dialog(context);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressDialog = new ProgressBar(context);
+            progressBar = new ProgressBar(context);
             dialog.addContentView(new ProgressBar(context), new WindowManager.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             dialog.show();
 
