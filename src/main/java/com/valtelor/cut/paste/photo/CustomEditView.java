@@ -57,7 +57,7 @@ public class CustomEditView extends View implements OnTouchListener {
     Canvas canvasTransBitmap;
     float nx, ny, nx1, ny1; // for shape image
     /**
-     * Button id for freehand selection; 2 is circle and 3 is rectangle selection.
+     * Save choices for CutEditorActvity.save: 1 writes to the hidden folder, 2 to the visible one.
      */
     static final int HIDDEN_PHOTO = 1;
     static final int SAVE_PHOTO = 2;
@@ -206,7 +206,7 @@ public class CustomEditView extends View implements OnTouchListener {
             // next invalidate returns to normal editing.
             if (cropPath) {
 
-                if (button == HIDDEN_PHOTO) {
+                if (button == 1) {
                     canvas.save();
                     canvas.scale(image.scalefactor, image.scalefactor, image.centerX, image.centerY);
                     canvas.drawBitmap(transBitmap, image.getx(), image.gety(), paint);
@@ -219,7 +219,7 @@ public class CustomEditView extends View implements OnTouchListener {
 
             // The magnifier preview is drawn last so it sits above the image and the selection
             // overlay.
-            if (path != null && button == HIDDEN_PHOTO) {
+            if (path != null && button == 1) {
                 canvas.save();
                 displayPreview(canvas);
                 canvas.restore();
