@@ -85,7 +85,7 @@ public class ListImageview  extends ImageView{
                 int w = drawableWidth * heightSize / drawableHeight;
                 // Inside a scrolling container the derived size is used unclamped, so it may
                 // exceed the space offered. Elsewhere it is capped to the spec size.
-                if (isInScrollingContainer_2()) {
+                if (isInsideScrollingContainer()) {
                     setMeasuredDimension(w, heightSize);
                 } else {
                     setMeasuredDimension(Math.min(w, widthSize), Math.min(heightSize, heightSize));
@@ -93,7 +93,7 @@ public class ListImageview  extends ImageView{
             } else if (widthMode == View.MeasureSpec.EXACTLY && heightMode != View.MeasureSpec.EXACTLY) {
                 // width is fixed: derive height from the drawable's aspect ratio
                 int h = drawableHeight * widthSize / drawableWidth;
-                if (isInScrollingContainer_2()) {
+                if (isInsideScrollingContainer()) {
                     setMeasuredDimension(widthSize, h);
                 } else {
                     setMeasuredDimension(Math.min(widthSize, widthSize), Math.min(h, heightSize));
@@ -109,7 +109,7 @@ public class ListImageview  extends ImageView{
 
     }
     @SuppressLint("NewApi")
-    private boolean isInScrollingContainer_2() {
+    private boolean isInsideScrollingContainer() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
             if (((ViewGroup) p).shouldDelayChildPressedState()) {
