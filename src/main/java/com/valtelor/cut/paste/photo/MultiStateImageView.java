@@ -28,16 +28,16 @@ public class MultiStateImageView extends AppCompatImageView implements View.OnCl
     public MultiStateImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        BitmapDrawable btranparent = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.tranparent_bg));
-        btranparent.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        BitmapDrawable transparentBg = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.tranparent_bg));
+        transparentBg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-        drawables.add(btranparent);
-        ColorDrawable bright_green = new ColorDrawable();
-        bright_green.setColor(getResources().getColor(R.color.light_green));
-        drawables.add(bright_green);
-        ColorDrawable bwhite = new ColorDrawable();
-        bwhite.setColor(Color.WHITE);
-        drawables.add(bwhite);
+        drawables.add(transparentBg);
+        ColorDrawable lightGreenBg = new ColorDrawable();
+        lightGreenBg.setColor(getResources().getColor(R.color.light_green));
+        drawables.add(lightGreenBg);
+        ColorDrawable whiteBg = new ColorDrawable();
+        whiteBg.setColor(Color.WHITE);
+        drawables.add(whiteBg);
 
         // The view starts on the second drawable (light green), not the first, since the shown one
         // is always one ahead of currentIndex.
