@@ -17,23 +17,23 @@ public class DrawPath {
     private BlurMaskFilter blurMaskFilter;
 
 
-    public  DrawPath( Path path, int size,int blurwi) {
+    public  DrawPath( Path path, int size,int blurWidth) {
         this.path = path;
-        Log.d("Blurwidth", blurwi+" ");
+        Log.d("Blurwidth", blurWidth+" ");
         // A blur of 1 or less adds no mask, so the stroke edge stays hard.
-        if (blurwi>1)
-            blurMaskFilter=new BlurMaskFilter(blurwi, BlurMaskFilter.Blur.NORMAL);
+        if (blurWidth>1)
+            blurMaskFilter=new BlurMaskFilter(blurWidth, BlurMaskFilter.Blur.NORMAL);
 
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setStrokeWidth(size - blurwi);
+        paint.setStrokeWidth(size - blurWidth);
         // This overrides the previous line, so the stroke width is always size, with the blur
         // spreading past it.
         paint.setStrokeWidth(size);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        if (blurwi>1)
+        if (blurWidth>1)
            paint.setMaskFilter(blurMaskFilter);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
