@@ -82,28 +82,28 @@ public class CustomPorterDuffMode {
      * Blends one channel byte for the current mode. Modes with an empty case return whatever tmp
      * held from the previous call.
      */
-    int overlay_byte(int bt, int bs, int a, int b) {
+    int overlay_byte(int dest, int src, int srcAlpha, int destAlpha) {
         switch (mode) {
             case VIVID_LIGHT:
                 break;
             case HARD_LIGHT:
                 // Weights each side by the other's transparency, giving products on a 255*255
                 // scale that clamp_div255round brings back to 0..255.
-                tmp = (255 - b) * bt + (255 - a) * bs;
-                if (bt * 2 <= a)
-                    rc = bt * bs * 2;
+                tmp = (255 - destAlpha) * dest + (255 - srcAlpha) * src;
+                if (dest * 2 <= srcAlpha)
+                    rc = dest * src * 2;
                 else
-                    rc = a * b - 2 * (b - bs) * (a - bt);
+                    rc = srcAlpha * destAlpha - 2 * (destAlpha - src) * (srcAlpha - dest);
                 tmp = rc + tmp;
                 tmp = clamp_div255round(tmp);
                 break;
             case COLOR_BURN:
                 break;
             case DIFFERENCE:
-                tmp = Math.abs(bt - bs);
+                tmp = Math.abs(dest - src);
                 break;
             case SUBTRACT:
-                tmp = bs - bt;
+                tmp = src - dest;
                 if (tmp < 0)
                     tmp = 0;
                 break;
