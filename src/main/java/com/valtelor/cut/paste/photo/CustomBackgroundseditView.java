@@ -217,9 +217,9 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         // Sets the sticker's longer side to half the canvas's shorter side. On a 1000x800 canvas
         // with a 400x200 image, the scale is 800/(2*400) = 1.0. Requires setImageonBackground to
         // run after resize has set finalWidth and finalHeight.
-        float scalex=Math.min(finalWidth,finalHeight)/(2.0f*Math.max(cropimage.getWidth(),cropimage.getHeight()));
+        float stickerScale=Math.min(finalWidth,finalHeight)/(2.0f*Math.max(cropimage.getWidth(),cropimage.getHeight()));
 
-        this.image.scalefactor=scalex;
+        this.image.scalefactor=stickerScale;
 
         Log.d("check","Sticker "+this.image.centerX+" , "+this.image.centerY+" , "+this.image.scalefactor);
         // temp keeps the unfiltered bitmap, so applyFilter always starts from it and filters do
@@ -438,23 +438,23 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
     public void setTextSticker(String textinfo) {
         int txtWidth = ((BackgroundPhotoActivity) context).hiddentv.getWidth();
         if(txtWidth>0){
-            int doubleWidth = txtWidth + 400;
-            Bitmap myBitmap = Bitmap.createBitmap(doubleWidth, 400, Bitmap.Config.ARGB_8888);
+            int bitmapWidth = txtWidth + 400;
+            Bitmap myBitmap = Bitmap.createBitmap(bitmapWidth, 400, Bitmap.Config.ARGB_8888);
             Canvas myCanvas = new Canvas(myBitmap);
 
-            Paint area = new Paint();
-            area.setColor(filterColor);
-            area.setTextSize(150);
-            area.setTextAlign(Paint.Align.CENTER);
+            Paint textPaint = new Paint();
+            textPaint.setColor(filterColor);
+            textPaint.setTextSize(150);
+            textPaint.setTextAlign(Paint.Align.CENTER);
             if (this.typeface != null) {
-                area.setTypeface(typeface);
+                textPaint.setTypeface(typeface);
             }
 
             // Text is centred in a bitmap 400 px wider than the measured text, so glyph overhang
             // is not cut off. The baseline is at y=200 in a 400 px-tall bitmap.
-            float xPos = doubleWidth / 2;
+            float xPos = bitmapWidth / 2;
             if (!actiontextstickertouch) {
-                myCanvas.drawText(textinfo, xPos, 200, area);
+                myCanvas.drawText(textinfo, xPos, 200, textPaint);
                 Random random = new Random();
                 // Picks a random x where the bitmap fits. If it is wider than the view, the bitmap
                 // width is used as the bound instead. The random y falls in the middle half of the
@@ -471,9 +471,9 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
                 imageArrayList.add(textimage);
             } else {
                 myCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                myCanvas.drawText(textinfo, xPos, 200, area);
+                myCanvas.drawText(textinfo, xPos, 200, textPaint);
                 // Editing mode redraws the selected sticker in place and does not add a new one.
-                img.width = doubleWidth;
+                img.width = bitmapWidth;
                 img.setStickerTouch(true);
                 ((TextSticker)img).setText(textinfo);
                 img.setImage(myBitmap);
