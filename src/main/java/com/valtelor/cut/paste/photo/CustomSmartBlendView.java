@@ -23,7 +23,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
     Context context;
     Bitmap tranbitmap=null, image1,image;
     Canvas trancanvas;
-    int seekWidth,position;
+    int opacity,position;
     boolean isSeamless=false,isFirstTime=true,isBlending=false;
     ProgressBar progressBar;
     int width,height;
@@ -63,7 +63,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
                 isBlending=true;
             }else {
                 if(img.image!=null) {
-                    img.setopacity(seekWidth);
+                    img.setopacity(opacity);
                     Log.d("ISSTOCKER+ISTOUCHimgs", img.isSticker + " " + img.getIstouch());
                     img.onDraw(trancanvas);
                 }
@@ -181,8 +181,8 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
         return false;
     }
 
-    public void setSeekWidth(int seekWidth){
-        this.seekWidth=seekWidth;
+    public void setOpacity(int opacity){
+        this.opacity=opacity;
         invalidate();
     }
 

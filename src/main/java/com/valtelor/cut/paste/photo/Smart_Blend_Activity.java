@@ -201,7 +201,7 @@ public class Smart_Blend_Activity extends Activity {
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            customSmartBlendView.setSeekWidth(i);
+            customSmartBlendView.setOpacity(i);
         }
 
         @Override
