@@ -38,7 +38,7 @@ public class CustomPhotoEditView extends View {
     List<DrawPath> pathList, undolisterase;
     List<DrawPathBitmap> pathbList, undolistadder;
     Path path;
-    CustomPath path1;
+    CustomPath adderPath;
     DrawPathBitmap drawPathBitmap;
     Bitmap bm;
     Context context;
@@ -414,10 +414,10 @@ public class CustomPhotoEditView extends View {
                                 break;
 
                             case 2:
-                                path1 = new CustomPath();
-                                path1.reset();
+                                adderPath = new CustomPath();
+                                adderPath.reset();
                                 actiona = true;
-                                drawPathBitmap = new DrawPathBitmap(context, path1, (int) (seekwidth/scalefactor2));
+                                drawPathBitmap = new DrawPathBitmap(context, adderPath, (int) (seekwidth/scalefactor2));
                                 pathbList.add(drawPathBitmap);
                                 break;
                         }
@@ -441,7 +441,7 @@ public class CustomPhotoEditView extends View {
                                 path.moveTo(processX, processY);
                                 break;
                             case 2:
-                                path1.moveTo(processX, processY);
+                                adderPath.moveTo(processX, processY);
                                 break;
                         }
 
@@ -524,8 +524,8 @@ public class CustomPhotoEditView extends View {
                                     break;
 
                                 case 2:
-                                    if (path1 != null) {
-                                        path1.quadTo(px, py, (processX + px) / 2, (processY + py) / 2);
+                                    if (adderPath != null) {
+                                        adderPath.quadTo(px, py, (processX + px) / 2, (processY + py) / 2);
                                     }
                                     break;
                             }
