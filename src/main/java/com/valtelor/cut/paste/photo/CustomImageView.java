@@ -38,12 +38,12 @@ public class CustomImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
        
-    	int wi=MeasureSpec.getSize(widthMeasureSpec);
+    	int width=MeasureSpec.getSize(widthMeasureSpec);
        
         // Height comes from width divided by the ratio, rounded up; e.g. 1080 at 1.5 gives 720.
         // With ratio 0 this is Integer.MAX_VALUE.
-        int he= (int) Math.ceil((wi/ aspectRatio));
-        setMeasuredDimension(wi,he);
+        int height= (int) Math.ceil((width/ aspectRatio));
+        setMeasuredDimension(width,height);
        
     }
    
