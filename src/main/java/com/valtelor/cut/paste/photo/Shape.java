@@ -315,7 +315,7 @@ public class Shape {
 		// clamps below do not catch for NaN.
 		float n=Math.abs(l-rcenterx);
 		double offset=Math.abs(Math.pow(x-rcenterx,2) + Math.pow(y- rcentery,2));
-		float dn=(float)Math.sqrt((double)offset);
+		float dn=(float)Math.sqrt(offset);
 		// The ratio is distance from centre to the touch over the old half-extent, e.g. 150 over
 		// 100 grows width by 1.5.
 		rectscalefactorx=(dn / n);
