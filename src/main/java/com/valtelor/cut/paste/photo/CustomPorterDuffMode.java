@@ -69,7 +69,7 @@ public class CustomPorterDuffMode {
                 bS = overlay_byte(bD, bS, aS, aD);
                 // Alpha uses the source-over union: aS + aD - aS*aD/255, e.g. 128 and 128 give
                 // 192.
-                aS = aS + aD - (int) (Math.round((aS * aD) / (255.0f)));
+                aS = aS + aD - Math.round((aS * aD) / (255.0f));
                 resultPixels[(i * width) + j] = (aS << 24) | (rS << 16) | (gS << 8) | bS;
 
             }
@@ -156,7 +156,7 @@ public class CustomPorterDuffMode {
                         rS = overlay_byte(rD, rS, aS, aD);
                         gS = overlay_byte(gD, gS, aS, aD);
                         bS = overlay_byte(bD, bS, aS, aD);
-                        aS = aS + aD - (int) (Math.round((aS * aD) / (255.0f)));
+                        aS = aS + aD - Math.round((aS * aD) / (255.0f));
                         resultPixels[(i * width) + j] = (aS << 24) | (rS << 16) | (gS << 8) | bS;
 
                     }
