@@ -288,22 +288,18 @@ public class CapturedCroppedImg {
 	 * Half-diagonal of the unscaled sticker; e.g. 60x80 gives sqrt(30^2+40^2)=50.
 	 */
 	protected double getHypon(){
-		double hpon;
 		float halfHeight=getFaceHeight()*0.5f;
 		float halfWidth=getFaceWidth()*0.5f;
-		hpon=Math.sqrt((Math.pow(halfHeight,2))+(Math.pow(halfWidth, 2)));
-		return hpon;
+		return Math.sqrt((Math.pow(halfHeight,2))+(Math.pow(halfWidth, 2)));
 	}
 	protected double getNewHypon(float a,float b){
-		double newHypon;
 		double x;
 		double y;
 
 		 x=a-getcX();
 		 y=b-getcY();
 
-		 newHypon=Math.sqrt((Math.pow(x,2))+(Math.pow(y, 2)));
-		return newHypon;
+		return Math.sqrt((Math.pow(x,2))+(Math.pow(y, 2)));
 	}
 	protected float setScale(float x,float y){
 		// Scale equals touch distance over the half-diagonal; a touch 100 from the center of the
