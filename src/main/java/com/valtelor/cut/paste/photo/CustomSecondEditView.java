@@ -24,7 +24,7 @@ public class CustomSecondEditView extends View implements View.OnTouchListener{
 
     float scale_Factor =1,firstTouchedX,firstTouchedY;
     private boolean isFaceTouch;
-    boolean scaled,deleted;
+    boolean isrotatetouch,deleted;
     Context mContext;
     Bitmap originalBmp,transBmp;
     public static Image mainImg;
@@ -117,7 +117,7 @@ public class CustomSecondEditView extends View implements View.OnTouchListener{
                     // touchedFace keeps the last selection, so a tap on its rotate handle still
                     // counts even when this down event hit no entry.
                     if (touchedFace != null) {
-                        scaled = touchedFace.isRotateButtonTouch(firstTouchedX, firstTouchedY);
+                        isrotatetouch = touchedFace.isRotateButtonTouch(firstTouchedX, firstTouchedY);
                     }
                     if(touchedFace!=null)
                     if (touchedFace.isCancelButtonTouch(firstTouchedX, firstTouchedY)) {
@@ -129,7 +129,7 @@ public class CustomSecondEditView extends View implements View.OnTouchListener{
 
                     }
                     // Clearing touchedFace drops the selection handles on the next redraw.
-                    if (!isFaceTouch&&!scaled){
+                    if (!isFaceTouch&&!isrotatetouch){
                         touchedFace=null;
                         drawCroppedImg();
                         invalidate();
@@ -140,7 +140,7 @@ public class CustomSecondEditView extends View implements View.OnTouchListener{
                 case MotionEvent.ACTION_MOVE:
                     // When the down event hit the rotate handle, drag distance and direction set
                     // both the scale and the angle.
-                    if (scaled) {
+                    if (isrotatetouch) {
                                 touchedFace.setScale(event.getX(), event.getY());
                                 touchedFace.setAngle(event.getX(), event.getY());
                         drawCroppedImg();
@@ -161,7 +161,7 @@ public class CustomSecondEditView extends View implements View.OnTouchListener{
             }
             // Reached only for ACTION_UP and for a move that neither scales nor drags, which
             // resets the rotate-handle state.
-            scaled=false;
+            isrotatetouch=false;
             try {
             for (int i = 0; i < selectedImgList.size(); i++) {
             }
