@@ -60,8 +60,8 @@ public class ApplySeamlessEffect extends AsyncTask<Void, Bitmap, Bitmap> {
 
         Paint paint = new Paint();
         // The mask has src's size, since seamlessClone needs the source and the mask to match.
-        Bitmap bm = Bitmap.createBitmap(src.getWidth(),src.getHeight(),Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bm);
+        Bitmap maskBitmap = Bitmap.createBitmap(src.getWidth(),src.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskBitmap);
 
         // SRC_IN keeps white only where src has alpha, and the blur softens that edge so the clone
         // blends gradually.
@@ -85,18 +85,18 @@ public class ApplySeamlessEffect extends AsyncTask<Void, Bitmap, Bitmap> {
         canvas.drawPaint(paint);
 
         try {
-            Mat imgSource = loadBitmapToMat(context, dst);
-            Mat imgSrc = loadBitmapToMat(context, src), imgMask = loadBitmapToMat(context, bm);
-            Mat output1 = new Mat(imgSource.size(), CvType.CV_8UC3);
+            Mat imgDst = loadBitmapToMat(context, dst);
+            Mat imgSrc = loadBitmapToMat(context, src), imgMask = loadBitmapToMat(context, maskBitmap);
+            Mat output = new Mat(imgDst.size(), CvType.CV_8UC3);
             // All three mats go through PNG decoding, so each comes out as 3-channel RGB; the
             // point is the centre of the placed source within dst.
-            Photo.seamlessClone(imgSrc, imgSource, imgMask, new Point(cX, cY), output1, Photo.NORMAL_CLONE);
-            Bitmap result = getBitmapFromMat(output1);
+            Photo.seamlessClone(imgSrc, imgDst, imgMask, new Point(cX, cY), output, Photo.NORMAL_CLONE);
+            Bitmap result = getBitmapFromMat(output);
             // The mats hold native memory, which the garbage collector does not see.
-            imgSource.release();
+            imgDst.release();
             imgSrc.release();
             imgMask.release();
-            output1.release();
+            output.release();
             return result;
         } catch (Exception e) {
             System.out.println(e.getMessage());
