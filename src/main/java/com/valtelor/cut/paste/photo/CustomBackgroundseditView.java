@@ -217,9 +217,9 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         // Sets the sticker's longer side to half the canvas's shorter side. On a 1000x800 canvas
         // with a 400x200 image, the scale is 800/(2*400) = 1.0. Requires setImageonBackground to
         // run after resize has set finalWidth and finalHeight.
-        float scalex=Math.min(finalWidth,finalHeight)/(2.0f*Math.max(cropimage.getWidth(),cropimage.getHeight()));
+        float stickerScale=Math.min(finalWidth,finalHeight)/(2.0f*Math.max(cropimage.getWidth(),cropimage.getHeight()));
 
-        this.image.scalefactor=scalex;
+        this.image.scalefactor=stickerScale;
 
         Log.d("check","Sticker "+this.image.centerX+" , "+this.image.centerY+" , "+this.image.scalefactor);
         // temp keeps the unfiltered bitmap, so applyFilter always starts from it and filters do
@@ -388,12 +388,12 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         // to it, even if imageArrayList is reordered meanwhile.
         faceList.add(image);
         int index=faceList.size()-1;
-        Bitmap faceBitmap=getCropBitmap(image);
+        Bitmap cropBitmap=getCropBitmap(image);
         // Resizes the sticker to the exact size of the background patch, so both inputs to the
         // seamless blend line up pixel for pixel.
-        Bitmap seamFaceBitmap = Bitmap.createScaledBitmap(image.getImage(), faceBitmap.getWidth(),faceBitmap.getHeight(),false);
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(image.getImage(), cropBitmap.getWidth(),cropBitmap.getHeight(),false);
         // The blend centre is the middle of the patch. For a 200x100 patch that is (100, 50).
-        ApplySeamlessEffect applySeamlessEffect = new ApplySeamlessEffect(context,faceBitmap.getWidth()*0.5f,faceBitmap.getHeight()*0.5f,seamFaceBitmap,faceBitmap,this,index);
+        ApplySeamlessEffect applySeamlessEffect = new ApplySeamlessEffect(context,cropBitmap.getWidth()*0.5f,cropBitmap.getHeight()*0.5f,scaledSticker,cropBitmap,this,index);
         applySeamlessEffect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Counts launched tasks so seamlessDone can tell when the last one has returned.
         seamPosition++;
@@ -409,8 +409,8 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         int y = (int)(image.getCenterY() - (cropImageHeight *0.5f));
         double rotatedX = (Math.cos(image.angle*Math.PI/180) * x) - (Math.sin(image.angle*Math.PI/180) * y);
         double rotatedY = (Math.sin(image.angle*Math.PI/180) * x) + (Math.cos(image.angle*Math.PI/180) * y);
-        Bitmap faceBitmap=Bitmap.createBitmap(cropImageWidth,cropImageHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(faceBitmap);
+        Bitmap cropBitmap=Bitmap.createBitmap(cropImageWidth,cropImageHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cropBitmap);
         canvas.save();
         // Rotates the background the opposite way to the sticker, so the patch lines up with the
         // sticker's rotated frame.
@@ -420,7 +420,7 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
         else if(((BackgroundPhotoActivity) context).posbg==2) canvas.drawColor(filterColorbg);
         Log.d("Tag","rotatedx "+rotatedX+" rotatedy "+rotatedY+" cx "+image.getCenterX()+" cy "+image.getCenterY()+" x "+x+" y "+y);
         Log.d("clone","ScaleFactors "+image.scalefactor+" "+image.scalefactor);
-        return faceBitmap;
+        return cropBitmap;
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -438,23 +438,23 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
     public void setTextSticker(String textinfo) {
         int txtWidth = ((BackgroundPhotoActivity) context).hiddentv.getWidth();
         if(txtWidth>0){
-            int doubleWidth = txtWidth + 400;
-            Bitmap myBitmap = Bitmap.createBitmap(doubleWidth, 400, Bitmap.Config.ARGB_8888);
+            int bitmapWidth = txtWidth + 400;
+            Bitmap myBitmap = Bitmap.createBitmap(bitmapWidth, 400, Bitmap.Config.ARGB_8888);
             Canvas myCanvas = new Canvas(myBitmap);
 
-            Paint area = new Paint();
-            area.setColor(filterColor);
-            area.setTextSize(150);
-            area.setTextAlign(Paint.Align.CENTER);
+            Paint textPaint = new Paint();
+            textPaint.setColor(filterColor);
+            textPaint.setTextSize(150);
+            textPaint.setTextAlign(Paint.Align.CENTER);
             if (this.typeface != null) {
-                area.setTypeface(typeface);
+                textPaint.setTypeface(typeface);
             }
 
             // Text is centred in a bitmap 400 px wider than the measured text, so glyph overhang
             // is not cut off. The baseline is at y=200 in a 400 px-tall bitmap.
-            float xPos = doubleWidth / 2;
+            float xPos = bitmapWidth / 2;
             if (!actiontextstickertouch) {
-                myCanvas.drawText(textinfo, xPos, 200, area);
+                myCanvas.drawText(textinfo, xPos, 200, textPaint);
                 Random random = new Random();
                 // Picks a random x where the bitmap fits. If it is wider than the view, the bitmap
                 // width is used as the bound instead. The random y falls in the middle half of the
@@ -471,9 +471,9 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
                 imageArrayList.add(textimage);
             } else {
                 myCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                myCanvas.drawText(textinfo, xPos, 200, area);
+                myCanvas.drawText(textinfo, xPos, 200, textPaint);
                 // Editing mode redraws the selected sticker in place and does not add a new one.
-                img.width = doubleWidth;
+                img.width = bitmapWidth;
                 img.setStickerTouch(true);
                 ((TextSticker)img).setText(textinfo);
                 img.setImage(myBitmap);
@@ -650,13 +650,13 @@ public class CustomBackgroundseditView extends View  implements SeamlessCallback
             @Override
             protected Bitmap doInBackground(Bitmap... arr) {
 
-                Bitmap gmy = arr[0].copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap tinted = arr[0].copy(Bitmap.Config.ARGB_8888, true);
                 Paint p = new Paint(filterColor);
                 ColorFilter filter = new LightingColorFilter(filterColor, 1);
                 p.setColorFilter(filter);
-                Canvas canvas = new Canvas(gmy);
-                canvas.drawBitmap(gmy, 0, 0, p);
-                return gmy;
+                Canvas canvas = new Canvas(tinted);
+                canvas.drawBitmap(tinted, 0, 0, p);
+                return tinted;
             }
 
 

@@ -69,7 +69,7 @@ public class CustomPorterDuffMode {
                 bS = overlay_byte(bD, bS, aS, aD);
                 // Alpha uses the source-over union: aS + aD - aS*aD/255, e.g. 128 and 128 give
                 // 192.
-                aS = aS + aD - (int) (Math.round((aS * aD) / (255.0f)));
+                aS = aS + aD - Math.round((aS * aD) / (255.0f));
                 resultPixels[(i * width) + j] = (aS << 24) | (rS << 16) | (gS << 8) | bS;
 
             }
@@ -82,28 +82,28 @@ public class CustomPorterDuffMode {
      * Blends one channel byte for the current mode. Modes with an empty case return whatever tmp
      * held from the previous call.
      */
-    int overlay_byte(int bt, int bs, int a, int b) {
+    int overlay_byte(int dest, int src, int srcAlpha, int destAlpha) {
         switch (mode) {
             case VIVID_LIGHT:
                 break;
             case HARD_LIGHT:
                 // Weights each side by the other's transparency, giving products on a 255*255
                 // scale that clamp_div255round brings back to 0..255.
-                tmp = (255 - b) * bt + (255 - a) * bs;
-                if (bt * 2 <= a)
-                    rc = bt * bs * 2;
+                tmp = (255 - destAlpha) * dest + (255 - srcAlpha) * src;
+                if (dest * 2 <= srcAlpha)
+                    rc = dest * src * 2;
                 else
-                    rc = a * b - 2 * (b - bs) * (a - bt);
+                    rc = srcAlpha * destAlpha - 2 * (destAlpha - src) * (srcAlpha - dest);
                 tmp = rc + tmp;
                 tmp = clamp_div255round(tmp);
                 break;
             case COLOR_BURN:
                 break;
             case DIFFERENCE:
-                tmp = Math.abs(bt - bs);
+                tmp = Math.abs(dest - src);
                 break;
             case SUBTRACT:
-                tmp = bs - bt;
+                tmp = src - dest;
                 if (tmp < 0)
                     tmp = 0;
                 break;
@@ -156,7 +156,7 @@ public class CustomPorterDuffMode {
                         rS = overlay_byte(rD, rS, aS, aD);
                         gS = overlay_byte(gD, gS, aS, aD);
                         bS = overlay_byte(bD, bS, aS, aD);
-                        aS = aS + aD - (int) (Math.round((aS * aD) / (255.0f)));
+                        aS = aS + aD - Math.round((aS * aD) / (255.0f));
                         resultPixels[(i * width) + j] = (aS << 24) | (rS << 16) | (gS << 8) | bS;
 
                     }

@@ -23,7 +23,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
     Context context;
     Bitmap tranbitmap=null, image1,image;
     Canvas trancanvas;
-    int seekWidth,position;
+    int opacity,position;
     boolean isSeamless=false,isFirstTime=true,isBlending=false;
     ProgressBar progressBar;
     int width,height;
@@ -63,7 +63,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
                 isBlending=true;
             }else {
                 if(img.image!=null) {
-                    img.setopacity(seekWidth);
+                    img.setopacity(opacity);
                     Log.d("ISSTOCKER+ISTOUCHimgs", img.isSticker + " " + img.getIstouch());
                     img.onDraw(trancanvas);
                 }
@@ -76,9 +76,9 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
      */
     public void applySeamless(Image img){
 
-        Bitmap b=getCropBitmap(img);
-        Bitmap fbmp = Bitmap.createScaledBitmap(img.getImage(),b.getWidth(),b.getHeight(), false);
-        new ApplySeamlessEffect(context,b.getWidth()*0.5f,b.getHeight()*0.5f,fbmp,b,this,0)
+        Bitmap cropBitmap=getCropBitmap(img);
+        Bitmap scaledSticker = Bitmap.createScaledBitmap(img.getImage(),cropBitmap.getWidth(),cropBitmap.getHeight(), false);
+        new ApplySeamlessEffect(context,cropBitmap.getWidth()*0.5f,cropBitmap.getHeight()*0.5f,scaledSticker,cropBitmap,this,0)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -121,8 +121,8 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
     public boolean onTouchEvent(MotionEvent ev) {
 
 
-        // This holds the pointer count, not the action; moves are handled only for one finger.
-        int action = ev.getPointerCount();
+        // Moves are handled only for one finger.
+        int pointerCount = ev.getPointerCount();
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
@@ -153,7 +153,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
 
                 x = ev.getX();
                 y = ev.getY();
-                if(action==1){
+                if(pointerCount==1){
                     if(istouch){
                        if (isrotatetouch){
 
@@ -181,8 +181,8 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
         return false;
     }
 
-    public void setSeekWidth(int seekWidth){
-        this.seekWidth=seekWidth;
+    public void setOpacity(int opacity){
+        this.opacity=opacity;
         invalidate();
     }
 
@@ -191,11 +191,9 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
      * Fits the source into width x height while keeping FrontActivity.image1's aspect ratio: a
      * 1000x500 view and a 2:1 image give 1000x500.
      */
-    private Bitmap resize(Bitmap drawable,int width,int heights) {
+    private Bitmap resize(Bitmap bitmap,int width,int height) {
 
-        Bitmap d = drawable;
-
-        int h=heights;
+        int h=height;
         int w=width;
 
         if(h>0&&w>0){
@@ -208,7 +206,7 @@ public class CustomSmartBlendView extends View  implements SeamlessCallback{
             else
                 h=(int) (w/ratio);
 
-            image1=Bitmap.createScaledBitmap(d,w,h,true);
+            image1=Bitmap.createScaledBitmap(bitmap,w,h,true);
             tranbitmap=Bitmap.createBitmap(w,h,Bitmap.Config.ARGB_8888);
             trancanvas=new Canvas(tranbitmap);
         }

@@ -201,7 +201,7 @@ public class Smart_Blend_Activity extends Activity {
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            customSmartBlendView.setSeekWidth(progress);
+            customSmartBlendView.setOpacity(progress);
         }
 
         @Override
