@@ -52,7 +52,7 @@ public class CustomPhotoEditView extends View {
     Boolean actiona = false, actione = false;
     int RGBThreshold = 10;
     static Bitmap finalimg;
-    float scalefactor2 = 1;
+    float scaleFactor = 1;
     int thresholdValue = 10;
     // auto eraser
     int touchedColor, setColor_R, setColor_G, setColor_B, width, height;
@@ -159,7 +159,7 @@ public class CustomPhotoEditView extends View {
             canvas.save();
             // The bitmap is centred on the scale pivot, so its shown top-left is the centre minus
             // half its scaled size, as the touch mapping assumes.
-            canvas.scale(scalefactor2, scalefactor2, centerx, centery);
+            canvas.scale(scaleFactor, scaleFactor, centerx, centery);
 
             final float left = centerx - tranbitmap.getWidth() * 0.5f;
             final float top = centery - tranbitmap.getHeight() * 0.5f;
@@ -408,7 +408,7 @@ public class CustomPhotoEditView extends View {
                                 // Widths are divided by the view scale so the stroke keeps its
                                 // on-screen size. A brush width of 40 at scale 2 becomes 20 bitmap
                                 // pixels.
-                                drawPath = new DrawPath(path, (int) (seekwidth/scalefactor2), (int) (blurseekwidth/scalefactor2));
+                                drawPath = new DrawPath(path, (int) (seekwidth/scaleFactor), (int) (blurseekwidth/scaleFactor));
                                 actione = true;
                                 pathList.add(drawPath);
                                 break;
@@ -417,7 +417,7 @@ public class CustomPhotoEditView extends View {
                                 adderPath = new CustomPath();
                                 adderPath.reset();
                                 actiona = true;
-                                drawPathBitmap = new DrawPathBitmap(context, adderPath, (int) (seekwidth/scalefactor2));
+                                drawPathBitmap = new DrawPathBitmap(context, adderPath, (int) (seekwidth/scaleFactor));
                                 pathbList.add(drawPathBitmap);
                                 break;
                         }
@@ -426,15 +426,15 @@ public class CustomPhotoEditView extends View {
                         // top-left sits at the centre minus half its scaled size, so bitmap =
                         // (screen - left) / scale. With centerx 500, width 400 and scale 2, left
                         // is 100, and a touch at x 300 maps to bitmap x 100.
-                        final float left = centerx - tranbitmap.getWidth() * 0.5f * scalefactor2;
-                        final float top = centery - tranbitmap.getHeight() * 0.5f * scalefactor2;
+                        final float left = centerx - tranbitmap.getWidth() * 0.5f * scaleFactor;
+                        final float top = centery - tranbitmap.getHeight() * 0.5f * scaleFactor;
 
                         float drawX = event.getX();
                         // The stroke lands offsetY above the finger, matching the marker drawn at
                         // ny in onDraw.
                         float drawY = event.getY() - offsetY;
-                        float processX = (drawX - left) / scalefactor2;
-                        float processY = (drawY - top) / scalefactor2;
+                        float processX = (drawX - left) / scaleFactor;
+                        float processY = (drawY - top) / scaleFactor;
 
                         switch (action) {
                             case 3:
@@ -463,12 +463,12 @@ public class CustomPhotoEditView extends View {
 
                     if (action == 5) {
                          // convert from screen pixels to bitmap pixels
-                        final float left = centerx - tranbitmap.getWidth() * 0.5f * scalefactor2;
-                        final float top = centery - tranbitmap.getHeight() * 0.5f * scalefactor2;
+                        final float left = centerx - tranbitmap.getWidth() * 0.5f * scaleFactor;
+                        final float top = centery - tranbitmap.getHeight() * 0.5f * scaleFactor;
                         float drawX = event.getX();
                         float drawY = event.getY() - offsetY;
-                        float processX = (drawX - left) / scalefactor2;
-                        float processY = (drawY - top) / scalefactor2;
+                        float processX = (drawX - left) / scaleFactor;
+                        float processY = (drawY - top) / scaleFactor;
                         if (checkBound(event.getX(), event.getY() - offsetY)==true) {
                             Point pt = new Point((int) processX, (int) processY);
                             // A pixel value of 0 is fully transparent, so touching an already
@@ -499,12 +499,12 @@ public class CustomPhotoEditView extends View {
                 case MotionEvent.ACTION_MOVE:
 
                     if (action == 3 || action == 2 || action == 5) {
-                        final float left = centerx - tranbitmap.getWidth() * 0.5f * scalefactor2;
-                        final float top = centery - tranbitmap.getHeight() * 0.5f * scalefactor2;
+                        final float left = centerx - tranbitmap.getWidth() * 0.5f * scaleFactor;
+                        final float top = centery - tranbitmap.getHeight() * 0.5f * scaleFactor;
                         float drawX = event.getX();
                         float drawY = event.getY() - offsetY;
-                        float processX = (drawX - left) / scalefactor2;
-                        float processY = (drawY - top) / scalefactor2;
+                        float processX = (drawX - left) / scaleFactor;
+                        float processY = (drawY - top) / scaleFactor;
                         float dx1 = Math.abs(processX - px);
                         float dy1 = Math.abs(processY - py);
 
@@ -588,10 +588,10 @@ public class CustomPhotoEditView extends View {
      * same rectangle the touch mapping uses.
      */
     public boolean checkBound(float x, float y) {
-        final float left = centerx - tranbitmap.getWidth() * 0.5f * scalefactor2;
-        final float right = centerx + tranbitmap.getWidth() * 0.5f * scalefactor2;
-        final float top = centery - tranbitmap.getHeight() * 0.5f * scalefactor2;
-        final float bottom = centery + tranbitmap.getHeight() * 0.5f * scalefactor2;
+        final float left = centerx - tranbitmap.getWidth() * 0.5f * scaleFactor;
+        final float right = centerx + tranbitmap.getWidth() * 0.5f * scaleFactor;
+        final float top = centery - tranbitmap.getHeight() * 0.5f * scaleFactor;
+        final float bottom = centery + tranbitmap.getHeight() * 0.5f * scaleFactor;
 
         if (x > left && x < right && y > top && y < bottom)
             return true;
@@ -604,7 +604,7 @@ public class CustomPhotoEditView extends View {
         Bitmap bm1 = resize(bm, width, height);
         // The bitmap is shown at 70% of EraserEditorActivity.width. For a width of 1080 and a
         // 540-pixel-wide bitmap the scale is 1.4.
-        scalefactor2 = ((float) EraserEditorActivity.width) * 1f * 0.7f / bm1.getWidth();
+        scaleFactor = ((float) EraserEditorActivity.width) * 1f * 0.7f / bm1.getWidth();
         centerx = width * 0.5f;
         centery = height * 0.5f - 100 ;
         img2 = new Image(bm1, bm1.getWidth() / 2, bm1.getHeight() / 2, context);
@@ -798,10 +798,10 @@ public class CustomPhotoEditView extends View {
 
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-            originalimage.setScaleFactor(scalefactor2);
+            originalimage.setScaleFactor(scaleFactor);
             // Scale compounds: the current scale is handed to originalimage and multiplied by the
             // detector's change since the previous event.
-            scalefactor2 = originalimage.scalefactor * scaleGestureDetector.getScaleFactor();
+            scaleFactor = originalimage.scalefactor * scaleGestureDetector.getScaleFactor();
             invalidate();
             return true;
         }

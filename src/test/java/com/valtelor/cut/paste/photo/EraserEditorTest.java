@@ -86,7 +86,7 @@ public class EraserEditorTest {
 
     /** A finger aimed at bitmap pixel (bx, by): the picture sits scaled about the view's centre, and tools work the offset bar's px above the finger. */
     void finger(int action, float bx, float by) {
-        float s = v.scalefactor2;
+        float s = v.scaleFactor;
         touch(v, action, v.centerx + (bx - v.tranbitmap.getWidth() / 2f) * s,
                 v.centery + (by - v.tranbitmap.getHeight() / 2f) * s + a.offsetSeek.getProgress());
         shown();
